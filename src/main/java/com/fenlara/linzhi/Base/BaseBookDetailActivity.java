@@ -1,0 +1,1090 @@
+package com.fenlara.linzhi.Base;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.onekeyshare.OnekeyShare;
+import cn.sharesdk.tencent.qq.QQ;
+
+import com.alibaba.fastjson.JSON;
+import com.bumptech.glide.e_2;
+import com.scwang.smartrefresh.layout.a.j;
+import com.fenlara.linzhi.Activity.BaseActivity;
+import com.fenlara.linzhi.BookPageActivity.SearchView.BookDetailSearchView;
+import com.fenlara.linzhi.BookPageActivity.SearchView.EditText_Clear;
+import com.fenlara.linzhi.BookPageActivity.SearchView.OnBackListener;
+import com.fenlara.linzhi.BookPageActivity.SearchView.OnSearchListener;
+import com.fenlara.linzhi.CustomLayout.CustomDialog.ProgressHelper;
+import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
+import com.fenlara.linzhi.CustomLayout.CustomProgress.ProgressWheel;
+import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
+import com.fenlara.linzhi.LinZhiApplication;
+import com.fenlara.linzhi.R;
+import com.fenlara.linzhi.storage.SessionStore;
+import com.fenlara.linzhi.domain.BookDetailData;
+import com.fenlara.linzhi.domain.FavoriteBooksList;
+import com.fenlara.linzhi.domain.ResponseData;
+import com.fenlara.linzhi.domain.User;
+import com.fenlara.linzhi.domain.WordsList;
+import com.fenlara.linzhi.uitls.GlideUtils.BlurTransformation;
+import com.fenlara.linzhi.uitls.GlideUtils.GlideCacheFinder;
+import com.fenlara.linzhi.uitls.GlideUtils.ImageLoader;
+import com.fenlara.linzhi.uitls.JsonCallback;
+import com.fenlara.linzhi.uitls.StatusBarUtil;
+
+import java.io.File;
+import java.io.Serializable;
+import java.io.UnsupportedEncodingException;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.xutils.f.f_2;
+import org.xutils.x;
+
+public class BaseBookDetailActivity extends BaseActivity implements View.OnTouchListener{
+
+    private ImageButton backButton;
+    private ProgressBar loadingBar;
+    private j refreshLayout;
+    private LinZhiApplication application = null;// 调用全局监听网络的Applcation
+
+
+    private TextView titleView;
+    private BookDetailRecyclerAdapter bookAdapter;
+    private String bookTitle;
+    private RecyclerView bookRecyclerView;
+    private RecyclerView searchRecyclerView;
+    private ImageView searchNotFoundView;
+    private BookDetailSearchView searchView;
+    private EditText_Clear searchEditText;
+    public GlideCacheFinder imageCache = new GlideCacheFinder();
+
+
+    private String backgroundUrl;
+    private String coverUrl;
+    private String detailDataUrl;
+    private String bookDescribe;
+    private String userKey;
+    private String userJson;
+    private String searchKeyword;
+
+    private int bookId;
+    private int userId;
+    private int totalWordCount;
+    private int uploadedWordCount;
+    private int pageIndex;
+    private int headerOffset = 0; // 头部拉拽过程中产生的偏移量
+    private int scrollOffset = 0;         // 滑动过程中产生的偏移量
+
+    private User user;
+
+
+
+    private ImageView uploadingView;
+    private ImageView totalUploadView;
+    private TextView uploadPercentView;
+    private ImageButton shareButton;
+    private ImageButton detailButton;
+    private ImageButton favorButton;
+    private ImageView backgroundView;
+    private ImageView titleImageView;
+    private TextView favorTextView;
+    private TextView cacheTextView;
+
+
+    private RelativeLayout noConnectionLayout;
+    private RelativeLayout progressBarLayout;
+    private ProgressHelper progressHelper;
+
+
+
+    private SweetAlertDialog detailDialog;
+    private Platform sharePlatform;
+
+
+    private List<BookDetailData> bookDetails;
+    private List<WordsList.DataBean> searchResults = new ArrayList<WordsList.DataBean>();
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        overridePendingTransition(R.anim.activity_push_right_in, R.anim.activity_keep);
+        setContentView(R.layout.activity_base_book_detail);
+
+        backButton = (ImageButton) findViewById(R.id.button_backHome);
+        backButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 结束活动，弹出栈
+                finish();
+                // 退出时当前活动向右滑出
+                overridePendingTransition(0, R.anim.activity_push_right_out);
+            }
+        });
+
+        //展示背景的  加载动画
+        loadingBar = findViewById(R.id.bg_view_loading);
+        loadingBar.setVisibility(View.VISIBLE);
+
+        refreshLayout = findViewById(R.id.book_detail_page_refreshLayout);
+        userJson = SessionStore.getAccount();
+        user = JSON.parseObject(userJson, User.class);
+
+        application = (LinZhiApplication) getApplicationContext();
+        boolean hasNetwork = application.isNetworkAvailable();
+
+        noConnectionLayout = findViewById(R.id.no_intent_connection_rl);
+        noConnectionLayout.setVisibility(View.GONE);
+        // 如果无网络，则展示无网络页面
+        if (hasNetwork) {
+            refreshLayout.m(true);
+        } else {
+            noConnectionLayout.setVisibility(View.VISIBLE);
+            refreshLayout.m(false);
+        }
+
+        readIntentExtras();//拿到intent传过来的图片地址，id，文字等等
+        initViews();//初始化视图根据intent传过来的属性 进行设置
+        loadBookDetails();//根据intent传过来的BookId 进行下拉刷新
+
+        sharePlatform = ShareSDK.getPlatform(QQ .NAME);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        toolbar.setNavigationOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // 结束活动，弹出栈
+                finish();
+                // 退出时当前活动向右滑出
+                overridePendingTransition(0, R.anim.activity_push_right_out);
+            }
+        });
+        StatusBarUtil.setColor(this);//设置主题染色
+        StatusBarUtil.addStatusBarPadding(this, toolbar);
+        StatusBarUtil.setLightStatusBar(this, true);//设置黑色状态栏白色背景
+
+        backgroundView = (ImageView) findViewById(R.id.book_detail_page_background);
+        titleImageView = (ImageView) findViewById(R.id.book_detail_page_title);
+
+        File backgroundCacheFile = imageCache.getCachedFile(backgroundUrl+ "-yblcstyle01", this);
+        if (backgroundCacheFile != null){
+            e_2.a(this)
+                    .f()
+                    .a(backgroundCacheFile)
+                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
+                    .a(com.bumptech.glide.d.g.a(new BlurTransformation(6)))
+                    .a(new com.bumptech.glide.d.a.f<Bitmap>() {
+                        @Override
+                        public void a(Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                            backgroundView.setImageBitmap(resource);
+                            org.xutils.b.b.e.b("缓存的背景图片加载完成");
+                            loadingBar.setVisibility(View.GONE);
+                        }
+                    });
+        }else {
+            e_2.a(this)
+                    .f()
+                    .a(backgroundUrl + "-yblcstyle01")
+                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
+                    .a(com.bumptech.glide.d.g.a(new BlurTransformation(6)))
+                    .a(new com.bumptech.glide.d.a.f<Bitmap>() {
+                        @Override
+                        public void a(Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                            backgroundView.setImageBitmap(resource);
+                            org.xutils.b.b.e.b("背景图片加载完成");
+                            loadingBar.setVisibility(View.GONE);
+                        }
+                    });
+        }
+
+        titleImageView.setBackgroundColor(Color.parseColor("#47F6F6F6"));
+        File coverCacheFile = imageCache.getCachedFile(coverUrl+ "-yblcstyle01", this);
+        if (coverCacheFile != null){
+            e_2.a(this)
+                    .f()
+                    .a(coverCacheFile)
+                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
+                    .a(new com.bumptech.glide.d.a.f<Bitmap>() {
+                        @Override
+                        public void a(Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                            titleImageView.setBackgroundColor(Color.parseColor("#00000000"));
+                            titleImageView.setImageBitmap(resource);
+                            org.xutils.b.b.e.b("缓存的封面图片加载完成");
+                        }
+                    });
+        }else {
+            e_2.a(this)
+                    .f()
+                    .a(coverUrl + "-yblcstyle01")
+                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
+                    .a(new com.bumptech.glide.d.a.f<Bitmap>() {
+                        @Override
+                        public void a(Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                            titleImageView.setBackgroundColor(Color.parseColor("#00000000"));
+                            titleImageView.setImageBitmap(resource);
+                            org.xutils.b.b.e.b("封面图片加载完成");
+                        }
+                    });
+        }
+
+
+        refreshLayout.l(true);
+        refreshLayout.m(true);
+        refreshLayout.b(new com.scwang.smartrefresh.layout.d.f() {
+            @Override
+            public void a_(j refreshLayout) {
+                pageIndex = 1;
+                loadBookDetails();
+            }
+
+            @Override
+            public void a(j refreshLayout) {
+                loadMoreDetails();
+            }
+
+            @Override
+            public void a(com.scwang.smartrefresh.layout.a.g header, float percent, int offset, int headerHeight, int extendHeight) {
+                headerOffset = offset;
+                backgroundView.setTranslationY(headerOffset - scrollOffset);
+                toolbar.getBackground().mutate().setAlpha((int) (255 * (1 - Math.min(percent, 1))));//设置拉拽过程中同时滑动过程中的toolbar背景透明度
+
+            }
+
+            @Override
+            public void b(com.scwang.smartrefresh.layout.a.g header, float percent, int offset, int headerHeight, int extendHeight) {
+                headerOffset = offset/2;
+                backgroundView.setTranslationY(headerOffset - scrollOffset);
+                toolbar.getBackground().mutate().setAlpha((int) (255 * (1 - Math.min(percent, 1))));//设置拉拽过程中同时滑动过程中的toolbar背景透明度
+
+            }
+        });
+
+        final NestedScrollView scrollView = findViewById(R.id.scrollView);
+        final View buttonBarLayout = findViewById(R.id.buttonBarLayout);
+
+
+        scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
+
+            int lastScrollY = 0;
+            int hideHeight = com.scwang.smartrefresh.layout.e.c.a(170);
+            int baseColor = ContextCompat.getColor(getApplicationContext(), R.color.colorTitleBar) & 0x00FFFFFF;
+
+            @Override
+            public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
+                if (lastScrollY < hideHeight) {
+                    scrollY = Math.min(hideHeight, scrollY);
+                    scrollOffset = ((scrollY > hideHeight) ? hideHeight : scrollY);
+
+                    buttonBarLayout.setAlpha(1f * scrollOffset / hideHeight);
+                    toolbar.setBackgroundColor(((255 * scrollOffset / hideHeight) << 24) | baseColor);
+                    backgroundView.setTranslationY(headerOffset - scrollOffset);
+                }
+                lastScrollY = scrollY;
+            }
+        });
+        buttonBarLayout.setAlpha(0);
+        toolbar.setBackgroundColor(0);
+
+    }
+
+    public void readIntentExtras() {
+        //获得传递过来的地址、标题、BookId和字数等
+        detailDataUrl = getIntent().getStringExtra("BOOK_DETAIL_DATA_URL");
+        backgroundUrl = getIntent().getStringExtra("BOOK_BACKGROUND_URL");
+        coverUrl = getIntent().getStringExtra("BOOK_COVER_URL");
+        bookTitle = getIntent().getStringExtra("BOOK_TITLE");
+        bookId = getIntent().getIntExtra("BOOK_ID",1);
+        totalWordCount = getIntent().getIntExtra("BOOK_TOTAL_WORD",1);
+        org.xutils.b.b.e.b("字帖总字数"+totalWordCount);
+        uploadedWordCount = getIntent().getIntExtra("BOOK_UPLOAD_WORD",1);
+        bookDescribe = getIntent().getStringExtra("BOOK_DESCRIBE");
+        org.xutils.b.b.e.b("字帖已上传字数"+uploadedWordCount);
+    }
+
+    private void initViews() {
+        bookAdapter = new BookDetailRecyclerAdapter();
+
+        progressBarLayout = (RelativeLayout) findViewById(R.id.progress_bar_rl);
+        progressBarLayout.setVisibility(View.GONE);
+        progressHelper = new ProgressHelper(this);
+        progressHelper.setProgressWheel((ProgressWheel) findViewById(R.id.reconnect_view_progressWheel));
+        progressHelper.setBarColor(Color.parseColor("#53c2e8"));
+        progressHelper.setAnimationDuration(4);// 设置动画总时长
+        progressHelper.setPaintRadius(4);// 设置画笔半径
+
+        titleView = (TextView) findViewById(R.id.title);
+        titleView.setText(bookTitle);
+
+
+        searchNotFoundView = (ImageView) findViewById(R.id.image_view_search_not_find);
+        bookRecyclerView = (RecyclerView) findViewById(R.id.book_detail_page_recyclerView);
+        searchRecyclerView = (RecyclerView) findViewById(R.id.book_detail_page_search_rv);
+
+        uploadingView = findViewById(R.id.book_page_view_is_uploading);
+        totalUploadView = findViewById(R.id.book_page_view_total_upload);
+        uploadPercentView = findViewById(R.id.book_page_tv_upload_percent);
+
+        if (totalWordCount == uploadedWordCount){
+            if (totalWordCount == 1 && uploadedWordCount == 1){
+                totalUploadView.setVisibility(View.GONE);
+                uploadPercentView.setVisibility(View.GONE);
+                uploadingView.setVisibility(View.GONE);
+            }else {
+                totalUploadView.setVisibility(View.VISIBLE);
+            }
+
+        }else if (uploadedWordCount < totalWordCount){
+
+            totalUploadView.setVisibility(View.GONE);
+            uploadingView.setVisibility(View.VISIBLE);
+            uploadPercentView.setVisibility(View.VISIBLE);
+
+            DecimalFormat decimalFormat=new DecimalFormat("0.00");
+            final int percent = (int)(100 *((float) uploadedWordCount/totalWordCount));
+            String percent_str = percent + "%";
+            org.xutils.b.b.e.b(""+percent);
+            uploadPercentView.setText(percent_str);
+
+        }
+
+        bookRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        bookRecyclerView.setNestedScrollingEnabled(false);
+        searchRecyclerView.setLayoutManager(new GridLayoutManager(this, 4));
+        searchRecyclerView.setNestedScrollingEnabled(false);
+
+        searchView = (BookDetailSearchView) findViewById(R.id.book_detail_page_search);
+        searchEditText = (EditText_Clear) findViewById(R.id.book_detail_search_edit_text);
+        searchEditText.setCursorVisible(false);
+        searchEditText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                searchEditText.setCursorVisible(true);
+            }
+        });
+
+        searchView.setOnClickSearch(new OnSearchListener() {
+            @Override
+            public void onSearch(String string) {
+                org.xutils.b.b.e.b("我收到了"+string);
+                searchKeyword = string;
+                searchEditText.setCursorVisible(false);
+                org.xutils.b.b.e.b("我收到了"+searchEditText.isCursorVisible());
+                try {
+                    if (searchKeyword.getBytes("UTF-8").length == 3){
+                        InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                        searchRecyclerView.setVisibility(View.VISIBLE);
+                        bookRecyclerView.setVisibility(View.GONE);
+                        searchWords(searchKeyword,bookId);
+                    }else {
+                        ToastUtils.showToast(BaseBookDetailActivity.this,
+                                "<small>请输入单字进行查询</small>",
+                                Gravity.CENTER, 2000,
+                                R.drawable.background_toast, null);
+                    }
+                } catch (UnsupportedEncodingException e) {
+                    e.printStackTrace();
+                }
+            }
+        });
+
+        searchView.setOnClickBack(new OnBackListener() {
+            @Override
+            public void onBack() {
+                refreshLayout.m(true);
+                searchEditText.setText("");
+                InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
+                searchEditText.setCursorVisible(false);
+                searchRecyclerView.setVisibility(View.GONE);
+                bookRecyclerView.setVisibility(View.VISIBLE);
+                searchNotFoundView.setVisibility(View.GONE);
+
+            }
+        });
+
+        shareButton = (ImageButton) findViewById(R.id.book_detail_page_button_share);
+        shareButton.setOnTouchListener(this);
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                share();
+            }
+        });
+
+        detailButton = findViewById(R.id.book_page_button_detail);
+        detailButton.setOnTouchListener(this);
+        detailButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+
+                detailDialog = new SweetAlertDialog(BaseBookDetailActivity.this, 18);
+                int screenHeight = BaseBookDetailActivity.this.getResources().getDisplayMetrics().heightPixels;
+                int dialogHeight = (int) (screenHeight * 0.6);// 设置Dialog高度为屏幕高度60%
+                detailDialog.setDialogHeight(dialogHeight);
+                detailDialog.setContentText(bookDescribe).show();
+
+            }
+        });
+
+        cacheTextView = findViewById(R.id.cache_tv);
+
+
+        favorButton = (ImageButton) findViewById(R.id.book_detail_page_button_favor);
+        favorTextView = findViewById(R.id.favor_tv);
+
+        favorButton.setClickable(false);
+        favorButton.setOnTouchListener(this);
+        if ("".equals(userJson)){
+            favorButton.setClickable(true);
+            favorButton.setImageResource(R.drawable.book_page_button_not_favor);
+            favorTextView.setText("未收藏");
+            favorButton.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    ToastUtils.showToast(BaseBookDetailActivity.this,
+                                    "<small>" +
+                                    "请登录获取更多内容" +
+                                    "</small>",
+                            Gravity.CENTER, 1000,
+                            R.drawable.background_custom_toast,
+                            R.color.base_colors_search_text);
+                }
+            });
+        }else {
+            checkFavorState();
+        }
+
+
+    }
+
+    private void checkFavorState() {
+        if(user.getId() != null){
+            userId = user.getId();
+            userKey = user.getUserKey();
+            com.lzy.okgo.h.d request = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/favor/isFavor")
+                    .a("userId", userId)
+                    .a("userKey", userKey)
+                    .a("bookId", bookId)
+                ;
+            request.a(new JsonCallback<ResponseData>() {
+                @Override
+                public void a(ResponseData responseData, Call call, Response response) {
+                    boolean isFavor = (Boolean) responseData.getData();
+                    org.xutils.b.b.e.b("是否收藏" + isFavor);
+
+                    if (isFavor == true){
+                        favorButton.setClickable(true);
+                        favorButton.setImageResource(R.drawable.book_page_button_is_favor);
+                        favorTextView.setText("已收藏");
+                        favorButton.setOnClickListener(new RemoveFavorListener());
+                    }else {
+                        favorButton.setClickable(true);
+                        favorButton.setImageResource(R.drawable.book_page_button_not_favor);
+                        favorTextView.setText("未收藏");
+                        favorButton.setOnClickListener(new AddFavorListener());
+                    }
+                }
+            });
+        }
+    }
+
+    private class RemoveFavorListener implements View.OnClickListener{
+        @Override
+        public void onClick(View v) {
+            removeFavor();
+        }
+    }
+
+    private void removeFavor() {
+        com.lzy.okgo.h.d request = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/favor/removeFavorBook")
+                .a("userId", userId)
+                .a("userKey", userKey)
+                .a("bookId", bookId);
+        request.a(new JsonCallback<ResponseData<List<FavoriteBooksList>>>() {
+            @Override
+            public void a(ResponseData<List<FavoriteBooksList>> data, Call call, Response response) {
+                checkFavorState();
+                org.xutils.b.b.e.b("取消收藏成功" + data.isSuccess());
+                org.xutils.b.b.e.b("取消收藏成功" + data.getMsg());
+                org.xutils.b.b.e.b("取消收藏成功" + data.getCode());
+                if (data.isSuccess()){
+                    ToastUtils.showLoadingToast(BaseBookDetailActivity.this,
+                            "<small>" +
+                                    "取消收藏" +
+                                    "</small>",
+                            Gravity.CENTER, 2000,
+                            R.drawable.book_page_toast_background_toast,
+                            R.color.WHITE,
+                            R.drawable.ic_remove_favor_success);
+                }else {
+
+                    ToastUtils.showImageToast(BaseBookDetailActivity.this,
+                            "<small>" +
+                                    "服务器异常，请稍后重试" +
+                                    "</small>",
+                            Gravity.CENTER, 2000,
+                            R.drawable.background_custom_toast,
+                            R.color.WHITE,
+                            R.drawable.ic_error);
+
+                }
+
+            }
+        });
+
+    }
+
+
+    private class AddFavorListener implements View.OnClickListener{
+        @Override
+        public void onClick(View v) {
+            org.xutils.b.b.e.b("点击按钮准备收藏");
+
+            addFavor();
+
+        }
+    }
+
+    private void addFavor() {
+        com.lzy.okgo.h.d request = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/favor/addFavorBook")
+                .a("userId", userId)
+                .a("userKey", userKey)
+                .a("bookId", bookId);
+        request.a(new JsonCallback<ResponseData<List<FavoriteBooksList>>>() {
+            @Override
+            public void a(ResponseData<List<FavoriteBooksList>> data, Call call, Response response) {
+                checkFavorState();
+                org.xutils.b.b.e.b("收藏成功" + data.isSuccess());
+                org.xutils.b.b.e.b("收藏成功" + data.getMsg());
+                org.xutils.b.b.e.b("收藏成功" + data.getCode());
+                if (data.isSuccess()){
+                    org.xutils.b.b.e.b("收藏成功" + data.isSuccess());
+                    ToastUtils.showLoadingToast(BaseBookDetailActivity.this,
+                            "<small>" +
+                                    "收藏成功" +
+                                    "</small>",
+                            Gravity.CENTER, 2000,
+                            R.drawable.book_page_toast_background_toast,
+                            R.color.WHITE,
+                            R.drawable.ic_favor_success);
+                }else {
+
+                    ToastUtils.showImageToast(BaseBookDetailActivity.this,
+                            "<small>" +
+                                    "服务器异常，请稍后重试" +
+                                    "</small>",
+                            Gravity.CENTER, 2000,
+                            R.drawable.background_custom_toast,
+                            R.color.WHITE,
+                            R.drawable.ic_error);
+
+                }
+
+            }
+        });
+    }
+
+
+    private void loadMoreDetails() {
+        boolean hasNetwork = application.isNetworkAvailable();
+        if (hasNetwork){
+            noConnectionLayout.setVisibility(View.GONE);
+
+
+            pageIndex++;
+            com.lzy.okgo.h.d request = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/search/getBookDetailDataByBookId")
+                    .a("book_id", bookId)
+                    .a("page", pageIndex)
+                    .a("num", 200);
+            request.a(new JsonCallback<ResponseData<List<BookDetailData>>>() {
+                public void a(ResponseData<List<BookDetailData>> responseData, Call call, Response response) {
+                    if(responseData.getData() != null){
+                        refreshLayout.i(true);
+
+
+                        bookAdapter.appendBooks(responseData.getData());
+                        org.xutils.b.b.e.b("数据小于200，取消下拉刷新"+responseData.getData().size());
+                        if (responseData.getData().size() < 200 || bookDetails.size() == totalWordCount) {
+                            refreshLayout.j();
+                            org.xutils.b.b.e.b("数据小于200，取消下拉刷新");
+                        }
+
+                    }else {
+
+                        refreshLayout.i(false);
+                        ToastUtils.showImageToast(BaseBookDetailActivity.this,
+                                "<small>" +
+                                        "服务器异常，请稍后重试" +
+                                        "</small>",
+                                Gravity.CENTER, 2000,
+                                R.drawable.background_custom_toast,
+                                R.color.WHITE,
+                                R.drawable.ic_error);
+                    }
+
+                }
+
+                @Override
+                public void a(Call call, Response response, Exception e) {
+                    refreshLayout.i(false);
+                    super.a(call, response, e);
+                    ToastUtils.showImageToast(BaseBookDetailActivity.this,
+                            "<small>" +
+                                    "服务器异常，请稍后重试" +
+                                    "</small>",
+                            Gravity.CENTER, 2000,
+                            R.drawable.background_custom_toast,
+                            R.color.WHITE,
+                            R.drawable.ic_error);
+
+                }
+            });
+        }else {
+            refreshLayout.j(true);
+            refreshLayout.m(false);
+            refreshLayout.l(false);
+            noConnectionLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void loadBookDetails() {
+        boolean hasNetwork = application.isNetworkAvailable();
+        if (hasNetwork){
+            refreshLayout.l(true);
+            refreshLayout.m(true);
+            progressBarLayout.setVisibility(View.VISIBLE);
+            noConnectionLayout.setVisibility(View.GONE);
+
+            pageIndex = 1;
+            com.lzy.okgo.h.d request1 = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/search/getBookDetailDataByBookId")
+                    .a("book_id", bookId)
+                    .a("page", pageIndex)
+                    .a("num", 200);
+            request1.a(new JsonCallback<ResponseData<List<BookDetailData>>>() {
+                public void a(ResponseData<List<BookDetailData>> responseData, Call call, Response response) {
+                    progressBarLayout.setVisibility(View.GONE);
+                    if(responseData.getData() != null){
+
+                        refreshLayout.j(true);
+
+                        if (responseData.getData().size() < 200) {
+                            refreshLayout.h(false);
+                            refreshLayout.m(false);
+                        }else {
+                            refreshLayout.m(true);
+                        }
+
+                        bookDetails = responseData.getData();
+                        bookRecyclerView.setAdapter(bookAdapter);
+                    }else {
+
+                        refreshLayout.j(false);
+                        ToastUtils.showImageToast(BaseBookDetailActivity.this,
+                                "<small>" +
+                                        "服务器异常，请稍后重试" +
+                                        "</small>",
+                                Gravity.CENTER, 2000,
+                                R.drawable.background_custom_toast,
+                                R.color.WHITE,
+                                R.drawable.ic_error);
+                    }
+
+                }
+
+                @Override
+                public void a(Call call, Response response, Exception e) {
+                    progressBarLayout.setVisibility(View.GONE);
+                    noConnectionLayout.setVisibility(View.GONE);
+                    refreshLayout.j(false);
+                    super.a(call, response, e);
+                    ToastUtils.showImageToast(BaseBookDetailActivity.this,
+                            "<small>" +
+                                    "服务器异常，请稍后重试" +
+                                    "</small>",
+                            Gravity.CENTER, 2000,
+                            R.drawable.background_custom_toast,
+                            R.color.WHITE,
+                            R.drawable.ic_error);
+
+                }
+            });
+        }else {
+            refreshLayout.j(true);
+            refreshLayout.m(false);
+            refreshLayout.l(false);
+            noConnectionLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+
+    private void searchWords(String keyword,int bookId) {
+        boolean hasNetwork = application.isNetworkAvailable();
+        if (hasNetwork){
+            searchEditText.setCursorVisible(false);
+            refreshLayout.l(true);
+            refreshLayout.m(true);
+            progressBarLayout.setVisibility(View.VISIBLE);
+            noConnectionLayout.setVisibility(View.GONE);
+            searchNotFoundView.setVisibility(View.GONE);
+            f_2 params = new f_2("http://203.0.113.1:8080/LinZhiApp/search/searchWordWithBookId");// 指定url
+
+            params.b("search_word", keyword.trim());
+            params.b("book_id", ""+bookId);
+
+            x.d().b(params, new org.xutils.b.a_2.d<String>() { // 指定callback类型
+                @Override
+                public void a(String result) {
+                    org.xutils.b.b.e.b("联网请求数据成功");
+                    progressBarLayout.setVisibility(View.GONE);
+                    refreshLayout.m(false);
+                    showSearchResult(result);
+                }
+
+                @Override
+                public void a(Throwable ex, boolean isOnCallback) {
+                    refreshLayout.m(false);
+                    progressBarLayout.setVisibility(View.GONE);
+                    org.xutils.b.b.e.b("联网请求数据失败"+ex.getMessage());
+                }
+
+                @Override
+                public void a(org.xutils.b.a_2.c cex) {
+                    refreshLayout.m(false);
+                    progressBarLayout.setVisibility(View.GONE);
+                    org.xutils.b.b.e.b("使用xUtils onCancelled" + cex.getMessage());
+                }
+
+                @Override
+                public void a() {
+                    refreshLayout.m(false);
+                    progressBarLayout.setVisibility(View.GONE);
+                    org.xutils.b.b.e.b("请求完成");
+                }
+            });
+        }else {
+            searchEditText.setCursorVisible(false);
+            refreshLayout.l(true);
+            refreshLayout.m(false);
+            noConnectionLayout.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void showSearchResult(String json){
+        WordsList wordsList = parseWordsList(json);
+        if (wordsList.isSuccess()){
+            searchResults = wordsList.getData();
+            searchRecyclerView.setAdapter(new SearchRecyclerAdapter(searchResults));
+        }else {
+            searchRecyclerView.setVisibility(View.GONE);
+            searchNotFoundView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    // 将JSON的数据转换成Search结果
+    private WordsList parseWordsList(String json) {
+        WordsList wordList = new com.google.a.e().a(json, WordsList.class);
+        return wordList;
+    }
+
+    private void share(){
+
+        OnekeyShare oks = new OnekeyShare();
+        //关闭sso授权
+        oks.disableSSOWhenAuthorize();
+
+// title标题
+        oks.setTitle(getString(R.string.share));
+
+// text是分享文本
+        oks.setText("读帖 临帖 重影对比 全免费,就用临之APP · " + bookTitle);
+
+// url链接
+        oks.setUrl("http://sharesdk.cn");
+
+// site是分享此内容的网站名称
+        oks.setSite(getString(R.string.app_name));
+
+// siteUrl是分享此内容的网站地址
+        oks.setSiteUrl("http://sharesdk.cn");
+
+// 启动分享GUI
+        oks.show(this);
+
+    }
+
+    // 将搜索到的一个单字作为适配器的数据，显示在RecyclerView中
+    class SearchRecyclerAdapter  extends RecyclerView.a {
+        private List<WordsList.DataBean> words;
+
+        public SearchRecyclerAdapter(List<WordsList.DataBean> objects){
+            this.words = objects;
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerView.u holder) {
+            SearchRecyclerViewHolder viewHolder = (SearchRecyclerViewHolder) holder;
+            releaseHolder(viewHolder);
+        }
+
+        @Override
+        public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+            return buildViewHolder(parent,viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.u holder, int position) {
+            SearchRecyclerViewHolder viewHolder = (SearchRecyclerViewHolder) holder;
+            bindItem(viewHolder,position);
+        }
+
+
+
+        // 列表项的ViewHolder，列表项的不同控件在此被赋值
+        public class SearchRecyclerViewHolder extends RecyclerView.u{
+            ImageView wordImage;
+            TextView describeText;
+            TextView numberText;
+
+            public SearchRecyclerViewHolder(View itemView) {
+                super(itemView);
+                wordImage = (ImageView) itemView.findViewById(R.id.book_detail_page_word);
+                describeText = (TextView) itemView.findViewById(R.id.word_describe);
+                numberText = (TextView) itemView.findViewById(R.id.word_num);
+            }
+        }
+
+        // 创建列表项视图
+        public SearchRecyclerViewHolder buildViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(BaseBookDetailActivity.this).inflate(R.layout.bookdetail_page_recycler_view_item,parent,false);
+            final SearchRecyclerViewHolder holder = new SearchRecyclerViewHolder(view);
+            return holder;
+        }
+
+        // 设置RecyclerView中各项的数据
+        public void bindItem(SearchRecyclerViewHolder holder, final int position) {
+            holder.describeText.setText(words.get(position).getWord());
+
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    WordsList.DataBean data = words.get(position);
+                    Intent intent = new Intent(BaseBookDetailActivity.this,BaseWordDetailActivity.class);
+                    intent.putExtra("SEARCH_CLICK_POSITION",position);
+                    intent.putExtra("BOOK_SEARCH_TITLE",data.getBookName());
+                    intent.putExtra("BOOK_SEARCH_IS_ACTION",true);
+                    //把集合里的数据都放到intent里
+                    intent.putExtra("BOOK_SEARCH_WORDLIST_SIZE",words.size());
+                    for (int i=0;i<words.size();i++){
+                        intent.putExtra("BOOK_SEARCH_WORD_DATA"+i,(Serializable) words.get(i));
+                    }
+                    startActivity(intent);
+                }
+            });
+
+            holder.numberText.setText(""+(position+1));
+            ImageLoader imageLoader  = new ImageLoader();
+            //Glide加载图片
+            imageLoader.loadImage(BaseBookDetailActivity.this,words.get(position).getWordImageUrl()+ "-yblcstyle01",holder.wordImage, R.drawable.default_image_2);
+
+        }
+
+        // 列表项数量
+        @Override
+        public int getItemCount() {
+            return words.size();
+        }
+
+
+        public void releaseHolder(SearchRecyclerViewHolder vh){
+            super.onViewRecycled(vh);
+            ImageView img = vh.wordImage;
+            if (img!=null){
+                e_2.a(BaseBookDetailActivity.this).a(img);
+            }
+        }
+    }
+
+    // 将字帖详情作为适配器的数据，显示在RecyclerView中
+    class BookDetailRecyclerAdapter  extends RecyclerView.a {
+
+        public BookDetailRecyclerAdapter(){
+        }
+
+        @Override
+        public void onViewRecycled(RecyclerView.u holder) {
+            BookDetailRecyclerViewHolder viewHolder = (BookDetailRecyclerViewHolder) holder;
+            releaseHolder(viewHolder);
+        }
+
+        @Override
+        public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+            return buildViewHolder(parent,viewType);
+        }
+
+        @Override
+        public void onBindViewHolder(RecyclerView.u holder, int position) {
+            BookDetailRecyclerViewHolder viewHolder = (BookDetailRecyclerViewHolder) holder;
+            bindItem(viewHolder,position);
+
+        }
+
+
+
+        // 列表项的ViewHolder，列表项的不同控件在此被赋值
+        public class BookDetailRecyclerViewHolder extends RecyclerView.u{
+            ImageView wordImage;
+            TextView describeText;
+            TextView numberText;
+
+            public BookDetailRecyclerViewHolder(View itemView) {
+                super(itemView);
+                wordImage = (ImageView) itemView.findViewById(R.id.book_detail_page_word);
+                describeText = (TextView) itemView.findViewById(R.id.word_describe);
+                numberText = (TextView) itemView.findViewById(R.id.word_num);
+            }
+        }
+
+        // 创建列表项视图
+        public BookDetailRecyclerViewHolder buildViewHolder(ViewGroup parent, int viewType) {
+            View view = LayoutInflater.from(BaseBookDetailActivity.this).inflate(R.layout.bookdetail_page_recycler_view_item,parent,false);
+            final BookDetailRecyclerViewHolder holder = new BookDetailRecyclerViewHolder(view);
+            return holder;
+        }
+
+        // 设置RecyclerView中各项的数据
+        public void bindItem(BookDetailRecyclerViewHolder holder, final int position) {
+            holder.describeText.setText(bookDetails.get(position).getWord());
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BookDetailData data = bookDetails.get(position);
+                    Intent intent = new Intent(BaseBookDetailActivity.this,BaseWordDetailActivity.class);
+                    intent.putExtra("BOOK_ID",bookDetails.get(0).getBookId());
+                    intent.putExtra("BOOK_DETAIL_DATA_URL",detailDataUrl);
+                    intent.putExtra("WORD_IMAGE_URL",data.getWordImageUrl() + "-yblcstyle01");
+                    intent.putExtra("CLICK_POSITION",position);
+                    intent.putExtra("BOOK_TITLE",bookTitle);
+                    intent.putExtra("BOOK_COVER_URL",coverUrl);
+                    intent.putExtra("BOOK_DETAIL_FLAG",true);
+
+                    intent.putExtra("WORD_LIST_BEAN", (Serializable) bookDetails);
+                    startActivity(intent);
+                }
+            });
+
+            holder.numberText.setText(""+(position+1));
+
+            ImageLoader imageLoader  = new ImageLoader();
+            //Glide加载图片
+            imageLoader.loadImage(BaseBookDetailActivity.this, bookDetails.get(position).getWordImageUrl() + "-yblcstyle01", holder.wordImage, R.drawable.default_image_2);
+
+        }
+
+
+        public void releaseHolder(BookDetailRecyclerViewHolder vh){
+            super.onViewRecycled(vh);
+            ImageView img = vh.wordImage;
+            if (img!=null){
+                e_2.a(BaseBookDetailActivity.this).a(img);
+            }
+        }
+
+        @Override
+        public int getItemCount() {
+            return bookDetails.size();
+        }
+
+        // 向列表追加数据并通知RecyclerView
+        public void appendBooks(List<BookDetailData> books){
+            int position = bookDetails.size();
+            bookDetails.addAll(position,books);
+            notifyItemRangeChanged(position + 1, books.size());
+        }
+    }
+
+    @Override
+    public boolean onTouch(View v, MotionEvent event) {
+        switch (event.getAction()) {
+
+            case MotionEvent.ACTION_DOWN:
+                if (v.getId() == R.id.book_detail_page_button_favor){
+                    favorButton.setScaleX(1.2f);
+                    favorButton.setScaleY(1.2f);
+                }else if (v.getId() == R.id.book_page_button_detail){
+                    detailButton.setScaleX(1.2f);
+                    detailButton.setScaleY(1.2f);
+                }else if (v.getId() == R.id.book_detail_page_button_share){
+                    shareButton.setScaleX(1.2f);
+                    shareButton.setScaleY(1.2f);
+                }
+
+                break;
+
+            case MotionEvent.ACTION_UP:
+                if (v.getId() == R.id.book_detail_page_button_favor){
+                    favorButton.setScaleX(1f);
+                    favorButton.setScaleY(1f);
+                }else if (v.getId() == R.id.book_page_button_detail){
+                    detailButton.setScaleX(1f);
+                    detailButton.setScaleY(1f);
+                }else if (v.getId() == R.id.book_detail_page_button_share){
+                    shareButton.setScaleX(1f);
+                    shareButton.setScaleY(1f);
+                }
+                break;
+
+            default:
+                break;
+
+        }
+
+        return false;
+    }
+
+    @Override
+    public void onTrimMemory(int level) {
+        super.onTrimMemory(level);
+        if (level == TRIM_MEMORY_UI_HIDDEN) {
+            e_2.a((Context) this).f();
+            org.xutils.b.b.e.b("内存低了1111111111111 情理缓存------------------");
+        }
+        e_2.a((Context) this).a(level);
+        org.xutils.b.b.e.b("我自行清理了------------------");
+
+    }
+
+    // 当系统内存不足的时候调用
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        e_2.a((Context) this).f();
+        org.xutils.b.b.e.b("内存低了222222222222222 情理缓存------------------");
+    }
+
+}

@@ -1,0 +1,37 @@
+package com.fenlara.linzhi.BookPageActivity.SearchPager;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import com.fenlara.linzhi.Base.BaseFragment;
+import com.fenlara.linzhi.BookPageActivity.SearchActivity;
+import com.fenlara.linzhi.R;
+
+import org.xutils.h.a.b;
+
+@SuppressLint("ValidFragment")
+public class SearchBasePager extends BaseFragment {
+    public final SearchActivity activity3;
+    public View rootView;
+
+    @b(a = R.id.search_base_pager_fl_content)
+    public FrameLayout contentLayout;
+
+    public SearchBasePager(SearchActivity activity3) {
+        this.activity3 = activity3;
+        rootView = createView();
+    }
+
+    @Override
+    public View createView(){
+        View view = View.inflate(activity3, R.layout.search_base_pager,null);
+        contentLayout = (FrameLayout) view.findViewById(R.id.search_base_pager_fl_content);
+        return view;
+    }
+    @Override
+    public void onInit() {
+    }
+
+
+}

@@ -1,0 +1,216 @@
+package com.fenlara.linzhi.BookPageActivity.SearchPager;
+
+import android.annotation.SuppressLint;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bumptech.glide.d.g;
+import com.bumptech.glide.e_2;
+import com.bumptech.glide.load.engine.h;
+import com.lzy.okgo.a_2;
+import com.lzy.okgo.h.d;
+import com.scwang.smartrefresh.layout.a.j;
+import com.fenlara.linzhi.Base.BaseVideoActivity;
+import com.fenlara.linzhi.BookPageActivity.SearchActivity;
+import com.fenlara.linzhi.R;
+import com.fenlara.linzhi.domain.ResponseData;
+import com.fenlara.linzhi.domain.VideosList;
+import com.fenlara.linzhi.uitls.GlideUtils.RoundedCornersTransform;
+import com.fenlara.linzhi.uitls.JsonCallback;
+
+import java.text.DecimalFormat;
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+@SuppressLint("ValidFragment")
+public class SearchVideoPager extends SearchBasePager {
+
+    private int clickRate;
+    private int videoNum;
+    private String videoTitle;
+    private List<VideosList.DataBean> videos;
+    private ImageView noDataImage;
+    private j refreshLayout;
+    private ListView listView;
+    private VideoAdapter videoAdapter;
+    private String videoList;
+    private int videoId;
+    private String summaryPlan;
+    private String summaryIdea;
+    private String summaryDescribe;
+    private String author;
+    private long price;
+    private int isFree;
+    private int updatedClickRate;
+    private String normalImg;
+
+    public SearchVideoPager(SearchActivity activity3, List<VideosList.DataBean> videos) {
+        super(activity3);
+        this.videos = videos;
+    }
+
+    @Override
+    public void onInit() {
+        super.onInit();
+        View view = View.inflate(activity3, R.layout.search_fragment_video_page, null);
+        contentLayout.addView(view);
+        initView(view);
+    }
+
+    private void initView(View view) {
+        refreshLayout = (j) view.findViewById(R.id.search_video_page_refreshLayout);
+        refreshLayout.l(false);
+        noDataImage = (ImageView) view.findViewById(R.id.video_image_not_find);
+        listView = (ListView) view.findViewById(R.id.video_page_listview);
+        if (videos == null) {
+            noDataImage.setVisibility(View.VISIBLE);
+        } else if (videos.size() != 0) {
+            noDataImage.setVisibility(View.GONE);
+            videoAdapter = new VideoAdapter();
+            listView.setAdapter(videoAdapter);
+        }
+        fitListHeight(listView);
+        listView.setOnItemClickListener(new VideoItemClickListener());
+
+    }
+
+    // Sets the list's height to the sum of its item heights and dividers
+    private void fitListHeight(ListView listView) {
+        if (listView != null) {
+            ListAdapter listAdapter = listView.getAdapter();
+            if (null != listAdapter) {
+                int totalHeight = 0;
+                for (int i = 0; i < listAdapter.getCount(); i++) {
+                    View listViewItem = listAdapter.getView(i, null, listView);
+                    listViewItem.measure(0, 0);
+                    totalHeight += listViewItem.getMeasuredHeight();
+                }
+                ViewGroup.LayoutParams layoutParams = listView.getLayoutParams();
+                layoutParams.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() - 1));
+                listView.setLayoutParams(layoutParams);
+            }
+        }
+    }
+
+    // The request runs asynchronously, so this returns the value stored by an earlier response
+    private int addVideoClickNum(int i, int clickRate, int id) {
+        d request = (d) a_2.b("http://203.0.113.10:8080/LinZhiApp/video_list/addVideoClickNumById")
+                .a("videoId", id, new boolean[0]).a("clickRate", clickRate + 1, new boolean[0]);
+        request.a(new JsonCallback<ResponseData>() {
+            @Override
+            public void a(ResponseData responseData, Call call, Response response) {
+                if (responseData.isSuccess()) {
+                    updatedClickRate = clickRate + 1;
+                } else {
+                    updatedClickRate = clickRate;
+                }
+
+            }
+        });
+        return updatedClickRate;
+    }
+
+    private class VideoItemClickListener implements AdapterView.OnItemClickListener {
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            //修改视频点击数
+            clickRate = addVideoClickNum(i, videos.get(i).getClickRate(), videos.get(i).getId());
+            Intent intent = new Intent(activity3, BaseVideoActivity.class);
+            author = videos.get(i).getAuthor();
+            price = videos.get(i).getPrice();
+            summaryDescribe = videos.get(i).getSummaryDescribe();
+            summaryPlan = videos.get(i).getSummaryPlan();
+            summaryIdea = videos.get(i).getSummaryIdea();
+            videoList = videos.get(i).getVideoList();
+            isFree = videos.get(i).getIsFree();
+            videoId = videos.get(i).getId();
+            normalImg = videos.get(i).getNormalImg();
+            intent.putExtra("AUTHOR",author);
+            intent.putExtra("PRICE",price);
+            intent.putExtra("SUMMARY_DESCRIBE",summaryDescribe);
+            intent.putExtra("SUMMARY_PLAN",summaryPlan);
+            intent.putExtra("SUMMARY_IDEA",summaryIdea);
+            intent.putExtra("VIDEO_TITLE",videoTitle);
+            intent.putExtra("VIDEO_NUM",videoNum);
+            intent.putExtra("VIDEO_DETAIL_LIST", videoList);
+            intent.putExtra("VIDEO_IS_FREE",isFree);
+            intent.putExtra("VIDEO_ID",videoId);
+            intent.putExtra("VIDEO_NORMALIMG",normalImg);
+            activity3.startActivity(intent);
+        }
+
+    }
+
+    private class VideoAdapter extends BaseAdapter {
+        @Override
+        public int getCount() {
+            return videos.size();
+        }
+
+        @Override
+        public Object getItem(int i) {
+            return null;
+        }
+
+        @Override
+        public long getItemId(int i) {
+            return 0;
+        }
+
+        @Override
+        public View getView(int i, View view, ViewGroup viewGroup) {
+            ViewHolder viewHolder = null;
+            if (view == null) {
+                view = View.inflate(activity3, R.layout.search_video_page_listitem, null);
+                viewHolder = new ViewHolder();
+                viewHolder.image = (ImageView) view.findViewById(R.id.video_image);
+                viewHolder.titleText = (TextView) view.findViewById(R.id.video_title);
+                viewHolder.describeText = (TextView) view.findViewById(R.id.video_describe);
+                viewHolder.numText = (TextView) view.findViewById(R.id.video_num);
+                viewHolder.clickNumText = (TextView) view.findViewById(R.id.video_click_num);
+                view.setTag(viewHolder);
+            } else {
+                viewHolder = (ViewHolder) view.getTag();
+            }
+            //设置数据
+            videoTitle = videos.get(i).getTitle();
+            videoNum = videos.get(i).getVideoNum();
+            clickRate = videos.get(i).getClickRate();
+            String videoDescribeText = videos.get(i).getFreeReason();
+            String showClickNum = "";
+            DecimalFormat decimalFormat = new DecimalFormat("0.0");
+            if (clickRate <= 9999) {
+                showClickNum = showClickNum + clickRate;
+            } else if (clickRate >= 10000) {
+                showClickNum = showClickNum + decimalFormat.format((float) clickRate / 10000) + "w";
+            }
+
+            if(videos.get(i).getSmallImg()!=""||videos.get(i).getSmallImg()!=null){
+                e_2.a(activity3).a(videos.get(i).getSmallImg() + "-yblcstyle01").a(new com.bumptech.glide.load.resource.drawable.c().c()).a(g.a(h.d)).a(g.a(new RoundedCornersTransform(16, 0, RoundedCornersTransform.CornerType.ALL))).a(viewHolder.image);
+            }
+            viewHolder.titleText.setText(videoTitle);
+            viewHolder.numText.setText(videoNum + "个视频");
+            viewHolder.clickNumText.setText(showClickNum);
+            viewHolder.describeText.setText(videoDescribeText);
+            return view;
+        }
+
+    }
+
+    private class ViewHolder {
+        ImageView image;
+        TextView titleText;
+        TextView clickNumText;
+        TextView describeText;
+        TextView numText;
+    }
+}

@@ -1,0 +1,47 @@
+package com.fenlara.linzhi.BookPageActivity.SearchPager;
+
+import android.content.Intent;
+import android.view.Gravity;
+
+import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
+import com.fenlara.linzhi.R;
+import com.fenlara.linzhi.domain.WordsList;
+import com.fenlara.linzhi.uitls.JsonCallback;
+import com.fenlara.linzhi.uitls.ListUtils;
+
+import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
+
+import org.xutils.b.b.e;
+
+ class WordSearchCallback extends JsonCallback<WordsList> {
+    SearchBookPager pager;
+
+    @Override
+    public void a(WordsList words, Call call, Response response) {
+        if (words.isSuccess()) {
+            pager.words = (List<WordsList.DataBean>) ListUtils.setTypesAndDistinct(words.getData(),"bookName");
+            e.b("查询单字——测试一波数据，视频的题目" + words.getData().get(0).getBookAuthor());
+            Intent intent = new Intent();
+            intent.setAction("action.bookByOneWordSearchSuccess");
+            pager.activity3.sendBroadcast(intent);
+        } else {
+            pager.words = null;
+            String toast = "<small>" + "服务器异常，请稍后重试" + "</small>";
+            ToastUtils.showImageToast(pager.activity3,toast, Gravity.CENTER,2000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
+        }
+    }
+
+    @Override
+    public void a(Call call, Response response, Exception e) {
+        pager.words = null;
+        String toast = "<small>" + "服务器异常，请稍后重试" + "</small>";
+        ToastUtils.showImageToast(pager.activity3,toast, Gravity.CENTER,2000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
+    }
+
+
+
+
+}

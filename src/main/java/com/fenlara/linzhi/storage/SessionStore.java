@@ -1,0 +1,39 @@
+package com.fenlara.linzhi.storage;
+
+import com.fenlara.linzhi.uitls.PreferenceHelper;
+import com.fenlara.linzhi.uitls.AppContext;
+
+/**
+ * Both fields are only a cache of the last value read or written. The getters re-read preferences
+ * on every call, so they always reflect what is stored.
+ */
+public class SessionStore {
+    private static String account ;
+    private static String token;
+
+    public static String getAccount() {
+        // "" is passed as the fallback, so callers should check for an empty account rather than
+        // null.
+        account=PreferenceHelper.getInstance(AppContext.getAppContext()).getString("account","");
+        return account;
+    }
+
+    public static String getToken() {
+        token=PreferenceHelper.getInstance(AppContext.getAppContext()).getString("token","");
+        return token;
+    }
+
+    public static void setAccount(String accounts) {
+        account = accounts;
+        PreferenceHelper.getInstance(AppContext.getAppContext()).putString("account",accounts);
+    }
+
+    /**
+     * Removes both keys from preferences. The static fields keep their old values until the next
+     * getter call overwrites them.
+     */
+    public static void clear() {
+        PreferenceHelper.getInstance(AppContext.getAppContext()).remove2("account");
+        PreferenceHelper.getInstance(AppContext.getAppContext()).remove2("token");
+    }
+}

@@ -1,0 +1,48 @@
+package com.scwang.smartrefresh.layout.e;
+
+import android.support.design.widget.AppBarLayout;
+import android.support.design.widget.CoordinatorLayout;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.scwang.smartrefresh.layout.a.i;
+import com.scwang.smartrefresh.layout.a.j;
+
+/**
+ * Links a refresh layout with the AppBarLayout children of a CoordinatorLayout
+ */
+public class d {
+
+    /**
+     * Only a CoordinatorLayout is linked; other views are left untouched. Any Throwable is
+     * swallowed, so a failure while linking never reaches the caller.
+     */
+    public static void a(final View view, final i refreshLayout, final a listener) {
+        try {
+            if (view instanceof CoordinatorLayout) {
+                refreshLayout.a().d(false);
+                a((ViewGroup) view, refreshLayout.a(), listener);
+            }
+        } catch (Throwable ignored) {
+
+        }
+    }
+
+    private static void a(ViewGroup view, final j layoutInfo, final a listener) {
+        // Only direct children are scanned, so an AppBarLayout nested deeper is not linked.
+        for (int i = view.getChildCount() - 1; i >= 0 ; i--) {
+            View child = view.getChildAt(i);
+            if (child instanceof AppBarLayout) {
+                ((AppBarLayout) child).addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
+                    @Override
+                    public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
+                        // The first flag is true when the bar is fully expanded (offset 0). The
+                        // second needs i() and a fully collapsed bar: for example, range 300 and
+                        // offset -300 sum to 0.
+                        listener.a(verticalOffset >= 0, layoutInfo.i() && appBarLayout.getTotalScrollRange() + verticalOffset <= 0);
+                    }
+                });
+            }
+        }
+    }
+}
