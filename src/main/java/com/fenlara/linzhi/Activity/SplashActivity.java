@@ -141,7 +141,7 @@ public class SplashActivity extends Activity {
             splashImage.startAnimation(animationSet);
             // No animation listener is set in this branch, so leaving the screen depends only on
             // the dialog buttons.
-            alertDialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback() {
+            alertDialog.setPrivacyAgreeListener(new SweetAlertDialog.ClickCallback() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
                     // The splash screen is not finished here, so it stays behind the guide screen.
@@ -151,7 +151,7 @@ public class SplashActivity extends Activity {
                     Intent intentStrat = new Intent(SplashActivity.this, GuideActivity.class);
                     startActivity(intentStrat);
                 }
-            }).setPrivacyPolicyClickListener(new SweetAlertDialog.ClickCallback() {
+            }).setPrivacyPolicyListener(new SweetAlertDialog.ClickCallback() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
 
@@ -160,7 +160,7 @@ public class SplashActivity extends Activity {
                     intentPrivacyPolicy.putExtra("WEB_TITLE", "“临之”隐私政策");
                     startActivity(intentPrivacyPolicy);
                 }
-            }).setUserAgreementClickListener(new SweetAlertDialog.ClickCallback() {
+            }).setPrivacyServiceListener(new SweetAlertDialog.ClickCallback() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
 
@@ -169,7 +169,7 @@ public class SplashActivity extends Activity {
                     intentAgreement.putExtra("WEB_TITLE", "“临之”用户服务协议");
                     startActivity(intentAgreement);
                 }
-            }).setRefuseClickListener(new SweetAlertDialog.ClickCallback() {
+            }).setPrivacyRejectListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sDialog) {
                             // Refusing closes the splash screen without opening any other screen.

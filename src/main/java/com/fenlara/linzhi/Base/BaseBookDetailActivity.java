@@ -28,7 +28,7 @@ import cn.sharesdk.onekeyshare.OnekeyShare;
 import cn.sharesdk.tencent.qq.QQ;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.a.j;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchView.BookDetailSearchView;
@@ -63,7 +63,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.f.f_2;
+import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class BaseBookDetailActivity extends BaseActivity implements View.OnTouchListener{
@@ -193,30 +193,30 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
         File backgroundCacheFile = imageCache.getCachedFile(backgroundUrl+ "-yblcstyle01", this);
         if (backgroundCacheFile != null){
-            e_2.a(this)
-                    .f()
-                    .a(backgroundCacheFile)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
-                    .a(com.bumptech.glide.d.g.a(new BlurTransformation(6)))
-                    .a(new com.bumptech.glide.d.a.f<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(backgroundCacheFile)
+                    .transition(new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade())
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurTransformation(6)))
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             backgroundView.setImageBitmap(resource);
-                            org.xutils.b.b.e.b("缓存的背景图片加载完成");
+                            org.xutils.common.util.LogUtil.e("缓存的背景图片加载完成");
                             loadingBar.setVisibility(View.GONE);
                         }
                     });
         }else {
-            e_2.a(this)
-                    .f()
-                    .a(backgroundUrl + "-yblcstyle01")
-                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
-                    .a(com.bumptech.glide.d.g.a(new BlurTransformation(6)))
-                    .a(new com.bumptech.glide.d.a.f<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(backgroundUrl + "-yblcstyle01")
+                    .transition(new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade())
+                    .apply(com.bumptech.glide.request.RequestOptions.bitmapTransform(new BlurTransformation(6)))
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             backgroundView.setImageBitmap(resource);
-                            org.xutils.b.b.e.b("背景图片加载完成");
+                            org.xutils.common.util.LogUtil.e("背景图片加载完成");
                             loadingBar.setVisibility(View.GONE);
                         }
                     });
@@ -225,29 +225,29 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         titleImageView.setBackgroundColor(Color.parseColor("#47F6F6F6"));
         File coverCacheFile = imageCache.getCachedFile(coverUrl+ "-yblcstyle01", this);
         if (coverCacheFile != null){
-            e_2.a(this)
-                    .f()
-                    .a(coverCacheFile)
-                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
-                    .a(new com.bumptech.glide.d.a.f<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(coverCacheFile)
+                    .transition(new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade())
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             titleImageView.setBackgroundColor(Color.parseColor("#00000000"));
                             titleImageView.setImageBitmap(resource);
-                            org.xutils.b.b.e.b("缓存的封面图片加载完成");
+                            org.xutils.common.util.LogUtil.e("缓存的封面图片加载完成");
                         }
                     });
         }else {
-            e_2.a(this)
-                    .f()
-                    .a(coverUrl + "-yblcstyle01")
-                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
-                    .a(new com.bumptech.glide.d.a.f<Bitmap>() {
+            Glide.with(this)
+                    .asBitmap()
+                    .load(coverUrl + "-yblcstyle01")
+                    .transition(new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade())
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                         @Override
-                        public void a(Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             titleImageView.setBackgroundColor(Color.parseColor("#00000000"));
                             titleImageView.setImageBitmap(resource);
-                            org.xutils.b.b.e.b("封面图片加载完成");
+                            org.xutils.common.util.LogUtil.e("封面图片加载完成");
                         }
                     });
         }
@@ -320,10 +320,10 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         bookTitle = getIntent().getStringExtra("BOOK_TITLE");
         bookId = getIntent().getIntExtra("BOOK_ID",1);
         totalWordCount = getIntent().getIntExtra("BOOK_TOTAL_WORD",1);
-        org.xutils.b.b.e.b("字帖总字数"+totalWordCount);
+        org.xutils.common.util.LogUtil.e("字帖总字数"+totalWordCount);
         uploadedWordCount = getIntent().getIntExtra("BOOK_UPLOAD_WORD",1);
         bookDescribe = getIntent().getStringExtra("BOOK_DESCRIBE");
-        org.xutils.b.b.e.b("字帖已上传字数"+uploadedWordCount);
+        org.xutils.common.util.LogUtil.e("字帖已上传字数"+uploadedWordCount);
     }
 
     private void initViews() {
@@ -367,7 +367,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             DecimalFormat decimalFormat=new DecimalFormat("0.00");
             final int percent = (int)(100 *((float) uploadedWordCount/totalWordCount));
             String percent_str = percent + "%";
-            org.xutils.b.b.e.b(""+percent);
+            org.xutils.common.util.LogUtil.e(""+percent);
             uploadPercentView.setText(percent_str);
 
         }
@@ -390,10 +390,10 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         searchView.setOnClickSearch(new OnSearchListener() {
             @Override
             public void onSearch(String string) {
-                org.xutils.b.b.e.b("我收到了"+string);
+                org.xutils.common.util.LogUtil.e("我收到了"+string);
                 searchKeyword = string;
                 searchEditText.setCursorVisible(false);
-                org.xutils.b.b.e.b("我收到了"+searchEditText.isCursorVisible());
+                org.xutils.common.util.LogUtil.e("我收到了"+searchEditText.isCursorVisible());
                 try {
                     if (searchKeyword.getBytes("UTF-8").length == 3){
                         InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -446,8 +446,8 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                 detailDialog = new SweetAlertDialog(BaseBookDetailActivity.this, 18);
                 int screenHeight = BaseBookDetailActivity.this.getResources().getDisplayMetrics().heightPixels;
                 int dialogHeight = (int) (screenHeight * 0.6);// 设置Dialog高度为屏幕高度60%
-                detailDialog.setDialogHeight(dialogHeight);
-                detailDialog.setContentText(bookDescribe).show();
+                detailDialog.setWebViewMaxHeight(dialogHeight);
+                detailDialog.setContent(bookDescribe).show();
 
             }
         });
@@ -496,7 +496,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                 @Override
                 public void a(ResponseData responseData, Call call, Response response) {
                     boolean isFavor = (Boolean) responseData.getData();
-                    org.xutils.b.b.e.b("是否收藏" + isFavor);
+                    org.xutils.common.util.LogUtil.e("是否收藏" + isFavor);
 
                     if (isFavor == true){
                         favorButton.setClickable(true);
@@ -530,9 +530,9 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             @Override
             public void a(ResponseData<List<FavoriteBooksList>> data, Call call, Response response) {
                 checkFavorState();
-                org.xutils.b.b.e.b("取消收藏成功" + data.isSuccess());
-                org.xutils.b.b.e.b("取消收藏成功" + data.getMsg());
-                org.xutils.b.b.e.b("取消收藏成功" + data.getCode());
+                org.xutils.common.util.LogUtil.e("取消收藏成功" + data.isSuccess());
+                org.xutils.common.util.LogUtil.e("取消收藏成功" + data.getMsg());
+                org.xutils.common.util.LogUtil.e("取消收藏成功" + data.getCode());
                 if (data.isSuccess()){
                     ToastUtils.showLoadingToast(BaseBookDetailActivity.this,
                             "<small>" +
@@ -564,7 +564,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     private class AddFavorListener implements View.OnClickListener{
         @Override
         public void onClick(View v) {
-            org.xutils.b.b.e.b("点击按钮准备收藏");
+            org.xutils.common.util.LogUtil.e("点击按钮准备收藏");
 
             addFavor();
 
@@ -580,11 +580,11 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             @Override
             public void a(ResponseData<List<FavoriteBooksList>> data, Call call, Response response) {
                 checkFavorState();
-                org.xutils.b.b.e.b("收藏成功" + data.isSuccess());
-                org.xutils.b.b.e.b("收藏成功" + data.getMsg());
-                org.xutils.b.b.e.b("收藏成功" + data.getCode());
+                org.xutils.common.util.LogUtil.e("收藏成功" + data.isSuccess());
+                org.xutils.common.util.LogUtil.e("收藏成功" + data.getMsg());
+                org.xutils.common.util.LogUtil.e("收藏成功" + data.getCode());
                 if (data.isSuccess()){
-                    org.xutils.b.b.e.b("收藏成功" + data.isSuccess());
+                    org.xutils.common.util.LogUtil.e("收藏成功" + data.isSuccess());
                     ToastUtils.showLoadingToast(BaseBookDetailActivity.this,
                             "<small>" +
                                     "收藏成功" +
@@ -629,10 +629,10 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
 
                         bookAdapter.appendBooks(responseData.getData());
-                        org.xutils.b.b.e.b("数据小于200，取消下拉刷新"+responseData.getData().size());
+                        org.xutils.common.util.LogUtil.e("数据小于200，取消下拉刷新"+responseData.getData().size());
                         if (responseData.getData().size() < 200 || bookDetails.size() == totalWordCount) {
                             refreshLayout.j();
-                            org.xutils.b.b.e.b("数据小于200，取消下拉刷新");
+                            org.xutils.common.util.LogUtil.e("数据小于200，取消下拉刷新");
                         }
 
                     }else {
@@ -752,39 +752,39 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             progressBarLayout.setVisibility(View.VISIBLE);
             noConnectionLayout.setVisibility(View.GONE);
             searchNotFoundView.setVisibility(View.GONE);
-            f_2 params = new f_2("http://203.0.113.1:8080/LinZhiApp/search/searchWordWithBookId");// 指定url
+            RequestParams params = new RequestParams("http://203.0.113.1:8080/LinZhiApp/search/searchWordWithBookId");// 指定url
 
-            params.b("search_word", keyword.trim());
-            params.b("book_id", ""+bookId);
+            params.addBodyParameter("search_word", keyword.trim());
+            params.addBodyParameter("book_id", ""+bookId);
 
-            x.d().b(params, new org.xutils.b.a_2.d<String>() { // 指定callback类型
+            x.http().post(params, new org.xutils.common.Callback.CommonCallback<String>() { // 指定callback类型
                 @Override
-                public void a(String result) {
-                    org.xutils.b.b.e.b("联网请求数据成功");
+                public void onSuccess(String result) {
+                    org.xutils.common.util.LogUtil.e("联网请求数据成功");
                     progressBarLayout.setVisibility(View.GONE);
                     refreshLayout.m(false);
                     showSearchResult(result);
                 }
 
                 @Override
-                public void a(Throwable ex, boolean isOnCallback) {
+                public void onError(Throwable ex, boolean isOnCallback) {
                     refreshLayout.m(false);
                     progressBarLayout.setVisibility(View.GONE);
-                    org.xutils.b.b.e.b("联网请求数据失败"+ex.getMessage());
+                    org.xutils.common.util.LogUtil.e("联网请求数据失败"+ex.getMessage());
                 }
 
                 @Override
-                public void a(org.xutils.b.a_2.c cex) {
+                public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                     refreshLayout.m(false);
                     progressBarLayout.setVisibility(View.GONE);
-                    org.xutils.b.b.e.b("使用xUtils onCancelled" + cex.getMessage());
+                    org.xutils.common.util.LogUtil.e("使用xUtils onCancelled" + cex.getMessage());
                 }
 
                 @Override
-                public void a() {
+                public void onFinished() {
                     refreshLayout.m(false);
                     progressBarLayout.setVisibility(View.GONE);
-                    org.xutils.b.b.e.b("请求完成");
+                    org.xutils.common.util.LogUtil.e("请求完成");
                 }
             });
         }else {
@@ -808,7 +808,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
     // 将JSON的数据转换成Search结果
     private WordsList parseWordsList(String json) {
-        WordsList wordList = new com.google.a.e().a(json, WordsList.class);
+        WordsList wordList = new com.google.gson.Gson().fromJson(json, WordsList.class);
         return wordList;
     }
 
@@ -839,7 +839,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     }
 
     // 将搜索到的一个单字作为适配器的数据，显示在RecyclerView中
-    class SearchRecyclerAdapter  extends RecyclerView.a {
+    class SearchRecyclerAdapter  extends RecyclerView.Adapter {
         private List<WordsList.DataBean> words;
 
         public SearchRecyclerAdapter(List<WordsList.DataBean> objects){
@@ -847,18 +847,18 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         }
 
         @Override
-        public void onViewRecycled(RecyclerView.u holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             SearchRecyclerViewHolder viewHolder = (SearchRecyclerViewHolder) holder;
             releaseHolder(viewHolder);
         }
 
         @Override
-        public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return buildViewHolder(parent,viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.u holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             SearchRecyclerViewHolder viewHolder = (SearchRecyclerViewHolder) holder;
             bindItem(viewHolder,position);
         }
@@ -866,7 +866,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
 
         // 列表项的ViewHolder，列表项的不同控件在此被赋值
-        public class SearchRecyclerViewHolder extends RecyclerView.u{
+        public class SearchRecyclerViewHolder extends RecyclerView.ViewHolder{
             ImageView wordImage;
             TextView describeText;
             TextView numberText;
@@ -925,30 +925,30 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             super.onViewRecycled(vh);
             ImageView img = vh.wordImage;
             if (img!=null){
-                e_2.a(BaseBookDetailActivity.this).a(img);
+                Glide.with(BaseBookDetailActivity.this).clear(img);
             }
         }
     }
 
     // 将字帖详情作为适配器的数据，显示在RecyclerView中
-    class BookDetailRecyclerAdapter  extends RecyclerView.a {
+    class BookDetailRecyclerAdapter  extends RecyclerView.Adapter {
 
         public BookDetailRecyclerAdapter(){
         }
 
         @Override
-        public void onViewRecycled(RecyclerView.u holder) {
+        public void onViewRecycled(RecyclerView.ViewHolder holder) {
             BookDetailRecyclerViewHolder viewHolder = (BookDetailRecyclerViewHolder) holder;
             releaseHolder(viewHolder);
         }
 
         @Override
-        public RecyclerView.u onCreateViewHolder(ViewGroup parent, int viewType) {
+        public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
             return buildViewHolder(parent,viewType);
         }
 
         @Override
-        public void onBindViewHolder(RecyclerView.u holder, int position) {
+        public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
             BookDetailRecyclerViewHolder viewHolder = (BookDetailRecyclerViewHolder) holder;
             bindItem(viewHolder,position);
 
@@ -957,7 +957,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
 
         // 列表项的ViewHolder，列表项的不同控件在此被赋值
-        public class BookDetailRecyclerViewHolder extends RecyclerView.u{
+        public class BookDetailRecyclerViewHolder extends RecyclerView.ViewHolder{
             ImageView wordImage;
             TextView describeText;
             TextView numberText;
@@ -1011,7 +1011,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             super.onViewRecycled(vh);
             ImageView img = vh.wordImage;
             if (img!=null){
-                e_2.a(BaseBookDetailActivity.this).a(img);
+                Glide.with(BaseBookDetailActivity.this).clear(img);
             }
         }
 
@@ -1071,11 +1071,11 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            e_2.a((Context) this).f();
-            org.xutils.b.b.e.b("内存低了1111111111111 情理缓存------------------");
+            Glide.get((Context) this).clearMemory();
+            org.xutils.common.util.LogUtil.e("内存低了1111111111111 情理缓存------------------");
         }
-        e_2.a((Context) this).a(level);
-        org.xutils.b.b.e.b("我自行清理了------------------");
+        Glide.get((Context) this).trimMemory(level);
+        org.xutils.common.util.LogUtil.e("我自行清理了------------------");
 
     }
 
@@ -1083,8 +1083,8 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        e_2.a((Context) this).f();
-        org.xutils.b.b.e.b("内存低了222222222222222 情理缓存------------------");
+        Glide.get((Context) this).clearMemory();
+        org.xutils.common.util.LogUtil.e("内存低了222222222222222 情理缓存------------------");
     }
 
 }

@@ -14,8 +14,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.a.f;
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.Glide;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.ProgressHelper;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
@@ -26,7 +26,7 @@ import com.fenlara.linzhi.uitls.GlideUtils.ImageDownloadCallback;
 import com.fenlara.linzhi.uitls.GlideUtils.ImageDownloader;
 import com.fenlara.linzhi.uitls.StatusBarUtil;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class BaseImageDisplayActivity extends BaseActivity
 {
@@ -81,19 +81,19 @@ public class BaseImageDisplayActivity extends BaseActivity
             }
         });
 
-        e.b(imageUrl);
-        e_2.a(this)
-                .f()
-                .a(imageUrl)
-                .a(new com.bumptech.glide.load.resource.bitmap.e().c())
-                .a(new f<Bitmap>()
+        LogUtil.e(imageUrl);
+        Glide.with(this)
+                .asBitmap()
+                .load(imageUrl)
+                .transition(new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade())
+                .into(new SimpleTarget<Bitmap>()
                 {
                     @Override
-                    public void a(Bitmap bitmap, com.bumptech.glide.d.b.f<? super Bitmap> transition)
+                    public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition)
                     {
                         // The overlay is hidden only once a bitmap has actually been delivered.
                         displayView.setImageBitmap(bitmap);
-                        e.b("单字图片加载完成");
+                        LogUtil.e("单字图片加载完成");
                         progressLayout.setVisibility(View.GONE);
                     }
                 });
@@ -126,7 +126,7 @@ public class BaseImageDisplayActivity extends BaseActivity
                 alertDialog.show();
                 // The confirm listener is set after show. No click can reach the dialog before
                 // this code returns on the main thread.
-                alertDialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback()
+                alertDialog.setCustomDialogConfirmListener(new SweetAlertDialog.ClickCallback()
                 {
                     @Override
                     public void onClick(SweetAlertDialog dialog)

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.fenlara.linzhi.R;
 
-import org.xutils.h.a.b;
+import org.xutils.view.annotation.ViewInject;
 
 /**
  * This fragment takes a Context in its constructor, so the lint check for a no-argument
@@ -23,7 +23,7 @@ public class BasePager extends Fragment
      * The field is also assigned by hand in createView, so it holds the frame even if the
      * annotation is never processed.
      */
-    @b(a = R.id.base_pager_fl_content)
+    @ViewInject(value = R.id.base_pager_fl_content)
     public FrameLayout contentLayout;
 
     public BasePager(Context context)

@@ -28,7 +28,7 @@ import android.widget.TextView;
 
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
-import com.bumptech.glide.e_2;
+import com.bumptech.glide.Glide;
 import com.fenlara.linzhi.R;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomCamera.CameraExtras;
@@ -189,9 +189,9 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         // BOOK_SEARCH_WORD_DATA0, 1 and 2. The default size of 0 skips the loop, and each indexed
         // extra must be present or getWord throws.
         for (int i = 0; i < wordListSize; i++) {
-            org.xutils.b.b.e.b("搜索单字后，执行到这里了吗？？？？？？？？？？？？？？？？");
+            org.xutils.common.util.LogUtil.e("搜索单字后，执行到这里了吗？？？？？？？？？？？？？？？？");
             WordsList.DataBean wordData  = (WordsList.DataBean) getIntent().getSerializableExtra("BOOK_SEARCH_WORD_DATA"+i);
-            org.xutils.b.b.e.b("wordData"+wordData.getWord());
+            org.xutils.common.util.LogUtil.e("wordData"+wordData.getWord());
             // If the search branch above ran, wordDataList now refers to the search result list,
             // so these words are added to that list.
             wordDataList.add(wordData);
@@ -267,18 +267,18 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
             final ImageView detailImage = (ImageView) view.findViewById(R.id.word_detail);
             // The same suffix is added to the URL passed to the full-screen viewer, so both
             // screens request the same image.
-            e_2.a(BaseWordDetailActivity.this).f().a(wordList.get(position).getWordImageUrl()+"-yblcstyle01")
-                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
-                    .a(com.bumptech.glide.d.g.a(true))
-                    .a(com.bumptech.glide.d.g.a(R.drawable.default_image_2))
-                    .a(new com.bumptech.glide.d.a.f<Bitmap>(){
+            Glide.with(BaseWordDetailActivity.this).asBitmap().load(wordList.get(position).getWordImageUrl()+"-yblcstyle01")
+                    .transition(new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade())
+                    .apply(com.bumptech.glide.request.RequestOptions.skipMemoryCacheOf(true))
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_2))
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
                         @Override
-                        public void a (Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition){
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition){
                             detailImage.setImageBitmap(resource);
                             // This page's spinner stays visible until a bitmap is delivered. If no
                             // bitmap arrives, it keeps showing.
                             progressLayout.setVisibility(View.GONE);
-                            org.xutils.b.b.e.b("单字图片加载完成");
+                            org.xutils.common.util.LogUtil.e("单字图片加载完成");
                             // Each page's background gets the bitmap just made. The shared field
                             // is then overwritten by the next page that finishes loading.
                             blurredBitmap = FastBlur.scaledBlur(resource,10,5);
@@ -305,7 +305,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
                     intent.putExtra("word_title",wordList.get(position).getWord());
                     intent.putExtra("word_url",wordList.get(position).getWordImageUrl()+"-yblcstyle01");
                     startActivity(intent);
-                    org.xutils.b.b.e.b("图片被点击了");
+                    org.xutils.common.util.LogUtil.e("图片被点击了");
                 }
             });
             container.addView(view);
@@ -320,7 +320,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
             // The page is removed from the container only inside this check. The layout inflated
             // for every page contains word_detail.
             if (imageView!=null){
-                e_2.a(BaseWordDetailActivity.this).a(imageView);
+                Glide.with(BaseWordDetailActivity.this).clear(imageView);
                 container .removeView(view);
 
             }
@@ -382,16 +382,16 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
 
             final ImageView bgView = (ImageView) view.findViewById(R.id.word_page_word_bg_view);
             final ImageView detailImage = (ImageView) view.findViewById(R.id.word_detail);
-            e_2.a(BaseWordDetailActivity.this).f().a(wordList.get(position).getWordImageUrl()+"-yblcstyle01")
-                    .a(new com.bumptech.glide.load.resource.bitmap.e().c())
-                    .a(com.bumptech.glide.d.g.a(true))
-                    .a(com.bumptech.glide.d.g.a(R.drawable.default_image_2))
-                    .a(new com.bumptech.glide.d.a.f<Bitmap>(){
+            Glide.with(BaseWordDetailActivity.this).asBitmap().load(wordList.get(position).getWordImageUrl()+"-yblcstyle01")
+                    .transition(new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade())
+                    .apply(com.bumptech.glide.request.RequestOptions.skipMemoryCacheOf(true))
+                    .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_2))
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>(){
                         @Override
-                        public void a (Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition){
+                        public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition){
                             detailImage.setImageBitmap(resource);
                             progressLayout.setVisibility(View.GONE);
-                            org.xutils.b.b.e.b("单字图片加载完成");
+                            org.xutils.common.util.LogUtil.e("单字图片加载完成");
                             blurredBitmap = FastBlur.scaledBlur(resource,10,5);
                             bgView.setImageBitmap(blurredBitmap);
                             // 渐变显示模糊背景
@@ -413,7 +413,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
                     intent.putExtra("word_title",wordList.get(position).getWord());
                     intent.putExtra("word_url",wordList.get(position).getWordImageUrl()+"-yblcstyle01");
                     startActivity(intent);
-                    org.xutils.b.b.e.b("图片被点击了");
+                    org.xutils.common.util.LogUtil.e("图片被点击了");
                 }
             });
             container.addView(view);
@@ -426,7 +426,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
             View view = (View) object;
             ImageView imageView = (ImageView) view.findViewById(R.id.word_detail);
             if (imageView!=null){
-                e_2.a(BaseWordDetailActivity.this).a(imageView);
+                Glide.with(BaseWordDetailActivity.this).clear(imageView);
                 container .removeView(view);
 
             }
@@ -484,7 +484,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
             int stander=widthPixels/2;
             if (performance<=stander){
                 if (position==0&&position==currentPosition&&positionOffset==0&&positionOffsetPixels==0){
-                    org.xutils.b.b.e.b("在起始位置 我左滑了");
+                    org.xutils.common.util.LogUtil.e("在起始位置 我左滑了");
                     ToastUtils.showToast(BaseWordDetailActivity.this,"<small>已经到第一个字啦</small>", Gravity.CENTER,500,R.drawable.background_custom_toast,R.color.WHITE);
                 }
             }else if (performance>stander){
@@ -492,7 +492,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
                 // where that list is the adapter data, so the index matches the pages.
                 if (position==bookDetailList.size()-1){
                     if (position==currentPosition&&positionOffset==0&&positionOffsetPixels==0){
-                        org.xutils.b.b.e.b("在末尾位置 我右滑了");
+                        org.xutils.common.util.LogUtil.e("在末尾位置 我右滑了");
                         ToastUtils.showToast(BaseWordDetailActivity.this,"<small>已经到最后一个字啦</small>", Gravity.CENTER,500,R.drawable.background_custom_toast,R.color.WHITE);
                     }
                 }
@@ -588,16 +588,16 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
 
             final ImageView bgView = (ImageView) view.findViewById(R.id.word_page_word_bg_view);
             final ImageView detailImage = (ImageView) view.findViewById(R.id.word_detail);
-             e_2.a(BaseWordDetailActivity.this).f().a(bookList.get(position).getWordImageUrl()+"-yblcstyle01")
-                     .a(new com.bumptech.glide.load.resource.bitmap.e().c())
-                     .a(com.bumptech.glide.d.g.a(true))
-                     .a(com.bumptech.glide.d.g.a(R.drawable.default_image_2))
-                     .a(new com.bumptech.glide.d.a.f<Bitmap>() {
+             Glide.with(BaseWordDetailActivity.this).asBitmap().load(bookList.get(position).getWordImageUrl()+"-yblcstyle01")
+                     .transition(new com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions().crossFade())
+                     .apply(com.bumptech.glide.request.RequestOptions.skipMemoryCacheOf(true))
+                     .apply(com.bumptech.glide.request.RequestOptions.placeholderOf(R.drawable.default_image_2))
+                     .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
                          @Override
-                         public void a(Bitmap resource, com.bumptech.glide.d.b.f<? super Bitmap> transition) {
+                         public void onResourceReady(Bitmap resource, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                              detailImage.setImageBitmap(resource);
                              progressLayout.setVisibility(View.GONE);
-                             org.xutils.b.b.e.b("单字图片加载完成");
+                             org.xutils.common.util.LogUtil.e("单字图片加载完成");
                              blurredBitmap = FastBlur.scaledBlur(resource, 10, 5);
                              bgView.setImageBitmap(blurredBitmap);
                              // 渐变显示模糊背景
@@ -619,7 +619,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
                     intent.putExtra("word_title",bookList.get(position).getWord());
                     intent.putExtra("word_url",bookList.get(position).getWordImageUrl()+"-yblcstyle01");
                     startActivity(intent);
-                    org.xutils.b.b.e.b("图片被点击了");
+                    org.xutils.common.util.LogUtil.e("图片被点击了");
                 }
             });
             container.addView(view);
@@ -632,7 +632,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
             View view = (View) object;
             ImageView imageView = (ImageView) view.findViewById(R.id.word_detail);
             if (imageView!=null){
-                e_2.a(BaseWordDetailActivity.this).a(imageView);
+                Glide.with(BaseWordDetailActivity.this).clear(imageView);
                 container .removeView(view);
 
             }
@@ -889,7 +889,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         photoAlbumButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImagePicker.startSelect(BaseWordDetailActivity.this,1);
+                ImagePicker.start(BaseWordDetailActivity.this,1);
             }
         });
 
@@ -955,18 +955,18 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         // Cancel and any other non-OK code are only logged. On OK the result Intent is read
         // without a null check.
         if(resultCode == RESULT_CANCELED){
-            org.xutils.b.b.e.b("拍照取消!");
+            org.xutils.common.util.LogUtil.e("拍照取消!");
         }else if (resultCode!=RESULT_OK){
-            org.xutils.b.b.e.b("拍照失败!"+resultCode);
+            org.xutils.common.util.LogUtil.e("拍照失败!"+resultCode);
         }else {
-            org.xutils.b.b.e.b("requestCode返回数据++++++++++++"+requestCode);
+            org.xutils.common.util.LogUtil.e("requestCode返回数据++++++++++++"+requestCode);
             if (requestCode==1501 ) {
                 cameraImagePath = data.getStringExtra(CameraExtras.IMAGE_PATH_KEY);
                 showCameraImage();//展示图片
             }
             if (requestCode==1){
                 // Only the first selected path is used. An empty selection makes get(0) throw.
-                selectedImagePaths = ImagePicker.getSelectedImages(data);
+                selectedImagePaths = ImagePicker.getSelectedPaths(data);
 
                 Log.d("imgSelector", "paths: " + selectedImagePaths.get(0));
                 selectedImagePath = selectedImagePaths.get(0);
@@ -986,17 +986,17 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
 
         // decodeFile returns null when the file can't be decoded. The next line then throws.
         Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, ops);
-        Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.a.d);
+        Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC4);
         Utils.a(bm, mat);
-        Mat vDst = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.a.a);
-        Imgproc.a(mat, vDst, 10, 1);
-        Imgproc.a(vDst, vDst, 155.0, 255.0, 0);
-        Core.a(vDst, vDst);
-        mat.a(vDst, vDst);
+        Mat vDst = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC1);
+        Imgproc.cvtColor(mat, vDst, 10, 1);
+        Imgproc.threshold(vDst, vDst, 155.0, 255.0, 0);
+        Core.bitwise_not(vDst, vDst);
+        mat.copyTo(vDst, vDst);
         // The output bitmap is sized from the processed Mat's own dimensions, so the copy back
         // fits it.
-        Bitmap newBitmap = Bitmap.createBitmap(vDst.b(), vDst
-                .h(), Bitmap.Config.ARGB_4444);
+        Bitmap newBitmap = Bitmap.createBitmap(vDst.cols(), vDst
+                .rows(), Bitmap.Config.ARGB_4444);
         Utils.a(vDst, newBitmap);
         wordDetailImageView.setVisibility(View.VISIBLE);
         wordDetailImageView.setImageBitmap(newBitmap);
@@ -1039,16 +1039,16 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
 
         // decodeFile returns null when the file can't be decoded. The width log below then throws.
         Bitmap bm = BitmapFactory.decodeFile(cameraImagePath, ops);
-        org.xutils.b.b.e.b("宽度======"+bm.getWidth()+" 高度======"+bm.getHeight());
-        Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.a.d);
+        org.xutils.common.util.LogUtil.e("宽度======"+bm.getWidth()+" 高度======"+bm.getHeight());
+        Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC4);
         Utils.a(bm, mat);
-        Mat vDst = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.a.a);
-        Imgproc.a(mat, vDst, 10, 1);
-        Imgproc.a(vDst, vDst, 155.0, 255.0, 0);
-        Core.a(vDst, vDst);
-        mat.a(vDst, vDst);
-        Bitmap newBitmap = Bitmap.createBitmap(vDst.b(), vDst
-                .h(), Bitmap.Config.ARGB_4444);
+        Mat vDst = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC1);
+        Imgproc.cvtColor(mat, vDst, 10, 1);
+        Imgproc.threshold(vDst, vDst, 155.0, 255.0, 0);
+        Core.bitwise_not(vDst, vDst);
+        mat.copyTo(vDst, vDst);
+        Bitmap newBitmap = Bitmap.createBitmap(vDst.cols(), vDst
+                .rows(), Bitmap.Config.ARGB_4444);
         Utils.a(vDst, newBitmap);
         wordDetailImageView.setVisibility(View.VISIBLE);
         wordDetailImageView.setImageBitmap(newBitmap);
@@ -1112,19 +1112,19 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         // The UI-hidden level gets an extra call. The level itself is then passed on for every
         // level, not only this one.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            e_2.a((Context) this).f();
-            org.xutils.b.b.e.b("word页面内存低了1111111111111 情理缓存------------------");
+            Glide.get((Context) this).clearMemory();
+            org.xutils.common.util.LogUtil.e("word页面内存低了1111111111111 情理缓存------------------");
         }
-        e_2.a((Context) this).a(level);
-        org.xutils.b.b.e.b("word页面 我自行清理了------------------");
+        Glide.get((Context) this).trimMemory(level);
+        org.xutils.common.util.LogUtil.e("word页面 我自行清理了------------------");
 
     }
 
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        e_2.a((Context) this).f();
-        org.xutils.b.b.e.b("word页面 内存低了222222222222222 情理缓存------------------");
+        Glide.get((Context) this).clearMemory();
+        org.xutils.common.util.LogUtil.e("word页面 内存低了222222222222222 情理缓存------------------");
     }
 
     /************************上面是方法，下面是变量****************************/

@@ -49,7 +49,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * 搜索页面，支持侧滑返回；按关键字查询单字、字帖和视频并分页展示。
@@ -216,7 +216,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             searchView.setOnClickSearch(new OnSearchListener() {
                 @Override
                 public void onSearch(String string) {
-                    e.b("我收到了"+string);
+                    LogUtil.e("我收到了"+string);
                     // searchKeyword is kept untrimmed here. The byte-length test below counts
                     // surrounding spaces, while the requests send the trimmed text.
                     searchKeyword = string;
@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                             wordBooks = null;
                             books = null;
                             searchWords(searchKeyword);
-                            e.b("查询单字——————走到这里了吗");
+                            LogUtil.e("查询单字——————走到这里了吗");
                         } else {
                             // Any other length goes straight to the book search, and the word
                             // request is never sent.
@@ -290,8 +290,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                     if(videos.size() != 0){
                         videoCount = videos.size();
                         videoTabTitle = "视频 <small><small>" + videoCount + " 个"  + "</small></small>";
-                        e.b("查询视频——————返回的视频的数量" + videoCount + videoTabTitle);
-                        e.b("查询视频——测试一波数据，视频的作者" + videosList.getData().get(0).getAuthor());
+                        LogUtil.e("查询视频——————返回的视频的数量" + videoCount + videoTabTitle);
+                        LogUtil.e("查询视频——测试一波数据，视频的作者" + videosList.getData().get(0).getAuthor());
                     } else {
                         videos = null;
                         videoTabTitle = "视频";
@@ -381,9 +381,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 //设置ViewPager的适配器
                 viewPager.setAdapter(new SearchPagerAdapter());
                 tabTitles = new String[] {wordTabTitle, bookTabTitle, videoTabTitle};
-                e.b("WORD_RESULT_TITLE" + wordTabTitle);
-                e.b("WORD_RESULT_TITLE" + bookTabTitle);
-                e.b("WORD_RESULT_TITLE" + videoTabTitle);
+                LogUtil.e("WORD_RESULT_TITLE" + wordTabTitle);
+                LogUtil.e("WORD_RESULT_TITLE" + bookTabTitle);
+                LogUtil.e("WORD_RESULT_TITLE" + videoTabTitle);
                 tabLayout.setViewPager(viewPager, tabTitles);
                 if (words == null) {
                     tabLayout.setCurrentTab(1);
@@ -407,35 +407,35 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         try {
             //判断是搜索什么字
             if(searchKeyword.getBytes("UTF-8").length == 3) {
-                e.b("查询单字111111111111111111111111");
+                LogUtil.e("查询单字111111111111111111111111");
                 ((d) OkGo.b("http://203.0.113.10:8080/LinZhiApp/search/searchWord")
                         .a("search_word", searchKeyword.trim())).a(new JsonCallback<WordsList>() {
                     @Override
                     public void a(WordsList wordsList, Call call, Response response) {
-                        e.b("查询单字22222222222222222222222");
+                        LogUtil.e("查询单字22222222222222222222222");
                         //填充字帖列表数据
                         if (wordsList.isSuccess()) {
                             bookLoaded = true;
-                            e.b("查询单字33333333333333");
+                            LogUtil.e("查询单字33333333333333");
                             // wordBooks holds what ListUtils.setTypesAndDistinct returns for the
                             // word data with "bookName". Its size becomes the 本 count in the book
                             // tab title.
                             wordBooks = (List<WordsList.DataBean>) ListUtils.setTypesAndDistinct(wordsList.getData(),"bookName");
                             if (wordBooks.size() != 0){
-                                e.b("查询单字44444444444444444444444");
+                                LogUtil.e("查询单字44444444444444444444444");
                                 bookCount = wordBooks.size();
                                 bookTabTitle = "字帖 <small><small>" + bookCount + " 本" + "</small></small>";
-                                e.b("查询字帖——————返回的字帖的数量" + bookCount + bookTabTitle);
-                                e.b("查询字帖——测试一波数据" + wordsList.getData().get(0).getBookAuthor());
+                                LogUtil.e("查询字帖——————返回的字帖的数量" + bookCount + bookTabTitle);
+                                LogUtil.e("查询字帖——测试一波数据" + wordsList.getData().get(0).getBookAuthor());
                             } else {
-                                e.b("查询单字55555555555555555555555555555555");
+                                LogUtil.e("查询单字55555555555555555555555555555555");
                                 wordBooks = null;
                                 bookTabTitle = "字帖";
                                 searchVideos(searchKeyword);
                             }
                             searchVideos(searchKeyword);
                         } else {
-                            e.b("查询单字6666666666666666666666666666666");
+                            LogUtil.e("查询单字6666666666666666666666666666666");
                             wordBooks = null;
                             bookTabTitle = "字帖";
                             searchVideos(searchKeyword);
@@ -460,7 +460,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                         .a("search_book", searchKeyword.trim())).a(new JsonCallback<BooksList>() {
                     @Override
                     public void a(BooksList bookList, Call call, Response response) {
-                        e.b("联网请求数据成功");
+                        LogUtil.e("联网请求数据成功");
 
                         //填充字帖数据
                         if(bookList.isSuccess()) {
@@ -474,9 +474,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                                 bookCount = books.size();
                                 bookTabTitle = "字帖 <small><small>" + bookCount + " 本"  + "</small></small>";
                                 searchVideos(searchKeyword);
-                                e.b("查询字帖——————返回的字帖的数量" + bookCount + bookTabTitle);
-                                e.b("查询字帖——测试一波数据" + books.get(0).getBookAuthor());
-                                e.b("查询字帖——测试一波数据，视频的题目"+ bookList.getData().get(0).getBookAuthor());
+                                LogUtil.e("查询字帖——————返回的字帖的数量" + bookCount + bookTabTitle);
+                                LogUtil.e("查询字帖——测试一波数据" + books.get(0).getBookAuthor());
+                                LogUtil.e("查询字帖——测试一波数据，视频的题目"+ bookList.getData().get(0).getBookAuthor());
                             } else {
                                 //查询无数据，之后进行视频搜索；
                                 books = null;
@@ -535,19 +535,19 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                         if(words.size() !=0){
                             wordCount = words.size();
                             wordTabTitle = "单字 <small><small>" + wordCount + " 个"  + "</small></small>";
-                            e.b("查询单字——————返回的字的数量" + wordCount + wordTabTitle);
-                            e.b("查询单字——测试一波数据" + wordsList.getData().get(0).getBookAuthor());
+                            LogUtil.e("查询单字——————返回的字的数量" + wordCount + wordTabTitle);
+                            LogUtil.e("查询单字——测试一波数据" + wordsList.getData().get(0).getBookAuthor());
                         } else {
                             words = null;
                             wordTabTitle = "单字";
-                            e.b("\u67e5\u8be2\u5355\u5b57\u2014\u2014\u2014\u2014\u2014\u2014\u65e0\u8fd4\u56de\u7ed3\u679c\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014");
+                            LogUtil.e("\u67e5\u8be2\u5355\u5b57\u2014\u2014\u2014\u2014\u2014\u2014\u65e0\u8fd4\u56de\u7ed3\u679c\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014");
                             searchBooks(searchKeyword);
                        }
                     } else {
                         //未搜索到关键字，显示在页面
                         words = null;
                         wordTabTitle = "单字";
-                        e.b("\u67e5\u8be2\u5355\u5b57\u2014\u2014\u2014\u2014\u2014\u2014\u65e0\u8fd4\u56de\u7ed3\u679c+++++++++++++++++++++++++++++++++++++++");
+                        LogUtil.e("\u67e5\u8be2\u5355\u5b57\u2014\u2014\u2014\u2014\u2014\u2014\u65e0\u8fd4\u56de\u7ed3\u679c+++++++++++++++++++++++++++++++++++++++");
                         searchBooks(searchKeyword);
                     }
                 }

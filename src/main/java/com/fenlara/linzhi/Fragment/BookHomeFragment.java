@@ -13,16 +13,16 @@ import com.fenlara.linzhi.BookPageActivity.AssortActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchActivity;
 import com.fenlara.linzhi.R;
 
-import org.xutils.h.a.b;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
  * Book home tab, with buttons that open the category screen and the search screen.
  */
 public class BookHomeFragment extends BaseFragment {
-    @b(a = R.id.home_b_search)
+    @ViewInject(value = R.id.home_b_search)
     private ImageButton searchButton;
-    @b( a = R.id.home_b_assort)
+    @ViewInject( value = R.id.home_b_assort)
     private  ImageButton assortButton;
     /**
      * The no-argument constructor binds the handler to the Looper of the thread that builds the
@@ -33,7 +33,7 @@ public class BookHomeFragment extends BaseFragment {
     @Override
     public View createView() {
         View view = View.inflate(activity, R.layout.fragment_book_home, null);
-        x.e().a(this, view);
+        x.view().inject(this, view);
         return view;
     }
 

@@ -18,7 +18,7 @@ import com.fenlara.linzhi.uitls.StatusBarUtil;
 
 import java.util.ArrayList;
 
-import org.xutils.h.a.b;
+import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
@@ -27,9 +27,9 @@ import org.xutils.x;
  */
 public class ContentFragment extends BaseFragment {
 
-    @b(a = R.id.content_fragement_bottom_navigation)
+    @ViewInject(value = R.id.content_fragement_bottom_navigation)
     public BottomNavigationView bottomNavigation;
-    @b(a = R.id.content_fragment_vp )
+    @ViewInject(value = R.id.content_fragment_vp )
     public NoScrollViewPager contentPager;
     public ArrayList<BasePager> pagers;
     /**
@@ -42,7 +42,7 @@ public class ContentFragment extends BaseFragment {
         //初始化界面
         View view = View.inflate(activity, R.layout.bookpage_bottom_button, null);
         //这个遍历所有类的所有引用,通过注解方式有的化需要对应赋值。
-        x.e().a(this, view);
+        x.view().inject(this, view);
         return view;
     }
 

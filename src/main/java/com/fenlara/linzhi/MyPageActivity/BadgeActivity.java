@@ -25,7 +25,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.flyco.tablayout.SlidingTabLayout;
+import com.fenlara.linzhi.CustomLayout.CustomTabLayout.SlidingTabLayout;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.a.j;
 import com.fenlara.linzhi.Activity.BaseActivity;
@@ -205,13 +205,13 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
             final BadgeList badge = userBadges.get(position).getBadgeLists();
             switch (badgeRank){
                 case 1:
-                    Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.badgeImage);
+                    Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.badgeImage);
                     break;
                 case 2:
-                    Glide.with(BadgeActivity.this).load(badge.getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.badgeImage);
+                    Glide.with(BadgeActivity.this).load(badge.getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.badgeImage);
                     break;
                 case 3:
-                    Glide.with(BadgeActivity.this).load(badge.getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.badgeImage);
+                    Glide.with(BadgeActivity.this).load(badge.getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.badgeImage);
                     break;
             }
             holder.badgeName.setText(badge.getBadgeName());
@@ -231,7 +231,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                     dialog.setBadgeRanks(isOnlyShowRank1Badge,rank);
                     dialog.setBadgeName(badge.getBadgeName());
                     dialog.setBadgeDescribe(badge.getBadgeDescribe());
-                    Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                    Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                         @Override
                         public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                             dialog.setBadgeImage(resource);
@@ -241,7 +241,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                     if(isOnlyShowRank1Badge){
                         dialog.setRank1Name(badge.getBadgeName()+" · "+badge.getRank1Name());
                         dialog.setRank1Condition(badge.getRank1Condition());
-                        Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                        Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 dialog.setRank1Image(resource);
@@ -251,7 +251,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                     }else {
                         dialog.setRank1Name(badge.getBadgeName()+" · "+badge.getRank1Name());
                         dialog.setRank1Condition(badge.getRank1Condition());
-                        Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                        Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 dialog.setRank1Image(resource);
@@ -259,7 +259,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         });
                         dialog.setRank2Name(badge.getBadgeName()+" · "+badge.getRank2Name());
                         dialog.setRank2Condition(badge.getRank2Condition());
-                        Glide.with(BadgeActivity.this).load(badge.getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                        Glide.with(BadgeActivity.this).load(badge.getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 dialog.setRank2Image(resource);
@@ -267,7 +267,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         });
                         dialog.setRank3Name(badge.getBadgeName()+" · "+badge.getRank3Name());
                         dialog.setRank3Condition(badge.getRank3Condition());
-                        Glide.with(BadgeActivity.this).load(badge.getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                        Glide.with(BadgeActivity.this).load(badge.getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 dialog.setRank3Image(resource);
@@ -326,14 +326,14 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                 switch (badgeRank){
                     case 1:
 
-                        Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.badgeImage);
+                        Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.badgeImage);
 
                         break;
                     case 2:
-                        Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.badgeImage);
+                        Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.badgeImage);
                         break;
                     case 3:
-                        Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.badgeImage);
+                        Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.badgeImage);
                         break;
                 }
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -353,7 +353,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         dialog.setBadgeRanks(isOnlyShowRank1Badge,rank);
                         dialog.setBadgeName(badge.getBadgeName());
                         dialog.setBadgeDescribe(badge.getBadgeDescribe());
-                        Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                        Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 dialog.setBadgeImage(resource);
@@ -362,7 +362,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         if(isOnlyShowRank1Badge){
                             dialog.setRank1Name(badge.getBadgeName()+" · "+badge.getRank1Name());
                             dialog.setRank1Condition(badge.getRank1Condition());
-                            Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                            Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     dialog.setRank1Image(resource);
@@ -371,7 +371,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         }else {
                             dialog.setRank1Name(badge.getBadgeName()+" · "+badge.getRank1Name());
                             dialog.setRank1Condition(badge.getRank1Condition());
-                            Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                            Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     dialog.setRank1Image(resource);
@@ -379,7 +379,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                             });
                             dialog.setRank2Name(badge.getBadgeName()+" · "+badge.getRank2Name());
                             dialog.setRank2Condition(badge.getRank2Condition());
-                            Glide.with(BadgeActivity.this).load(badge.getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                            Glide.with(BadgeActivity.this).load(badge.getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     dialog.setRank2Image(resource);
@@ -387,7 +387,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                             });
                             dialog.setRank3Name(badge.getBadgeName()+" · "+badge.getRank3Name());
                             dialog.setRank3Condition(badge.getRank3Condition());
-                            Glide.with(BadgeActivity.this).load(badge.getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                            Glide.with(BadgeActivity.this).load(badge.getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     dialog.setRank3Image(resource);
@@ -399,7 +399,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                     }
                 });
             }else{
-                Glide.with(BadgeActivity.this).load(allBadges.get(position).getBadgeImgNotGet()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(holder.badgeImage);
+                Glide.with(BadgeActivity.this).load(allBadges.get(position).getBadgeImgNotGet()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.badgeImage);
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -416,7 +416,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         dialog.setBadgeRanks(isOnlyShowRank1Badge,rank);
                         dialog.setBadgeName(allBadges.get(position).getBadgeName());
                         dialog.setBadgeDescribe(allBadges.get(position).getBadgeDescribe());
-                        Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                        Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                             @Override
                             public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                 dialog.setBadgeImage(resource);
@@ -425,7 +425,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         if(isOnlyShowRank1Badge){
                             dialog.setRank1Name(allBadges.get(position).getBadgeName()+" · "+allBadges.get(position).getRank1Name());
                             dialog.setRank1Condition(allBadges.get(position).getRank1Condition());
-                            Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                            Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     dialog.setRank1Image(resource);
@@ -435,7 +435,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         }else {
                             dialog.setRank1Name(allBadges.get(position).getBadgeName()+" · "+allBadges.get(position).getRank1Name());
                             dialog.setRank1Condition(allBadges.get(position).getRank1Condition());
-                            Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                            Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     dialog.setRank1Image(resource);
@@ -443,7 +443,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                             });
                             dialog.setRank2Name(allBadges.get(position).getBadgeName()+" · "+allBadges.get(position).getRank2Name());
                             dialog.setRank2Condition(allBadges.get(position).getRank2Condition());
-                            Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                            Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank2ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     dialog.setRank2Image(resource);
@@ -451,7 +451,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                             });
                             dialog.setRank3Name(allBadges.get(position).getBadgeName()+" · "+allBadges.get(position).getRank3Name());
                             dialog.setRank3Condition(allBadges.get(position).getRank3Condition());
-                            Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.d)).into(new SimpleTarget<Drawable>() {
+                            Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank3ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
                                 @Override
                                 public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                                     dialog.setRank3Image(resource);

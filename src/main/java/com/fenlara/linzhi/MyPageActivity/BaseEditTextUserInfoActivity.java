@@ -38,7 +38,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class BaseEditTextUserInfoActivity extends BaseActivity {
     private ImageButton backButton;//返回按钮
@@ -152,7 +152,7 @@ public class BaseEditTextUserInfoActivity extends BaseActivity {
             }
             //获取UTF-8编码输入所可以占用的最大字节数
             maxBytes = getIntent().getIntExtra("user_info_maxLength",0) * 3;
-            e.b("文本框中字符串的长度"+editText.getText().toString().length());
+            LogUtil.e("文本框中字符串的长度"+editText.getText().toString().length());
             //按每个字三个字节估算已输入的字数
             int currentLength = editText.getText().toString().getBytes().length / 3;
             String currentTextStr = String.valueOf(currentLength);
@@ -217,7 +217,7 @@ public class BaseEditTextUserInfoActivity extends BaseActivity {
                                 if(data.getCode() == 200 & data.isSuccess()){
                                     //修改本地user对象
                                     ConfigStore.saveUser(data.getData());
-                                    e.b("准备存入内容中");
+                                    LogUtil.e("准备存入内容中");
                                     UserCache.setAccount( JSON.toJSONString(data.getData()));
                                     SessionStore.setAccount(JSON.toJSONString(data.getData()));
                                     //重新获得这个用户的相关信息
@@ -267,7 +267,7 @@ public class BaseEditTextUserInfoActivity extends BaseActivity {
 
                                 if(data.getCode() == 200 & data.isSuccess()){
                                     ConfigStore.saveUser(data.getData());
-                                    e.b("准备存入内容中");
+                                    LogUtil.e("准备存入内容中");
                                     UserCache.setAccount( JSON.toJSONString(data.getData()));
                                     SessionStore.setAccount(JSON.toJSONString(data.getData()));
                                     //重新获得这个用户的相关信息

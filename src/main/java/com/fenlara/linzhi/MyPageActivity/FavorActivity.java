@@ -16,9 +16,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.h.d;
 import com.scwang.smartrefresh.layout.a.j;
@@ -45,7 +45,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class FavorActivity extends BaseActivity implements View.OnTouchListener {
 
@@ -333,8 +333,8 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
             BooksList.DataBean data = (BooksList.DataBean) getItem(position);
             if (data != null) {
                 String url = bookList.get(position).getBookImageUrl() + "-yblcstyle01";
-                e_2.a(FavorActivity.this).a(url).a(g.a(h.d))
-                        .a(g.a(R.drawable.default_image_4_book)).a(holder.imageView);
+                Glide.with(FavorActivity.this).load(url).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.placeholderOf(R.drawable.default_image_4_book)).into(holder.imageView);
 
                 holder.removeButton.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -385,9 +385,9 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
                                     .a(new JsonCallback<ResponseData<List<FavoriteBooksList>>>() {
                                         @Override
                                         public void a(ResponseData<List<FavoriteBooksList>> listResponseData, Call call, Response response) {
-                                            e.b("取消收藏成功" + listResponseData.isSuccess());
-                                            e.b("取消收藏成功" + listResponseData.getMsg());
-                                            e.b("取消收藏成功" + listResponseData.getCode());
+                                            LogUtil.e("取消收藏成功" + listResponseData.isSuccess());
+                                            LogUtil.e("取消收藏成功" + listResponseData.getMsg());
+                                            LogUtil.e("取消收藏成功" + listResponseData.getCode());
                                             if (listResponseData.isSuccess()) {
                                                 pDialog.cancel();
                                                 loadFavoriteBooks();

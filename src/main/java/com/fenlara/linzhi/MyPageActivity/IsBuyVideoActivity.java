@@ -18,9 +18,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.h.d;
 import com.scwang.smartrefresh.layout.a.j;
 import com.fenlara.linzhi.Activity.BaseActivity;
@@ -42,7 +42,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchListener{
 
@@ -140,7 +140,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
             refreshLayout.l(true);
             noNetworkLayout.setVisibility(View.GONE);//无网络时隐藏
             final Integer id = user.getId();
-            e.b("userid" + id);
+            LogUtil.e("userid" + id);
             String userKey = user.getUserKey();
             String url = "http://203.0.113.1:8080/LinZhiApp/video_list/getIsPayVideoListByUserId";
             ((d) com.lzy.okgo.a_2.b(url)//使用OKGO第三方库发起请求
@@ -355,13 +355,13 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
 
             //设置视频列表内容
             if (videoList.get(position).getSmallImg() != "" || videoList.get(position).getSmallImg() != null)
-                e_2.a(IsBuyVideoActivity.this)
-                        .a(videoList.get(position).getSmallImg()+"-yblcstyle01")  //通过Glide加载图片
-                        .a(new com.bumptech.glide.load.resource.drawable.c().c())
-                        .a(g.a(h.d))
-                        .a(g.a(new RoundedCornersTransform(
+                Glide.with(IsBuyVideoActivity.this)
+                        .load(videoList.get(position).getSmallImg()+"-yblcstyle01")  //通过Glide加载图片
+                        .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade())
+                        .apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                        .apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(
                                 16,0,RoundedCornersTransform.CornerType.ALL)))//圆角
-                        .a(holder.videoImage); //加载图片到ImageView上
+                        .into(holder.videoImage); //加载图片到ImageView上
             holder.videoTitle.setText(videoTitleText);
             holder.videoNum.setText(videoNum +"个视频");
             return convertView;

@@ -55,7 +55,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class LoginAndRegisterActivity extends BaseActivity implements View.OnTouchListener, PlatformActionListener {
 
@@ -129,7 +129,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
             int event = msg.arg1;
             int result = msg.arg2;
             Object data = msg.obj;
-            e.b("event=" + event);
+            LogUtil.e("event=" + event);
             if (result == SMSSDK.RESULT_COMPLETE) {
 
                 //回调完成
@@ -313,7 +313,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
             public void onClick(View v) {
                 //获得授权的平台
                 Platform platform = ShareSDK.getPlatform(Wechat.NAME);
-                e.b("已授权的平台名称" + platform.getName());
+                LogUtil.e("已授权的平台名称" + platform.getName());
 
                 authorizePlatform(platform);
 
@@ -325,7 +325,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
             @Override
             public void onClick(View v) {
                 Platform platform = ShareSDK.getPlatform(QQ.NAME);
-                e.b("已授权的平台名称" + platform.getName());
+                LogUtil.e("已授权的平台名称" + platform.getName());
                 authorizePlatform(platform);
             }
         });
@@ -335,7 +335,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
             @Override
             public void onClick(View v) {
                 Platform platform = ShareSDK.getPlatform(SinaWeibo.NAME);
-                e.b("已授权的平台名称" + platform.getName());
+                LogUtil.e("已授权的平台名称" + platform.getName());
 
                 authorizePlatform(platform);
             }
@@ -347,10 +347,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
     private void authorizePlatform(Platform platform) {
 
         if (platform == null) {
-            e.b("平台名称为空");
+            LogUtil.e("平台名称为空");
 
         } else {
-            e.b("已授权的平台名称______________" + platform.getName());
+            LogUtil.e("已授权的平台名称______________" + platform.getName());
             //否则移除授权
             platform.removeAccount(true);
 
@@ -372,7 +372,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
             platformDb = platform.getDb();
             //微信授权
             if (platform.getName().equals(Wechat.NAME)) {
-                e.b("已授权的平台名称______________" + platform.getName());
+                LogUtil.e("已授权的平台名称______________" + platform.getName());
                 userName = platformDb.getUserName();
                 userId = platformDb.getUserId();
                 userGender = platformDb.getUserGender();
@@ -381,7 +381,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
             }
             //微博授权
             else if (platform.getName().equals(SinaWeibo.NAME)) {
-                e.b("已授权的平台名称______________" + platform.getName());
+                LogUtil.e("已授权的平台名称______________" + platform.getName());
                 userName = platformDb.getUserName();
                 userId = platformDb.getUserId();
                 userGender = platformDb.getUserGender();
@@ -391,7 +391,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
             }
             //QQ授权
             else if (platform.getName().equals(QQ.NAME)) {
-                e.b("已授权的平台名称______________" + platform.getName());
+                LogUtil.e("已授权的平台名称______________" + platform.getName());
 
                 userName = platformDb.getUserName();
                 userId = platformDb.getUserId();
@@ -429,10 +429,10 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
     private void loginByOtherPlatform(String userKey, String userName, String userGender, final int registerType, String userPhoto) {
 
         final SweetAlertDialog dialog = new SweetAlertDialog(LoginAndRegisterActivity.this, 7);
-        dialog.b().b(Color.parseColor("#53c2e8"));
-        dialog.b().d(Color.parseColor("#21212D"));
-        dialog.b().a(4);
-        dialog.b().c(4);
+        dialog.getProgressHelper().setBarColor(Color.parseColor("#53c2e8"));
+        dialog.getProgressHelper().setRimColor(Color.parseColor("#21212D"));
+        dialog.getProgressHelper().setBarWidth(4);
+        dialog.getProgressHelper().setRimWidth(4);
         //对话框不可取消
         dialog.setCancelable(false);
         dialog.show();
@@ -460,13 +460,13 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     public void a(ResponseData<User> userResponseData, Call call, Response response) {
                         if (userResponseData.isSuccess()) {
                             dialog.cancel();
-                            e.b("请求数据成功");
+                            LogUtil.e("请求数据成功");
 
                             if (userResponseData.getCode() == 1) {
                                 //将获得的user信息存入ConfigStore
                                 ConfigStore.saveUser(userResponseData.getData());
 
-                                e.b("准备存入内容中");
+                                LogUtil.e("准备存入内容中");
 
                                 //存入UserCache中
                                 UserCache.setAccount(JSON.toJSONString(userResponseData.getData()));
@@ -485,7 +485,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                                 //将获得的user信息存入ConfigStore
                                 ConfigStore.saveUser(userResponseData.getData());
 
-                                e.b("准备存入内容中");
+                                LogUtil.e("准备存入内容中");
 
                                 //存入UserCache中
                                 UserCache.setAccount(JSON.toJSONString(userResponseData.getData()));
@@ -526,13 +526,13 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
     private void checkPhoneRegistered(final String phone) {
 
         final SweetAlertDialog dialog = new SweetAlertDialog(LoginAndRegisterActivity.this, 7);
-        dialog.b().b(Color.parseColor("#53c2e8"));
-        dialog.b().d(Color.parseColor("#21212D"));
-        dialog.b().a(4);
-        dialog.b().c(4);
+        dialog.getProgressHelper().setBarColor(Color.parseColor("#53c2e8"));
+        dialog.getProgressHelper().setRimColor(Color.parseColor("#21212D"));
+        dialog.getProgressHelper().setBarWidth(4);
+        dialog.getProgressHelper().setRimWidth(4);
         //对话框不可取消
         dialog.setCancelable(false);
-        dialog.g("手机号检测");
+        dialog.setLoadingMessage("手机号检测");
         dialog.show();
 
         com.lzy.okgo.a_2.b("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone")
@@ -540,8 +540,8 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                 .a(new JsonCallback<ResponseData<User>>() {
                     @Override
                     public void a(final ResponseData<User> userResponseData, Call call, Response response) {
-                        e.b("userResponseData.isSuccess()" + userResponseData.isSuccess());
-                        dialog.a();
+                        LogUtil.e("userResponseData.isSuccess()" + userResponseData.isSuccess());
+                        dialog.dismissWithAnimation();
                         if (userResponseData.isSuccess()) {
                             confirmButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -575,7 +575,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
 
                     @Override
                     public void a(Call call, Response response, Exception e) {
-                        dialog.a();
+                        dialog.dismissWithAnimation();
                         ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", 17, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                     }
                 });
@@ -585,13 +585,13 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
     //通过短信验证码登录
     private void loginBySmsCode(final String phone) {
 
-        e.b("按钮点击准备开始登录");
+        LogUtil.e("按钮点击准备开始登录");
         //将手机号发给服务器端，登录成功后保存用户信息并结束当前页面
         final SweetAlertDialog dialog = new SweetAlertDialog(LoginAndRegisterActivity.this, 7);
-        dialog.b().b(Color.parseColor("#53c2e8"));
-        dialog.b().d(Color.parseColor("#21212D"));
-        dialog.b().a(4);
-        dialog.b().c(4);
+        dialog.getProgressHelper().setBarColor(Color.parseColor("#53c2e8"));
+        dialog.getProgressHelper().setRimColor(Color.parseColor("#21212D"));
+        dialog.getProgressHelper().setBarWidth(4);
+        dialog.getProgressHelper().setRimWidth(4);
         //对话框不可取消
         dialog.setCancelable(false);
         dialog.show();
@@ -603,12 +603,12 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     public void a(ResponseData<User> userResponseData, Call call, Response response) {
                         if (userResponseData.getCode() == 300 && userResponseData.isSuccess()) {
                             //此处为登录成功
-                            e.b("登录成功");
+                            LogUtil.e("登录成功");
 
                             //将获得的user信息存入ConfigStore
                             ConfigStore.saveUser(userResponseData.getData());
 
-                            e.b("准备存入内容中");
+                            LogUtil.e("准备存入内容中");
 
                             //存入UserCache中
                             UserCache.setAccount(JSON.toJSONString(userResponseData.getData()));
@@ -625,22 +625,22 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                             sendBroadcast(loginIntent);
                             finish();
 
-                            dialog.b().a();
-                            dialog.a(2);
-                            dialog.a();
+                            dialog.getProgressHelper().stopSpinning();
+                            dialog.setDialogType(2);
+                            dialog.dismissWithAnimation();
 
                         } else if (userResponseData.getCode() == -200 && !userResponseData.isSuccess()) {
                             ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", 17, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
-                            dialog.b().a();
-                            dialog.a();
+                            dialog.getProgressHelper().stopSpinning();
+                            dialog.dismissWithAnimation();
                         }
                     }
 
                     @Override
                     public void a(Call call, Response response, Exception e) {
                         ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", 17, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
-                        dialog.b().a();
-                        dialog.a();
+                        dialog.getProgressHelper().stopSpinning();
+                        dialog.dismissWithAnimation();
                     }
                 });
     }

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.h.d;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import okhttp3.Call;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class UserInfoActivity extends BaseActivity implements View.OnTouchListener {
     private ImageButton backButton;
@@ -162,28 +162,28 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
         });
 
         // Timestamp signature forces the photo to reload instead of using a cached copy
-        com.bumptech.glide.e_2.a(this).a(user.getUserPhoto()).a(g.a(h.d))
-                .a(g.a(new com.bumptech.glide.e.b(String.valueOf(System.currentTimeMillis())))).a(userPhotoView);
+        com.bumptech.glide.Glide.with(this).load(user.getUserPhoto()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                .apply(RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis())))).into(userPhotoView);
 
         changeSexButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final SweetAlertDialog alertDialog = new SweetAlertDialog(UserInfoActivity.this, 11);
-                alertDialog.setMaleClickListener(new SweetAlertDialog.ClickCallback() {
+                alertDialog.setUsersexMaleListener(new SweetAlertDialog.ClickCallback() {
                     @Override
                     public void onClick(SweetAlertDialog s) {
                         setPendingSex("m");
                         userSexView.setText("男");
                         alertDialog.cancel();
                     }
-                }).setFemaleClickListener(new SweetAlertDialog.ClickCallback() {
+                }).setUsersexFemaleListener(new SweetAlertDialog.ClickCallback() {
                     @Override
                     public void onClick(SweetAlertDialog s) {
                         setPendingSex("w");
                         userSexView.setText("女");
                         alertDialog.cancel();
                     }
-                }).setSecretClickListener(new SweetAlertDialog.ClickCallback() {
+                }).setUsersexNeutralListener(new SweetAlertDialog.ClickCallback() {
                     @Override
                     public void onClick(SweetAlertDialog s) {
                         setPendingSex("n");
@@ -234,7 +234,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
                 public void onSuccess(ResponseData<User> res, Call call, okhttp3.Response response) {
                     if((res.getCode() == 200 & res.isSuccess())) {
                         ConfigStore.saveUser(res.getData());
-                        e.b("准备存入内容中");
+                        LogUtil.e("准备存入内容中");
                         UserCache.setAccount(JSON.toJSONString(res.getData()));
                         SessionStore.setAccount(JSON.toJSONString(res.getData()));
                         List<String> user = new ArrayList<>();
@@ -285,7 +285,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
                     if(res.getCode() == 200 & res.isSuccess()) {
                         saveButton.setVisibility(View.GONE);
                         ConfigStore.saveUser(res.getData());
-                        e.b("准备存入内容中");
+                        LogUtil.e("准备存入内容中");
                         UserCache.setAccount(JSON.toJSONString(res.getData()));
                         SessionStore.setAccount(JSON.toJSONString(res.getData()));
                         List<String> user = new ArrayList<>();

@@ -74,7 +74,7 @@ public class BookHomePager extends BasePager {
     //网络图片加载器
     public GlideCacheFinder imageLoader = new GlideCacheFinder();
     public ImageLoader placeholderImageLoader = new ImageLoader();
-    private org.xutils.g.a imageOptions = new org.xutils.g.a.a_2().a(true).b(true).a(R.drawable.home_book_launcher).b();
+    private org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setCrop(true).setSquare(true).setLoadingDrawableId(R.drawable.home_book_launcher).build();
 
     @SuppressLint("ValidFragment")
     public BookHomePager(Context context) {
@@ -186,12 +186,12 @@ public class BookHomePager extends BasePager {
     //获取广告数据并加载
     private void loadAds() {
         loadingLayout.setVisibility(View.VISIBLE);
-        org.xutils.b.b.e.b("联网请求广告数据");
+        org.xutils.common.util.LogUtil.e("联网请求广告数据");
         OkGo.a("http://203.0.113.10:8080/LinZhiApp/ad/getAds").a(new JsonCallback<ResultData<List<LinZhiAd>>>() {
             @Override
             public void a(ResultData<List<LinZhiAd>> listResultData, Call call, Response response) {
                 ads = listResultData.getData();
-                org.xutils.b.b.e.b(ads.get(0).getTitle());
+                org.xutils.common.util.LogUtil.e(ads.get(0).getTitle());
                 loadingLayout.setVisibility(View.GONE);
                 adPager.setAdapter(new AdPagerAdapter());
                 adPager.setOnTouchListener(new AdTouchListener());
@@ -254,7 +254,7 @@ public class BookHomePager extends BasePager {
                         public void a(BooksList booksList, Call call, Response response) {
                             if (booksList.isSuccess()) {
                                 refreshLayout.i(true);
-                                org.xutils.b.b.e.b(books.get(1).getBookAuthor());
+                                org.xutils.common.util.LogUtil.e(books.get(1).getBookAuthor());
                                 if (booksList.getData().size() < 10) {
                                     refreshLayout.j();
                                 }
@@ -305,14 +305,14 @@ public class BookHomePager extends BasePager {
                     .a(new JsonCallback<BooksList>() {
                         @Override
                         public void a(BooksList booksList, Call call, Response response) {
-                            org.xutils.b.b.e.b("请求数据是否成功" + booksList.isSuccess());
+                            org.xutils.common.util.LogUtil.e("请求数据是否成功" + booksList.isSuccess());
                             if (booksList.isSuccess()){
                                 //充值刷新组建状态
                                 refreshLayout.j(true);
                                 refreshLayout.m(true);
                                 refreshLayout.h(false);
                                 books = booksList.getData();
-                                org.xutils.b.b.e.b("第一本字帖总字数" + books.get(1).getBookTotalWord());
+                                org.xutils.common.util.LogUtil.e("第一本字帖总字数" + books.get(1).getBookTotalWord());
                                 //将书籍数据初始化到其他碎片中
                                 new AssortActivity();
                                 new SearchActivity().setBooks(books);

@@ -30,8 +30,8 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.a.j;
 import com.fenlara.linzhi.Activity.HomeActivity;
@@ -65,7 +65,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 @SuppressLint("ValidFragment")
 public class MyPager extends BasePager implements PlatformActionListener {
@@ -287,7 +287,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
          * 1.先读取本地保存的用户信息
          */
         String userAccount = SessionStore.getAccount();
-        e.b("userAccount" + userAccount);
+        LogUtil.e("userAccount" + userAccount);
         //有了本地的用户信息 不需要进行网络请求
         if (userAccount != "") {
             sexLayout.setVisibility(View.VISIBLE);
@@ -297,8 +297,8 @@ public class MyPager extends BasePager implements PlatformActionListener {
             userNameView.setGravity(Gravity.LEFT);
             userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             userNameView.setText(Html.fromHtml("<strong>" + user.getUserName() + "</strong>"));
-            Glide.b(context).a(user.getUserPhoto()).a(g.a(h.d))
-                    .a(g.a(new com.bumptech.glide.e.b(String.valueOf(System.currentTimeMillis())))).a(userIcon);
+            Glide.with(context).load(user.getUserPhoto()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                    .apply(RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis())))).into(userIcon);
 
             /**
              * 点击编辑用户资料
@@ -353,9 +353,9 @@ public class MyPager extends BasePager implements PlatformActionListener {
 
     private void authorizePlatform(Platform plat) {
         if (plat == null) {
-            e.b("平台名称为空");
+            LogUtil.e("平台名称为空");
         } else {
-            e.b("已授权的平台名称______________" + plat.getName());
+            LogUtil.e("已授权的平台名称______________" + plat.getName());
             //删除授权信息
             plat.removeAccount(true);
             //SSO授权设置
@@ -377,21 +377,21 @@ public class MyPager extends BasePager implements PlatformActionListener {
         if (i == Platform.ACTION_USER_INFOR) {
             platformDb = platform.getDb();
             if (platform.getName().equals(Wechat.NAME)) {
-                e.b("已授权的平台名称______________" + platform.getName());
+                LogUtil.e("已授权的平台名称______________" + platform.getName());
                 userName = platformDb.getUserName();
                 userId = platformDb.getUserId();
                 userGender = platformDb.getUserGender();
                 userIconUrl = platformDb.getUserIcon();
                 loginByOtherPlat(userId, userName, userGender, 2, userIconUrl);
             } else if (platform.getName().equals(SinaWeibo.NAME)) {
-                e.b("已授权的平台名称______________" + platform.getName());
+                LogUtil.e("已授权的平台名称______________" + platform.getName());
                 userName = platformDb.getUserName();
                 userId = platformDb.getUserId();
                 userGender = platformDb.getUserGender();
                 userIconUrl = platformDb.getUserIcon();
                 loginByOtherPlat(userId, userName, userGender, 3, userIconUrl);
             } else if (platform.getName().equals(QQ.NAME)) {
-                e.b("已授权的平台名称______________" + platform.getName());
+                LogUtil.e("已授权的平台名称______________" + platform.getName());
                 userName = platformDb.getUserName();
                 userId = platformDb.getUserId();
                 userGender = platformDb.getUserGender();
@@ -433,7 +433,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
             loginDialog.getProgressHelper().setRimWidth(4);
             loginDialog.setCancelable(false);
             loginDialog
-                    .setRegisterClickListener(new SweetAlertDialog.ClickCallback() {
+                    .setLoginListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             Intent it = new Intent(context, RegisterActivity.class);
@@ -442,7 +442,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                             loginDialog.cancel();
                         }
                     })
-                    .setLoginClickListener(new SweetAlertDialog.ClickCallback() {
+                    .setPhoneLoginListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             Intent it = new Intent(context, LoginBySMSCodeActivity.class);
@@ -451,7 +451,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                             loginDialog.cancel();
                         }
                     })
-                    .setWechatLoginClickListener(new SweetAlertDialog.ClickCallback() {
+                    .setWeixinLoginListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             /**
@@ -459,31 +459,31 @@ public class MyPager extends BasePager implements PlatformActionListener {
                              */
 
                             Platform wechat = ShareSDK.getPlatform(Wechat.NAME);
-                            e.b("已授权的平台名称" + wechat.getName());
+                            LogUtil.e("已授权的平台名称" + wechat.getName());
                             authorizePlatform(wechat);
                             loginDialog.setDialogType(7);
                         }
                     })
-                    .setQqLoginClickListener(new SweetAlertDialog.ClickCallback() {
+                    .setQqLoginListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             /**
                              * qq登录
                              */
                             Platform qq = ShareSDK.getPlatform(QQ.NAME);
-                            e.b("已授权的平台名称" + qq.getName());
+                            LogUtil.e("已授权的平台名称" + qq.getName());
                             authorizePlatform(qq);
                             loginDialog.setDialogType(7);
                         }
                     })
-                    .setWeiboLoginClickListener(new SweetAlertDialog.ClickCallback() {
+                    .setWeiboLoginListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             /**
                              * 微博登录
                              */
                             Platform weibo = ShareSDK.getPlatform(SinaWeibo.NAME);
-                            e.b("已授权的平台名称" + weibo.getName());
+                            LogUtil.e("已授权的平台名称" + weibo.getName());
                             authorizePlatform(weibo);
                             loginDialog.setDialogType(7);
                         }
@@ -500,8 +500,8 @@ public class MyPager extends BasePager implements PlatformActionListener {
         String userPhone = "";
         String userSign = "";
         String userImage = userPhoto;
-        e.b("开始准备登录");
-        e.b("开始准备登录11111____________" + userKey + userName + userSex + registerType);
+        LogUtil.e("开始准备登录");
+        LogUtil.e("开始准备登录11111____________" + userKey + userName + userSex + registerType);
         //转换为后台使用的性别字段
         if (userSex.equals("f")) {
             userSex = "w";
@@ -524,7 +524,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                     public void a(ResponseData<User> data, Call call, okhttp3.Response response) {
 
                         if (data.isSuccess()) {
-                            e.b("请求数据成功");
+                            LogUtil.e("请求数据成功");
                             if (data.getCode() == 1) {
                                 //登陆成功
                                 //存储登录内容
@@ -536,7 +536,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                                  * 2.还需要存储到Session
                                  * 存储网络请求的返回字符串为string便于后期转换
                                  */
-                                e.b("准备存入内容中");
+                                LogUtil.e("准备存入内容中");
                                 UserCache.setAccount(JSON.toJSONString(data.getData()));
 
                                 SessionStore.setAccount(JSON.toJSONString(data.getData()));
@@ -553,8 +553,8 @@ public class MyPager extends BasePager implements PlatformActionListener {
                                 //刷新界面
                                 userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                                 userNameView.setText(Html.fromHtml("<strong>" + data.getData().getUserName() + "</strong>"));
-                                Glide.b(context).a(data.getData().getUserPhoto()).a(g.a(h.d))
-                                        .a(g.a(new com.bumptech.glide.e.b(String.valueOf(System.currentTimeMillis())))).a(userIcon);
+                                Glide.with(context).load(data.getData().getUserPhoto()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                                        .apply(RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis())))).into(userIcon);
 
                                 if (data.getData().getUserSex().equals("m")) {
                                     maleIcon.setVisibility(View.VISIBLE);
@@ -598,7 +598,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                                  * 2.还需要存储到Session
                                  * 存储网络请求的返回字符串为string便于后期转换
                                  */
-                                e.b("准备存入内容中");
+                                LogUtil.e("准备存入内容中");
                                 UserCache.setAccount(JSON.toJSONString(data.getData()));
 
                                 SessionStore.setAccount(JSON.toJSONString(data.getData()));
@@ -615,8 +615,8 @@ public class MyPager extends BasePager implements PlatformActionListener {
                                 //刷新界面
                                 userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
                                 userNameView.setText(Html.fromHtml("<strong>" + data.getData().getUserName() + "</strong>"));
-                                Glide.b(context).a(data.getData().getUserPhoto()).a(g.a(h.d))
-                                        .a(g.a(new com.bumptech.glide.e.b(String.valueOf(System.currentTimeMillis())))).a(userIcon);
+                                Glide.with(context).load(data.getData().getUserPhoto()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                                        .apply(RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis())))).into(userIcon);
 
                                 //点击后进入设置页面
                                 editUserInfoButton.setOnClickListener(new View.OnClickListener() {
@@ -639,7 +639,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                             //请求失败
                             loginDialog.getProgressHelper().stopSpinning();
                             loginDialog.cancel();
-                            e.b("服务器异常，请稍后重试" + data.getCode());
+                            LogUtil.e("服务器异常，请稍后重试" + data.getCode());
                             ToastUtils.showImageToast(homeActivity, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                         }
                     }
@@ -649,7 +649,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                         //请求出错
                         loginDialog.getProgressHelper().stopSpinning();
                         loginDialog.cancel();
-                        e.b("就是单纯出错");
+                        LogUtil.e("就是单纯出错");
                         ToastUtils.showImageToast(homeActivity, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                     }
                 });
@@ -689,19 +689,19 @@ public class MyPager extends BasePager implements PlatformActionListener {
             }
             switch (badgeList.get(position).getBadgeRank()) {
                 case 1:
-                    Glide.b(context).a(badgeList.get(position).getBadgeLists().getRank1ImgS() + "-yblcstyle01")
-                            .a(new com.bumptech.glide.load.resource.drawable.c().c()).a(g.a(h.d))
-                            .a(g.a(new com.bumptech.glide.e.b(String.valueOf(System.currentTimeMillis())))).a(viewHolder.badgeImage);
+                    Glide.with(context).load(badgeList.get(position).getBadgeLists().getRank1ImgS() + "-yblcstyle01")
+                            .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                            .apply(RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis())))).into(viewHolder.badgeImage);
                     break;
                 case 2:
-                    Glide.b(context).a(badgeList.get(position).getBadgeLists().getRank2ImgS() + "-yblcstyle01")
-                            .a(new com.bumptech.glide.load.resource.drawable.c().c()).a(g.a(h.d))
-                            .a(g.a(new com.bumptech.glide.e.b(String.valueOf(System.currentTimeMillis())))).a(viewHolder.badgeImage);
+                    Glide.with(context).load(badgeList.get(position).getBadgeLists().getRank2ImgS() + "-yblcstyle01")
+                            .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                            .apply(RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis())))).into(viewHolder.badgeImage);
                     break;
                 case 3:
-                    Glide.b(context).a(badgeList.get(position).getBadgeLists().getRank3ImgS() + "-yblcstyle01")
-                            .a(new com.bumptech.glide.load.resource.drawable.c().c()).a(g.a(h.d))
-                            .a(g.a(new com.bumptech.glide.e.b(String.valueOf(System.currentTimeMillis())))).a(viewHolder.badgeImage);
+                    Glide.with(context).load(badgeList.get(position).getBadgeLists().getRank3ImgS() + "-yblcstyle01")
+                            .transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
+                            .apply(RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis())))).into(viewHolder.badgeImage);
                     break;
             }
             return convertView;

@@ -8,14 +8,14 @@ import com.fenlara.linzhi.Base.BaseFragment;
 import com.fenlara.linzhi.BookPageActivity.SearchActivity;
 import com.fenlara.linzhi.R;
 
-import org.xutils.h.a.b;
+import org.xutils.view.annotation.ViewInject;
 
 @SuppressLint("ValidFragment")
 public class SearchBasePager extends BaseFragment {
     public final SearchActivity activity3;
     public View rootView;
 
-    @b(a = R.id.search_base_pager_fl_content)
+    @ViewInject(value = R.id.search_base_pager_fl_content)
     public FrameLayout contentLayout;
 
     public SearchBasePager(SearchActivity activity3) {

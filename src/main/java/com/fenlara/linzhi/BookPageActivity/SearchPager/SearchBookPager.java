@@ -18,7 +18,7 @@ import com.fenlara.linzhi.domain.BooksList;
 import com.fenlara.linzhi.domain.WordsList;
 import com.fenlara.linzhi.uitls.GlideUtils.ImageLoader;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 import java.util.List;
 
@@ -94,7 +94,7 @@ public class SearchBookPager extends SearchBasePager {
             Intent intent = new Intent(activity3, BaseBookDetailActivity.class);
             intent.putExtra("BOOK_DETAIL_DATA_URL", "http://203.0.113.10:8080/" + words.get(i).getBookDetailData());
             intent.putExtra("BOOK_BACKGROUND_URL", words.get(i).getBookBackgroundUrl());
-            e.b("BOOK_BACKGROUND_URL" + words.get(i).getBookBackgroundUrl() + "-yblcstyle01");
+            LogUtil.e("BOOK_BACKGROUND_URL" + words.get(i).getBookBackgroundUrl() + "-yblcstyle01");
             intent.putExtra("BOOK_COVER_URL", words.get(i).getBookCoverUrl());
             intent.putExtra("BOOK_TITLE", words.get(i).getBookName());
             intent.putExtra("BOOK_ID", words.get(i).getBookId());
@@ -109,7 +109,7 @@ public class SearchBookPager extends SearchBasePager {
             Intent intent = new Intent(activity3, BaseBookDetailActivity.class);
             intent.putExtra("BOOK_DETAIL_DATA_URL", "http://203.0.113.10:8080/" + books.get(i).getBookDetailData());
             intent.putExtra("BOOK_BACKGROUND_URL", books.get(i).getBookBackgroundUrl());
-            e.b("BOOK_BACKGROUND_URL" + books.get(i).getBookBackgroundUrl() + "-yblcstyle01");
+            LogUtil.e("BOOK_BACKGROUND_URL" + books.get(i).getBookBackgroundUrl() + "-yblcstyle01");
             intent.putExtra("BOOK_COVER_URL", books.get(i).getBookCoverUrl());
             intent.putExtra("BOOK_TITLE", books.get(i).getBookName());
             intent.putExtra("BOOK_ID", books.get(i).getBookId());
@@ -186,7 +186,7 @@ public class SearchBookPager extends SearchBasePager {
             }
             //设置数据
             imageLoader.loadImage(activity3, ((WordsList.DataBean)words.get(i)).getBookImageUrl() + "-yblcstyle01", viewHolder.image, R.drawable.default_image_4_book);
-            e.b("单子查询" + words.get(i).getBookImageUrl() + "-yblcstyle01————————");
+            LogUtil.e("单子查询" + words.get(i).getBookImageUrl() + "-yblcstyle01————————");
 
             return view;
         }

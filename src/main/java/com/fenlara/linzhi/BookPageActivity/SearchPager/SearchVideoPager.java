@@ -11,9 +11,9 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.bumptech.glide.d.g;
-import com.bumptech.glide.e_2;
-import com.bumptech.glide.load.engine.h;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.h.d;
 import com.scwang.smartrefresh.layout.a.j;
@@ -195,7 +195,7 @@ public class SearchVideoPager extends SearchBasePager {
             }
 
             if(videos.get(i).getSmallImg()!=""||videos.get(i).getSmallImg()!=null){
-                e_2.a(activity3).a(videos.get(i).getSmallImg() + "-yblcstyle01").a(new com.bumptech.glide.load.resource.drawable.c().c()).a(g.a(h.d)).a(g.a(new RoundedCornersTransform(16, 0, RoundedCornersTransform.CornerType.ALL))).a(viewHolder.image);
+                Glide.with(activity3).load(videos.get(i).getSmallImg() + "-yblcstyle01").transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(16, 0, RoundedCornersTransform.CornerType.ALL))).into(viewHolder.image);
             }
             viewHolder.titleText.setText(videoTitle);
             viewHolder.numText.setText(videoNum + "个视频");

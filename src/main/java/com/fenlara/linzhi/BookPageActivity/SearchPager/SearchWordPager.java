@@ -24,7 +24,7 @@ import com.fenlara.linzhi.uitls.ListUtils;
 import java.io.Serializable;
 import java.util.List;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * Result page for a word search; each list row is one book, holding a grid of that book's matching
@@ -163,16 +163,16 @@ public class SearchWordPager extends SearchBasePager {
                 holder = (BookItemHolder) view.getTag();
             }
             holder.titleText.setText("《" + bookList.get(position).getBookName() + "》 " + bookList.get(position).getWordType());
-            e.b("显示的题目" + bookList.get(position).getBookName());
+            LogUtil.e("显示的题目" + bookList.get(position).getBookName());
             holder.authorText.setText(bookList.get(position).getBookAuthor());
-            e.b("显示的作者" + bookList.get(position).getBookAuthor());
+            LogUtil.e("显示的作者" + bookList.get(position).getBookAuthor());
             holder.wordText.setText(bookList.get(position).getWord());
-            e.b("显示的字" + bookList.get(position).getWord());
+            LogUtil.e("显示的字" + bookList.get(position).getWord());
             // The grid takes entries from the full dataList that match this row's book id, not
             // from bookList.
             List<WordsList.DataBean> thisWordList = ListUtils.filterByBookId(dataList,bookList.get(position).getBookId());
             holder.recyclerView.setAdapter(new WordResultRecyclerAdapter(thisWordList));
-            e.b("字的数量" + dataList.size());
+            LogUtil.e("字的数量" + dataList.size());
             return view;
         }
     }

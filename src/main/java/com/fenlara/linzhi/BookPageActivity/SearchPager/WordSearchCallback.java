@@ -14,7 +14,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
  class WordSearchCallback extends JsonCallback<WordsList> {
     SearchBookPager pager;
@@ -23,7 +23,7 @@ import org.xutils.b.b.e;
     public void a(WordsList words, Call call, Response response) {
         if (words.isSuccess()) {
             pager.words = (List<WordsList.DataBean>) ListUtils.setTypesAndDistinct(words.getData(),"bookName");
-            e.b("查询单字——测试一波数据，视频的题目" + words.getData().get(0).getBookAuthor());
+            LogUtil.e("查询单字——测试一波数据，视频的题目" + words.getData().get(0).getBookAuthor());
             Intent intent = new Intent();
             intent.setAction("action.bookByOneWordSearchSuccess");
             pager.activity3.sendBroadcast(intent);

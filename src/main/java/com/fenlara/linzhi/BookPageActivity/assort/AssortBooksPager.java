@@ -23,7 +23,7 @@ import com.fenlara.linzhi.uitls.GlideUtils.ImageLoader;
 
 import java.util.List;
 
-import org.xutils.f.f_2;
+import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /*
@@ -91,7 +91,7 @@ public class AssortBooksPager extends AssortBasePager {
         refreshLayout.b(new com.scwang.smartrefresh.layout.d.c() {
             @Override
             public void a_(j bRefreshLayout) {
-                org.xutils.b.b.e.b("x+++++++++++++++++++++下拉刷新开始加载数据");
+                org.xutils.common.util.LogUtil.e("x+++++++++++++++++++++下拉刷新开始加载数据");
                 // Each pull sends a new request. A successful response replaces the list and
                 // rebuilds the adapter.
                 loadBooks();
@@ -109,32 +109,32 @@ public class AssortBooksPager extends AssortBasePager {
     * 联网加载该分类下的书籍数据
     * */
     public void loadBooks() {
-        f_2 request = new f_2("http://203.0.113.10:8080/"+assortBean.getTypeListUrl());
+        RequestParams request = new RequestParams("http://203.0.113.10:8080/"+assortBean.getTypeListUrl());
 
-        x.d().a(request, new org.xutils.b.a_2.d<String>() {//接口中字段你传递的类型
+        x.http().get(request, new org.xutils.common.Callback.CommonCallback<String>() {//接口中字段你传递的类型
             @Override
-            public void a(String result) {
+            public void onSuccess(String result) {
                 //成功
-                org.xutils.b.b.e.b("联网请求数据成功"+result);
+                org.xutils.common.util.LogUtil.e("联网请求数据成功"+result);
                 showBooks(result);
             }
 
             @Override
-            public void a(Throwable ex, boolean isOnCallback) {
+            public void onError(Throwable ex, boolean isOnCallback) {
                 //失败
-                org.xutils.b.b.e.b( "联网请求数据失败" +ex.getMessage());
+                org.xutils.common.util.LogUtil.e( "联网请求数据失败" +ex.getMessage());
             }
 
             @Override
-            public void a(org.xutils.b.a_2.c cex) {
+            public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
                 //取消
-                org.xutils.b.b.e.b( "使用xUtils onCancelled" + cex.getMessage());
+                org.xutils.common.util.LogUtil.e( "使用xUtils onCancelled" + cex.getMessage());
             }
 
             @Override
-            public void a() {
+            public void onFinished() {
                 //请求完成
-                org.xutils.b.b.e.b("请求完成");
+                org.xutils.common.util.LogUtil.e("请求完成");
                 //隐藏进度条
                 progressLayout.setVisibility(View.GONE);
                 //停止刷新
@@ -151,7 +151,7 @@ public class AssortBooksPager extends AssortBasePager {
         BooksList book = parseBooks(result);//在里面通过Gson解析数据
         // An empty list only skips this log line. An adapter with zero rows is still installed.
         if (!book.getData().isEmpty()) {
-            org.xutils.b.b.e.b("Gson解析数据成功"+book.getData().get(0).getBookName());
+            org.xutils.common.util.LogUtil.e("Gson解析数据成功"+book.getData().get(0).getBookName());
         }
         // Must be set before setAdapter, because both the adapter and the click listener read this
         // field by position.
@@ -162,8 +162,8 @@ public class AssortBooksPager extends AssortBasePager {
 
     private BooksList parseBooks(String result) {
         //使用Gson进行解析
-        com.google.a.e gson = new com.google.a.e();
-        return gson.a(result,BooksList.class);
+        com.google.gson.Gson gson = new com.google.gson.Gson();
+        return gson.fromJson(result,BooksList.class);
 
     }
 

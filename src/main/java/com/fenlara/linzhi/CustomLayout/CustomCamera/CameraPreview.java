@@ -7,7 +7,7 @@ import android.view.SurfaceView;
 
 import com.fenlara.linzhi.CustomLayout.CustomCamera.util.CameraHelper;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * 自定义预览surfaceView
@@ -47,7 +47,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * */
     @Override
     public void surfaceCreated(SurfaceHolder holder) {
-        e.b( "surfaceCreated");
+        LogUtil.e( "surfaceCreated");
         CameraManager.getInstance().setCamera(CameraHelper.openCamera(context));
         startPreview2(holder);
     }
@@ -58,7 +58,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     * */
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        e.b( "surfaceChanged");
+        LogUtil.e( "surfaceChanged");
         // This holder comes from getHolder(), the one the callbacks receive.
         if (this.holder.getSurface() == null) {// 检查surface是否存在. 如果不存在，什么也不做.
             return;
@@ -80,7 +80,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
-        e.b( "surfaceDestroyed");
+        LogUtil.e( "surfaceDestroyed");
         // The camera is opened in surfaceCreated and released here, so it lives only as long as
         // the surface; a new surface opens it again.
         CameraManager.getInstance().releaseCamera();
@@ -91,7 +91,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * opening failed, this does nothing.
      */
     private void startPreview2(SurfaceHolder holder) {
-        e.b( "startPreview");
+        LogUtil.e( "startPreview");
         try {
             if (CameraManager.getInstance().getCamera() != null) {
                 /**
@@ -109,7 +109,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             }
         } catch (Exception ex) {
             // Every failure is caught here, so the surface callbacks never throw.
-            e.b( "Error starting camera preview: " + ex.getMessage());
+            LogUtil.e( "Error starting camera preview: " + ex.getMessage());
         }
     }
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.fenlara.linzhi.R;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * A ListView whose hidden header is pulled down to trigger OnRefreshListener.
@@ -83,7 +83,7 @@ public class RefreshListView extends ListView {
         // 主动测量
         headerLayout.measure(0, 0);// 宽高都是0，包裹内容
         headerHeight = headerLayout.getMeasuredHeight();
-        e.b(String.valueOf(headerHeight));
+        LogUtil.e(String.valueOf(headerHeight));
         // A negative top padding equal to the measured height pushes the header fully above the
         // list. Dragging raises this padding toward zero.
         headerLayout.setPadding(0, -headerHeight, 0, 0);
@@ -110,14 +110,14 @@ public class RefreshListView extends ListView {
                 }
                 int distanceY = (int) event.getY() - touchStartY;
 
-                e.b(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>distanceY" + String.valueOf(distanceY));
+                LogUtil.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>distanceY" + String.valueOf(distanceY));
                 // 头部当前显示页面需要加上列表移动距离
                 if (distanceY > 0) {
                     // The drag distance is added to the hidden offset. With a height of 120, a 50
                     // px drag gives -70, so the header is partly shown; a 150 px drag gives 30,
                     // fully shown with a gap.
                     int paddingTop = -headerHeight + distanceY;
-                    e.b("<<<<<<<<<<<<<<<<<<<<<<<<<<<paddingTop" + String.valueOf(paddingTop));
+                    LogUtil.e("<<<<<<<<<<<<<<<<<<<<<<<<<<<paddingTop" + String.valueOf(paddingTop));
 
                     headerLayout.setPadding(0, paddingTop, 0, 0);
 

@@ -54,7 +54,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class FindPasswordActivity extends BaseActivity implements View.OnTouchListener{
 
@@ -259,11 +259,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
                     pDialog.setDialogType(2);
                     pDialog.dismissWithAnimation();
 
-                    e.b("登录成功");
+                    LogUtil.e("登录成功");
 
                     ConfigStore.saveUser(userResponseData.getData());
 
-                    e.b("准备存入内容中");
+                    LogUtil.e("准备存入内容中");
                     UserCache.setAccount(JSON.toJSONString(userResponseData.getData()));
                     SessionStore.setAccount(JSON.toJSONString(userResponseData.getData()));
                     List<String> fetchList = new ArrayList<>();
@@ -308,7 +308,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
             int event = msg.arg1;
             int result = msg.arg2;
             Object data = msg.obj;
-            e.b("event=" + event);
+            LogUtil.e("event=" + event);
             // -1: 操作完成
             if (result == -1) {
                 // 3: 提交验证码

@@ -46,7 +46,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * 登陆Activity,开始登陆
@@ -150,7 +150,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
 
         String userPhone = getIntent().getStringExtra("userPhone");
-        e.b("userPhone"+userPhone);
+        LogUtil.e("userPhone"+userPhone);
         if (userPhone != null){
 
             //手机号输入框赋值
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                 Spannable spanText = (Spannable) text;
                 Selection.setSelection(spanText,text.length());
             }
-            e.b("userPhone"+userPhone);
+            LogUtil.e("userPhone"+userPhone);
             //判断格式是否合适
             if (isValidPhone(userPhone.replace(" ",""))){
                 passwordInput.requestFocus();
@@ -296,7 +296,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
             boolean signed1 = phoneInput.getText().length() > 0;
             //判断手机号格式是否正确
             boolean signed2 = isValidPhone(phone);
-            e.b("sign_1"+signed2);
+            LogUtil.e("sign_1"+signed2);
             //根据输入框information的状态来改变登陆按钮的图标
             if (!signed1 || !signed2) {
                 loginButton.setImageResource(R.drawable.register_confirm_button_1);
@@ -408,7 +408,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
                     //判断密码框的状态
                     boolean temp2 = passwordInput.getText().length() > 0;
-                    e.b("sign_2"+temp2);
+                    LogUtil.e("sign_2"+temp2);
 
 
                     //未填写手机号或者手机号格式错误
@@ -429,7 +429,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                         //登陆按钮变色
                         loginButton.setImageResource(R.drawable.register_confirm_button_2);
 
-                        e.b("准备开始登录");
+                        LogUtil.e("准备开始登录");
                         //开始登陆
                         login();
                     }
@@ -439,7 +439,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
     }
 
     private void login(){
-        e.b("按钮点击准备开始登录");
+        LogUtil.e("按钮点击准备开始登录");
         //获取输入框内容,要除去空格
         String phone = phoneInput.getText().toString().replace(" ","");
         //获取密码框内容
@@ -473,7 +473,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                     //弹出提示窗口
                     SweetAlertDialog alertDialog = new SweetAlertDialog(LoginActivity.this, 10);
 
-                    alertDialog.setClickCallback(new SweetAlertDialog.ClickCallback() {
+                    alertDialog.setFindPasswordConfirmListener(new SweetAlertDialog.ClickCallback() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         checkPhoneRegistered(phoneInput.getText().toString().replace(" ",""));
@@ -481,12 +481,12 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                                     }
                                 }).show();
                 } else if (responseData.getCode() == 300 && responseData.isSuccess()) {                      //登录成功
-                    e.b("登录成功");
+                    LogUtil.e("登录成功");
                     //更新用户信息
 
                     ConfigStore.saveUser(responseData.getData());
 
-                    e.b("准备存入内容中");
+                    LogUtil.e("准备存入内容中");
                     //更新用户信息
                     UserCache.setAccount(JSON.toJSONString(responseData.getData()));
                     SessionStore.setAccount(JSON.toJSONString(responseData.getData()));

@@ -50,7 +50,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouchListener {
 
@@ -77,7 +77,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
             int event = msg.arg1;
             int result = msg.arg2;
             Object data = msg.obj;
-            e.b("event="+event);
+            LogUtil.e("event="+event);
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE){
                     //提交验证码成功
@@ -289,7 +289,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
         a_2.b("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone").a("userPhone", phone).a(new JsonCallback<ResponseData<User>>() {
             @Override
             public void a(ResponseData<User> userResponseData, Call call, Response response) {
-                e.b("userResponseData.isSuccess()" + userResponseData.isSuccess());
+                LogUtil.e("userResponseData.isSuccess()" + userResponseData.isSuccess());
                 sweetAlertDialog.dismissWithAnimation();
                 if (userResponseData.isSuccess()){
                     ToastUtils.showToast(LoginBySMSCodeActivity.this,
@@ -414,7 +414,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
     }
 
     private void loginBySmsCode(final String phoneNumber){
-        e.b("按钮点击准备开始登录");
+        LogUtil.e("按钮点击准备开始登录");
         final SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(this, 7);
         sweetAlertDialog.getProgressHelper().setBarColor(Color.parseColor("#53c2e8"));
         sweetAlertDialog.getProgressHelper().setRimColor(Color.parseColor("#21212D"));
@@ -426,9 +426,9 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
             @Override
             public void a(ResponseData<User> userResponseData, Call call, Response response) {
                 if (userResponseData.getCode()==300 && userResponseData.isSuccess()){
-                    e.b("登录成功");
+                    LogUtil.e("登录成功");
                     ConfigStore.saveUser(userResponseData.getData());
-                    e.b("准备存入内容中");
+                    LogUtil.e("准备存入内容中");
                     UserCache.setAccount(JSON.toJSONString(userResponseData.getData()));
                     SessionStore.setAccount(JSON.toJSONString(userResponseData.getData()));
                     final List<String> accounts = new ArrayList<>();

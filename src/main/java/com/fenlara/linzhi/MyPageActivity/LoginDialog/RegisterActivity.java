@@ -34,7 +34,7 @@ import com.fenlara.linzhi.uitls.StatusBarUtil;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class RegisterActivity extends BaseActivity implements View.OnTouchListener {
     private String phone;
@@ -167,7 +167,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
                             @Override
                             public void onSuccess(ResponseData<User> userResponseData, Call
                                     call, Response response) {
-                                e.b("userResponseData.isSuccess()" + userResponseData.isSuccess());
+                                LogUtil.e("userResponseData.isSuccess()" + userResponseData.isSuccess());
                                 dialog.dismissWithAnimation();
                                 boolean isPhoneEditNoEmpty = phoneEditText.getText().length() > 0;
                                 boolean isPhoneValid = isPhoneValid(phoneEditText.getText().toString()
@@ -186,7 +186,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
                                                 Intent intent = new Intent(RegisterActivity.this, RegisterNextActivity.class);
                                                 intent.putExtra("phone_num", phoneEditText.getText().toString().replace(" ", ""));
                                                 startActivity(intent);
-                                                e.b("PHONE_NUM" + phone);
+                                                LogUtil.e("PHONE_NUM" + phone);
                                                 SMSSDK.getVerificationCode("86", phone);
                                                 finish();
                                             }

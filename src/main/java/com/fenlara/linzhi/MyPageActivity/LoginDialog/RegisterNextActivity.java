@@ -24,7 +24,7 @@ import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
 import com.fenlara.linzhi.R;
 import com.fenlara.linzhi.uitls.StatusBarUtil;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class RegisterNextActivity extends BaseActivity {
     private String phone;
@@ -44,7 +44,7 @@ public class RegisterNextActivity extends BaseActivity {
             int event = msg.arg1;
             int result = msg.arg2;
             Object data = msg.obj;
-            e.b("event=" + event);
+            LogUtil.e("event=" + event);
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     ToastUtils.showLoadingToast(RegisterNextActivity.this,
@@ -143,7 +143,7 @@ public class RegisterNextActivity extends BaseActivity {
             @Override
             public void onCodeFinish(String content) {
                 verificationCode = content;
-                e.b("CODE" + verificationCode);
+                LogUtil.e("CODE" + verificationCode);
                 SMSSDK.submitVerificationCode("86", phone, verificationCode);
             }
         });
@@ -179,7 +179,7 @@ public class RegisterNextActivity extends BaseActivity {
 
     public void readIntent() {
         phone = getIntent().getStringExtra("phone_num");
-        e.b("PHONE_NUM" + phone);
+        LogUtil.e("PHONE_NUM" + phone);
         initViews();
     }
 

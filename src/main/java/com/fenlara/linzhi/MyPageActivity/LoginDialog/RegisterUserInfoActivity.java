@@ -44,7 +44,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class RegisterUserInfoActivity extends BaseActivity implements View.OnTouchListener {
 
@@ -119,7 +119,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
         userPhotoView.setOnClickListener(new View.OnClickListener() {//点击头像进入文件选择器
             @Override
             public void onClick(View v) {
-                ImagePicker.startSelector(RegisterUserInfoActivity.this, 1);
+                ImagePicker.start(RegisterUserInfoActivity.this, 1);
             }
         });
         confirmButton = findViewById(R.id.register_confirm_button);
@@ -206,7 +206,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
                         if (success) {
                             //保存新注册用户的信息
                             ConfigStore.saveUser(responseData.getData());
-                            e.b("准备存入内容中");
+                            LogUtil.e("准备存入内容中");
 
                             //进行UserCache与SessionStore配置
                             UserCache.setAccount(JSON.toJSONString(responseData.getData()));

@@ -46,7 +46,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class AccontSetActivity extends BaseActivity implements PlatformActionListener {
 
@@ -184,7 +184,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                 alertDialog.setCustomDialogTitle("是否更换已绑定手机号？<br><small>您当前绑定的手机号码是" + phoneStrBuilder.toString() + "</small>");
                 alertDialog.setCustomConfirmText("更换");
                 alertDialog.show();
-                alertDialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback() {
+                alertDialog.setCustomDialogConfirmListener(new SweetAlertDialog.ClickCallback() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         Intent toActivity = new Intent(AccontSetActivity.this, ChangeBindPhoneActivity.class);
@@ -229,7 +229,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                 dialog.setCustomConfirmText("确定");
                 dialog.show();
 
-                dialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback() {
+                dialog.setCustomDialogConfirmListener(new SweetAlertDialog.ClickCallback() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         unbindOtherPlatform();
@@ -286,7 +286,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                 dialog.setCustomConfirmText("绑定手机");
                 dialog.show();
 
-                dialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback() {
+                dialog.setCustomDialogConfirmListener(new SweetAlertDialog.ClickCallback() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         Intent toBindPhone = new Intent(AccontSetActivity.this, BindPhoneActivity.class);
@@ -325,7 +325,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                 alertDialog.setCustomDialogTitle("是否更换已绑定手机号？<br><small>您当前绑定的手机号码是" + phoneStrBuilder.toString() + "</small>");
                 alertDialog.setCustomConfirmText("更换");
                 alertDialog.show();
-                alertDialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback() {
+                alertDialog.setCustomDialogConfirmListener(new SweetAlertDialog.ClickCallback() {
                     @Override
                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                         Intent toChangePhoneActivity = new Intent(AccontSetActivity.this, ChangeBindPhoneActivity.class);
@@ -372,7 +372,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                     dialog.setCustomConfirmText("确定");
                     dialog.show();
 
-                    dialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback() {
+                    dialog.setCustomDialogConfirmListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             unbindOtherPlatform();
@@ -394,27 +394,27 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                     loadingDialog.show();
 
                     // 选择平台后发起授权，并把弹窗切换为加载状态
-                    loadingDialog.setQqClickListener(new SweetAlertDialog.ClickCallback() {
+                    loadingDialog.setBindQqListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             Platform platform = ShareSDK.getPlatform(QQ.NAME);
-                            e.b("已授权的平台名称" + platform.getName());
+                            LogUtil.e("已授权的平台名称" + platform.getName());
                             authorizePlatform(platform);
                             loadingDialog.setDialogType(7);
                         }
-                    }).setWechatClickListener(new SweetAlertDialog.ClickCallback() {
+                    }).setBindWeixinListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             Platform platform = ShareSDK.getPlatform(Wechat.NAME);
-                            e.b("已授权的平台名称" + platform.getName());
+                            LogUtil.e("已授权的平台名称" + platform.getName());
                             authorizePlatform(platform);
                             loadingDialog.setDialogType(7);
                         }
-                    }).setWeiboClickListener(new SweetAlertDialog.ClickCallback() {
+                    }).setBindWeiboListener(new SweetAlertDialog.ClickCallback() {
                         @Override
                         public void onClick(SweetAlertDialog sweetAlertDialog) {
                             Platform platform = ShareSDK.getPlatform(SinaWeibo.NAME);
-                            e.b("已授权的平台名称" + platform.getName());
+                            LogUtil.e("已授权的平台名称" + platform.getName());
                             authorizePlatform(platform);
                             loadingDialog.setDialogType(7);
                         }
@@ -441,9 +441,9 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
      */
     private void authorizePlatform(Platform platform) {
         if (platform == null) {
-            e.b("平台名称为空");
+            LogUtil.e("平台名称为空");
         } else {
-            e.b("已授权的平台名称______________" + platform.getName());
+            LogUtil.e("已授权的平台名称______________" + platform.getName());
             platform.removeAccount(true);
             platform.SSOSetting(false);
             platform.setPlatformActionListener(this);
@@ -502,10 +502,10 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                         if (!data.isSuccess()) {
                             ToastUtils.showImageToast(AccontSetActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                         } else if (data.isSuccess()) {
-                            e.b("绑定成功");
+                            LogUtil.e("绑定成功");
                             // 将数据同步本地配置文件
                             ConfigStore.saveUser(data.getData());
-                            e.b("准备存入内容中");
+                            LogUtil.e("准备存入内容中");
                             // 将数据同步到缓存
                             UserCache.setAccount(JSON.toJSONString(data.getData()));
                             SessionStore.setAccount(JSON.toJSONString(data.getData()));
@@ -544,7 +544,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
      * @param loginType 第三方平台类型：1 QQ，2 微信，3 新浪微博
      */
     private void bindOtherPlatform(String token, String userName, int loginType) {
-        e.b("开始绑定第三方账号");
+        LogUtil.e("开始绑定第三方账号");
         OkGo.b("http://203.0.113.10:8080/LinZhiApp/user/bindOtherPlat")
                 .a("userPhone", this.user.getUserPhone())
                 .a("otherPlatUserName", userName)
@@ -562,10 +562,10 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                         } else if (data.getCode() == -200 && !data.isSuccess()) {
                             ToastUtils.showImageToast(AccontSetActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                         } else if (data.isSuccess()) {
-                            e.b("绑定成功");
+                            LogUtil.e("绑定成功");
                             // 将数据同步本地配置文件
                             ConfigStore.saveUser(data.getData());
-                            e.b("准备存入内容中");
+                            LogUtil.e("准备存入内容中");
                             // 将数据同步到缓存
                             UserCache.setAccount(JSON.toJSONString(data.getData()));
                             SessionStore.setAccount(JSON.toJSONString(data.getData()));

@@ -30,7 +30,7 @@ import com.fenlara.linzhi.uitls.StatusBarUtil;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class BindPhoneActivity extends BaseActivity implements View.OnTouchListener{
     private ImageButton backButton;
@@ -129,7 +129,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnTouchListe
                 ).a(new JsonCallback<ResponseData<User>>() {
                     @Override
                     public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
-                        e.b("userResponseData.isSuccess()"+userResponseData.isSuccess());
+                        LogUtil.e("userResponseData.isSuccess()"+userResponseData.isSuccess());
                         dialog.dismissWithAnimation();
                         boolean isEmpty=phoneEditText.getText().length()>0;
                         boolean isCheck=isValidPhone(phoneEditText.getText().toString().replace(" ",""));
@@ -144,7 +144,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnTouchListe
                                         Intent intent=new Intent(BindPhoneActivity.this,BindPhoneNextActivity.class);
                                         intent.putExtra("bindPhoneNum",phoneEditText.getText().toString().replace(" ",""));
                                         startActivity(intent);
-                                        e.b("bindPhoneNum"+phoneNumber);
+                                        LogUtil.e("bindPhoneNum"+phoneNumber);
                                         SMSSDK.getVerificationCode("86", phoneNumber);//向特定手机号码发送短信
                                     }
                                 });

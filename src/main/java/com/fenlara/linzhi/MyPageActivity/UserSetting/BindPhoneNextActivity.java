@@ -48,7 +48,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class BindPhoneNextActivity extends BaseActivity implements View.OnTouchListener{
 
@@ -188,7 +188,7 @@ public class BindPhoneNextActivity extends BaseActivity implements View.OnTouchL
             int result = msg.arg2;
             Object data = msg.obj;
 
-            e.b("event=" + event);
+            LogUtil.e("event=" + event);
 
             if (result == SMSSDK.RESULT_COMPLETE) {
 
@@ -321,7 +321,7 @@ public class BindPhoneNextActivity extends BaseActivity implements View.OnTouchL
 
             if(!TextUtils.isEmpty(smsCodeEdit.getText().toString().trim())&&informationComplete) {
 
-                e.b("验证码"+smsCodeEdit.getText().toString().trim());
+                LogUtil.e("验证码"+smsCodeEdit.getText().toString().trim());
                 SMSSDK.submitVerificationCode("86", getIntent().getStringExtra("bindPhoneNum"), smsCodeEdit.getText().toString().trim());
 
                 if (autoAdvance){
@@ -386,10 +386,10 @@ public class BindPhoneNextActivity extends BaseActivity implements View.OnTouchL
                             pDialog.getProgressHelper().stopSpinning();
                             pDialog.dismissWithAnimation();
 
-                            e.b("绑定成功");
+                            LogUtil.e("绑定成功");
                             //绑定成功，将用户信息相关数据保存到本地
                             ConfigStore.saveUser(data.getData());
-                            e.b("准备存入内容中");
+                            LogUtil.e("准备存入内容中");
                             //缓存用户信息并获取用户资料
                             UserCache.setAccount(JSON.toJSONString(data.getData()));
                             SessionStore.setAccount(JSON.toJSONString(data.getData()));

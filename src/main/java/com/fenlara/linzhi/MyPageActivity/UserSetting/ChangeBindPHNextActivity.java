@@ -47,7 +47,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTouchListener {
     // 标题栏
@@ -91,7 +91,7 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
             int result = msg.arg2;
             Object data = msg.obj;
 
-            e.b("event=" + event);
+            LogUtil.e("event=" + event);
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码成功
                     ToastUtils.showLoadingToast(ChangeBindPHNextActivity.this,
@@ -396,13 +396,13 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                     });
                 } else {
                     SweetAlertDialog pDialog = new SweetAlertDialog(ChangeBindPHNextActivity.this, 7);
-                    pDialog.getProgressHelper().b(Color.parseColor("#53c2e8"));
-                    pDialog.getProgressHelper().d(Color.parseColor("#21212D"));
-                    pDialog.getProgressHelper().a(4);
-                    pDialog.getProgressHelper().c(4);
+                    pDialog.getProgressHelper().setBarColor(Color.parseColor("#53c2e8"));
+                    pDialog.getProgressHelper().setRimColor(Color.parseColor("#21212D"));
+                    pDialog.getProgressHelper().setBarWidth(4);
+                    pDialog.getProgressHelper().setRimWidth(4);
 
                     pDialog.setCancelable(false);
-                    pDialog.g("手机号检测");
+                    pDialog.setLoadingMessage("手机号检测");
                     pDialog.show();
 
                     // 检查手机号是否被注册
@@ -411,7 +411,7 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                     ).execute(new JsonCallback<ResponseData<User>>() {
                         @Override
                         public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
-                            e.b("userResponseData.isSuccess()" + userResponseData.isSuccess());
+                            LogUtil.e("userResponseData.isSuccess()" + userResponseData.isSuccess());
                             pDialog.dismissWithAnimation();
                             boolean isWrite = phoneEdit.getText().length() > 0;
                             boolean isRightType = isValidPhone(phoneEdit.getText().toString().replace(" ", ""));
@@ -518,13 +518,13 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
     // 修改用户手机号
     private void changeUserPhone() {
         SweetAlertDialog pDialog = new SweetAlertDialog(ChangeBindPHNextActivity.this, 7);
-        pDialog.getProgressHelper().b(Color.parseColor("#53c2e8"));
-        pDialog.getProgressHelper().d(Color.parseColor("#21212D"));
-        pDialog.getProgressHelper().a(4);
-        pDialog.getProgressHelper().c(4);
+        pDialog.getProgressHelper().setBarColor(Color.parseColor("#53c2e8"));
+        pDialog.getProgressHelper().setRimColor(Color.parseColor("#21212D"));
+        pDialog.getProgressHelper().setBarWidth(4);
+        pDialog.getProgressHelper().setRimWidth(4);
 
         pDialog.setCancelable(false);
-        pDialog.g("号码更新中…").show();
+        pDialog.setLoadingMessage("号码更新中…").show();
 
         ((PostRequest) OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/changeUserPhone")
                 .params("oldUserPhone", getIntent().getStringExtra("old_bind_phone"))
@@ -534,7 +534,7 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
             @Override
             public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                 if (userResponseData.getCode() == -100 && !userResponseData.isSuccess()) {
-                    pDialog.getProgressHelper().a();
+                    pDialog.getProgressHelper().stopSpinning();
                     pDialog.dismissWithAnimation();
                     String msg = userResponseData.getMsg();
                     ToastUtils.showImageToast(ChangeBindPHNextActivity.this,
@@ -545,7 +545,7 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                             R.color.WHITE,
                             R.drawable.ic_error);
                 } else if (userResponseData.getCode() == -200 && !userResponseData.isSuccess()) {
-                    pDialog.getProgressHelper().a();
+                    pDialog.getProgressHelper().stopSpinning();
                     pDialog.dismissWithAnimation();
                     ToastUtils.showImageToast(ChangeBindPHNextActivity.this,
                             "<small>" + "服务器异常，请稍后重试" + "</small>",
@@ -555,12 +555,12 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                             R.color.WHITE,
                             R.drawable.ic_error);
                 } else if (userResponseData.isSuccess()) {
-                    pDialog.getProgressHelper().a();
+                    pDialog.getProgressHelper().stopSpinning();
                     pDialog.dismissWithAnimation();
-                    e.b("更新成功");
+                    LogUtil.e("更新成功");
 
                     ConfigStore.saveUser(userResponseData.getData());
-                    e.b("准备存入内容中");
+                    LogUtil.e("准备存入内容中");
 
                     UserCache.setAccount(JSON.toJSONString(userResponseData.getData()));
                     SessionStore.setAccount(JSON.toJSONString(userResponseData.getData()));
@@ -588,7 +588,7 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
 
             @Override
             public void onError(Call call, Response response, Exception e) {
-                pDialog.getProgressHelper().a();
+                pDialog.getProgressHelper().stopSpinning();
                 pDialog.dismissWithAnimation();
                 ToastUtils.showImageToast(ChangeBindPHNextActivity.this,
                         "<small>" + "服务器异常，请稍后重试" + "</small>",

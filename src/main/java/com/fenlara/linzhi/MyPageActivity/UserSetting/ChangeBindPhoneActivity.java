@@ -32,7 +32,7 @@ import com.fenlara.linzhi.storage.SessionStore;
 import com.fenlara.linzhi.domain.User;
 import com.fenlara.linzhi.uitls.StatusBarUtil;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 /**
  * 更换绑定手机号的界面
@@ -71,7 +71,7 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnTouc
             int event = msg.arg1;
             int result = msg.arg2;
             Object data = msg.obj;
-            e.b("event="+event);
+            LogUtil.e("event="+event);
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     //提交验证码成功

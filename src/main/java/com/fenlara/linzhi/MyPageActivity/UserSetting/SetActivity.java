@@ -41,7 +41,7 @@ import java.io.File;
 
 import okhttp3.Call;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class SetActivity extends BaseActivity {
 
@@ -145,7 +145,7 @@ public class SetActivity extends BaseActivity {
                 alertDialog.setLoadingMessage("正在清理…");
                 alertDialog.setCustomDialogTitle("清除缓存?");
 
-                alertDialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback() {
+                alertDialog.setCustomDialogConfirmListener(new SweetAlertDialog.ClickCallback() {
                     @Override
                     public void onClick(SweetAlertDialog dialog) {
 
@@ -185,7 +185,7 @@ public class SetActivity extends BaseActivity {
             @SuppressLint("ResourceAsColor")
             @Override
             public void onClick(View view) {
-                e.b("按钮点击了");
+                LogUtil.e("按钮点击了");
                 final SweetAlertDialog logoutDialog = new SweetAlertDialog(SetActivity.this, 9);
                 logoutDialog.getProgressHelper().setBarColor(Color.parseColor("#53c2e8"));
                 logoutDialog.getProgressHelper().setRimColor(Color.parseColor("#21212D"));
@@ -195,7 +195,7 @@ public class SetActivity extends BaseActivity {
 
                 logoutDialog.setLoadingMessage("正在退出…");
                 logoutDialog
-                        .setConfirmAction(new SweetAlertDialog.ClickCallback() {
+                        .setLogoutConfirmListener(new SweetAlertDialog.ClickCallback() {
 
                             @Override
                             public void onClick(SweetAlertDialog dialog) {
@@ -299,7 +299,7 @@ public class SetActivity extends BaseActivity {
         downloadDialog.setCustomDialogTitle(updateTxtStr);
         downloadDialog.setCustomConfirmText("更新");
 
-        downloadDialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback() {
+        downloadDialog.setCustomDialogConfirmListener(new SweetAlertDialog.ClickCallback() {
             @Override
             public void onClick(SweetAlertDialog dialog) {
                 downloadDialog.setDialogType(7);
@@ -333,7 +333,7 @@ public class SetActivity extends BaseActivity {
         alertDialog.setCustomDialogTitle(contentStr);
         alertDialog.setCustomConfirmText("确定");
 
-        alertDialog.setConfirmClickListener(new SweetAlertDialog.ClickCallback() {
+        alertDialog.setCustomDialogConfirmListener(new SweetAlertDialog.ClickCallback() {
             @Override
             public void onClick(SweetAlertDialog dialog) {
 

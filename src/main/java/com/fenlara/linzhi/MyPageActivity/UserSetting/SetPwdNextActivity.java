@@ -41,7 +41,7 @@ import java.util.List;
 import okhttp3.Call;
 import okhttp3.Response;
 
-import org.xutils.b.b.e;
+import org.xutils.common.util.LogUtil;
 
 public class SetPwdNextActivity extends BaseActivity implements View.OnTouchListener {
     private RelativeLayout topLayout;
@@ -61,7 +61,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
             int event = msg.arg1;
             int result = msg.arg2;
             Object data = msg.obj;
-            e.b("event=" + event);
+            LogUtil.e("event=" + event);
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     ToastUtils.showLoadingToast(SetPwdNextActivity.this,"<small>提交验证码成功</small>", 17,2000,R.drawable.background_toast,R.color.WHITE,R.drawable.ic_success);
@@ -216,9 +216,9 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
                     sweetAlertDialog.getProgressHelper().stopSpinning();
                     sweetAlertDialog.setDialogType(2);
                     sweetAlertDialog.dismissWithAnimation();
-                    e.b("登录成功");
+                    LogUtil.e("登录成功");
                     ConfigStore.saveUser(stringResponseData.getData());
-                    e.b("准备存入内容中");
+                    LogUtil.e("准备存入内容中");
                     //存入数据
                     UserCache.setAccount(JSON.toJSONString(stringResponseData.getData()));
                     SessionStore.setAccount(JSON.toJSONString(stringResponseData.getData()));

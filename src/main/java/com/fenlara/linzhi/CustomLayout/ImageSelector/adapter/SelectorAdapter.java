@@ -73,8 +73,8 @@ public class SelectorAdapter extends RecyclerView.Adapter{
             final ImageView imageView = holder.findView(R.id.iv_img);
             Glide.with(imageView.getContext())
                     .load(item.getPath())
-                    .apply(RequestOptions.a(getPlaceholderColor(adapterPosition)))
-                    .apply(RequestOptions.b())
+                    .apply(RequestOptions.placeholderOf(getPlaceholderColor(adapterPosition)))
+                    .apply(RequestOptions.centerCropTransform())
                     .into(imageView);
             // Selected items rest at 0.9 scale and unselected ones at full size, matching the
             // click animations.

@@ -1,0 +1,36 @@
+package com.fenlara.linzhi.uitls;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+/**
+ * One SharedPreferences file for the session values (the account JSON and the token).
+ */
+public class PreferenceHelper {
+
+    private static PreferenceHelper instance;
+    private final SharedPreferences preferences;
+
+    private PreferenceHelper(Context context) {
+        preferences = context.getApplicationContext().getSharedPreferences("linzhi_session", Context.MODE_PRIVATE);
+    }
+
+    public static synchronized PreferenceHelper getInstance(Context context) {
+        if (instance == null) {
+            instance = new PreferenceHelper(context);
+        }
+        return instance;
+    }
+
+    public String getString(String key, String defValue) {
+        return preferences.getString(key, defValue);
+    }
+
+    public void putString(String key, String value) {
+        preferences.edit().putString(key, value).apply();
+    }
+
+    public void remove2(String key) {
+        preferences.edit().remove(key).apply();
+    }
+}
