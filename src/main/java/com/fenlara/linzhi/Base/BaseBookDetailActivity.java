@@ -157,7 +157,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         user = JSON.parseObject(userJson, User.class);
 
         application = (LinZhiApplication) getApplicationContext();
-        boolean hasNetwork = application.isNetworkAvailable();
+        boolean hasNetwork = application.isBackgroundPlayEnabled();
 
         noConnectionLayout = findViewById(R.id.no_intent_connection_rl);
         noConnectionLayout.setVisibility(View.GONE);
@@ -612,7 +612,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
 
     private void loadMoreDetails() {
-        boolean hasNetwork = application.isNetworkAvailable();
+        boolean hasNetwork = application.isBackgroundPlayEnabled();
         if (hasNetwork){
             noConnectionLayout.setVisibility(View.GONE);
 
@@ -674,7 +674,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     }
 
     private void loadBookDetails() {
-        boolean hasNetwork = application.isNetworkAvailable();
+        boolean hasNetwork = application.isBackgroundPlayEnabled();
         if (hasNetwork){
             refreshLayout.l(true);
             refreshLayout.m(true);
@@ -744,7 +744,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
 
     private void searchWords(String keyword,int bookId) {
-        boolean hasNetwork = application.isNetworkAvailable();
+        boolean hasNetwork = application.isBackgroundPlayEnabled();
         if (hasNetwork){
             searchEditText.setCursorVisible(false);
             refreshLayout.l(true);

@@ -32,7 +32,7 @@ import com.fenlara.linzhi.BookPageActivity.SearchView.SearchView;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.ProgressHelper;
 import com.fenlara.linzhi.CustomLayout.CustomProgress.ProgressWheel;
 import com.fenlara.linzhi.CustomLayout.CustomTabLayout.SlidingTabLayout;
-import com.fenlara.linzhi.CustomLayout.CustomToast.ToastUtils;
+import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
 import com.fenlara.linzhi.LinZhiApplication;
 import com.fenlara.linzhi.R;
 import com.fenlara.linzhi.domain.BooksList;

@@ -1,7 +1,7 @@
 package com.fenlara.linzhi.storage;
 
 import com.fenlara.linzhi.uitls.PreferenceHelper;
-import com.fenlara.linzhi.uitls.AppContext;
+import com.fenlara.linzhi.LinZhiApplication;
 
 /**
  * Both fields are only a cache of the last value read or written. The getters re-read preferences
@@ -14,18 +14,18 @@ public class SessionStore {
     public static String getAccount() {
         // "" is passed as the fallback, so callers should check for an empty account rather than
         // null.
-        account=PreferenceHelper.getInstance(AppContext.getAppContext()).getString("account","");
+        account=PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).getString("account","");
         return account;
     }
 
     public static String getToken() {
-        token=PreferenceHelper.getInstance(AppContext.getAppContext()).getString("token","");
+        token=PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).getString("token","");
         return token;
     }
 
     public static void setAccount(String accounts) {
         account = accounts;
-        PreferenceHelper.getInstance(AppContext.getAppContext()).putString("account",accounts);
+        PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).putString("account",accounts);
     }
 
     /**
@@ -33,7 +33,7 @@ public class SessionStore {
      * getter call overwrites them.
      */
     public static void clear() {
-        PreferenceHelper.getInstance(AppContext.getAppContext()).remove2("account");
-        PreferenceHelper.getInstance(AppContext.getAppContext()).remove2("token");
+        PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).remove2("account");
+        PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).remove2("token");
     }
 }

@@ -137,4 +137,14 @@ public class ToastUtils {
             }
         }.start();
     }
+
+    // A text toast with an icon is the image toast.
+    public static void showToast(Activity activity, String msg, int gravity, int duration, int background, Integer textColor, int resImg) {
+        showImageToast(activity, msg, gravity, duration, background, textColor, resImg);
+    }
+
+    // A loading toast without an icon is the plain text toast.
+    public static void showLoadingToast(Activity activity, String msg, int gravity, int duration, int background, Integer textColor) {
+        showToast(activity, msg, gravity, duration, background, textColor);
+    }
 }
