@@ -87,6 +87,13 @@ public class LinZhiApplication extends Application {
         boolean networkConnected = NetworkHelper.getInstance().setContext(instance).isNetworkConnected();
         return networkConnected;
     }
+    /**
+     * Restores the in-memory account (UserCache) from the stored one (SessionStore).
+     */
+    public static void init() {
+        UserCache.setAccount(SessionStore.getAccount());
+    }
+
     public static Context getAppContext() {
         return appContext;
     }

@@ -11,12 +11,17 @@ public class NIMClient {
     private static Context context;
     private static LoginInfo loginInfo;
     private static SDKOptions options;
+    private static boolean notificationOn;
     private static final UserService userService = new LocalUserService();
 
     public static void init(Context context, LoginInfo loginInfo, SDKOptions options) {
         NIMClient.context = context.getApplicationContext();
         NIMClient.loginInfo = loginInfo;
         NIMClient.options = options;
+    }
+
+    public static void toggleNotification(boolean on) {
+        notificationOn = on;
     }
 
     public static <T> T getService(Class<T> service) {

@@ -35,6 +35,8 @@ public class BaseVideoDetailActivity extends BaseActivity
         setContentView(R.layout.activity_base_video_detail);
 
         videoView=findViewById(R.id.video);
+        // The course page (BaseVideoActivity) passes the video to play; without it the sample plays.
+        if (getIntent().getStringExtra("VIDEO_PATH") != null) videoPath = getIntent().getStringExtra("VIDEO_PATH");
         videoView.setVideoPath(videoPath);
         videoView.start();
     }
