@@ -380,7 +380,7 @@ public class BackendServer {
         if (path.equals("/LinZhiApp/books/searchBook")) {
             String q = str(p, "search_book").trim();
             List<Object> list = new ArrayList<Object>();
-            for (Book b : books) if (b.name.contains(q) || b.author.contains(q)) list.add(bookJson(b));
+            for (Book b : books) if (!q.isEmpty() && (b.name.contains(q) || b.author.contains(q))) list.add(bookJson(b));
             return resp(200, true, "", list);
         }
         if (path.equals("/LinZhiApp/search/searchWord") || path.equals("/LinZhiApp/search/searchWordWithBookId")) {
@@ -411,7 +411,7 @@ public class BackendServer {
             String q = str(p, "search_msg").trim();
             List<Object> list = new ArrayList<Object>();
             for (Map<String, Object> v : videos) {
-                if (((String) v.get("title")).contains(q) || ((String) v.get("author")).contains(q)) list.add(v);
+                if (!q.isEmpty() && (((String) v.get("title")).contains(q) || ((String) v.get("author")).contains(q))) list.add(v);
             }
             return resp(200, true, "", list);
         }

@@ -134,6 +134,8 @@ public class SearchVideoPager extends SearchBasePager {
             isFree = videos.get(i).getIsFree();
             videoId = videos.get(i).getId();
             normalImg = videos.get(i).getNormalImg();
+            videoTitle = videos.get(i).getTitle();
+            videoNum = videos.get(i).getVideoNum();
             intent.putExtra("AUTHOR",author);
             intent.putExtra("PRICE",price);
             intent.putExtra("SUMMARY_DESCRIBE",summaryDescribe);

@@ -131,7 +131,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
 
         // 注册广播
         IntentFilter filter = new IntentFilter();
-        filter.addAction("action.refreshUserInfo");
+        filter.addAction("action.refreshUserAccontInfo");
         registerReceiver(refreshReceiver, filter);
 
         refreshView();
@@ -619,6 +619,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent.getAction().equals("action.refreshUserAccontInfo")) {
+                user = JSON.parseObject(SessionStore.getAccount(), User.class);
                 refreshView();
             }
         }
