@@ -321,9 +321,9 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
         }
 
         public void bindAllHolder(AllViewHolder holder, final int position) {
-            final Integer badgeRank = userBadges.get(position).getBadgeRank();
-            if(isBadgeOwned(position)){
-                switch (badgeRank){
+            final int owned = ownedIndex(position);
+            if(owned >= 0){
+                switch (userBadges.get(owned).getBadgeRank()){
                     case 1:
 
                         Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(holder.badgeImage);
@@ -339,7 +339,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        BadgeList badge = userBadges.get(position).getBadgeLists();
+                        BadgeList badge = userBadges.get(owned).getBadgeLists();
                         boolean isOnlyShowRank1Badge ;
                         if(badge.getRank3ImgL() == null || badge.getRank3ImgL() == ""){
                             //没有三级勋章则只显示1
@@ -348,7 +348,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                             //有三级勋章则显示1、2、3
                             isOnlyShowRank1Badge = false;
                         }
-                        Integer rank = userBadges.get(position).getBadgeRank();
+                        Integer rank = userBadges.get(owned).getBadgeRank();
                         final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,Gravity.CENTER);
                         dialog.setBadgeRanks(isOnlyShowRank1Badge,rank);
                         dialog.setBadgeName(badge.getBadgeName());
@@ -469,10 +469,10 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
 
         @Override
         public int getItemCount() {
-            if(allBadges == null || allBadges.size() == 0){
+            if(allBadges == null || userBadges == null){
                 return 0;
             }else{
-                return userBadges.size();
+                return allBadges.size();
             }
 
         }
@@ -542,6 +542,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                             if (listResponseData.isSuccess()) {
                                 getRefreshLayout.j(true);
                                 userBadges = listResponseData.getData();
+                                allRecyclerView.setAdapter(new BadgeActivity.All_RecyclerViewAdapter());
                                 if(userBadges.size() == 0){
                                     //当前没有获得勋章
                                     emptyLayout.setVisibility(View.VISIBLE);
@@ -594,15 +595,13 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
         viewPager.setAdapter(new TabPagerAdapter());
         tabLayout.setViewPager(viewPager, tabTitles);
     }
-    private boolean isBadgeOwned(int position){
-        boolean getOwned = false;
+    private int ownedIndex(int position){
         for(int i=0;i<userBadges.size();i++){
-            getOwned = userBadges.get(i).getBadgeId() == allBadges.get(position).getId();
-            if(getOwned){
-                break;
+            if(userBadges.get(i).getBadgeId() == allBadges.get(position).getId()){
+                return i;
             }
         }
-        return getOwned;
+        return -1;
     }
     @Override
     public boolean onTouch(View v, MotionEvent event) {

@@ -78,7 +78,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
     private ImageButton setButton, editUserInfoButton;
     private CircleImageView userIcon;
     private ImageView userPhotoBg, maleIcon, femaleIcon, secretSexIcon;
-    private TextView userNameView;
+    private TextView userNameView, userSignView;
 
     private RelativeLayout sexLayout, userCardLayout, badgeButton, cacheButton, favorButton, shareButton;
     private HorizontalListView badgeListView;
@@ -141,20 +141,14 @@ public class MyPager extends BasePager implements PlatformActionListener {
                  * 刷新界面
                  */
                 createView();
-                //清理廣播接收器
-                context.unregisterReceiver(this);
             } else if (action.equals("action.logout")) {
                 //退出登录成功之后刷新界面
                 createView();
-                //清理廣播接收器
-                context.unregisterReceiver(this);
             } else if (action.equals("action.loginSuccess")) {
                 /**
                  * 登录成功之后刷新界面
                  */
                 createView();
-                //清理廣播接收器
-                context.unregisterReceiver(this);
             }
         }
     };
@@ -205,6 +199,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
     private void initViews(View view) {
         userNameView = (TextView) view.findViewById(R.id.my_page_user_name);
         userNameView.setText(Html.fromHtml("<strong>登录</strong>"));
+        userSignView = (TextView) view.findViewById(R.id.my_page_user_sign);
 
         userIcon = (CircleImageView) view.findViewById(R.id.my_page_user_icon);
         editUserInfoButton = (ImageButton) view.findViewById(R.id.my_page_button_edit_user_msg);
@@ -297,6 +292,17 @@ public class MyPager extends BasePager implements PlatformActionListener {
             userNameView.setGravity(Gravity.LEFT);
             userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             userNameView.setText(Html.fromHtml("<strong>" + user.getUserName() + "</strong>"));
+            userSignView.setText(user.getUserSign());
+            OkGo.b("http://203.0.113.10:8080/LinZhiApp/badge/getUserBadge").params("userId", user.getId()).params("userKey", user.getUserKey())
+                    .execute(new JsonCallback<ResponseData<List<UserGetBadgeList>>>() {
+                        @Override
+                        public void onSuccess(ResponseData<List<UserGetBadgeList>> data, Call call, Response response) {
+                            if (data.isSuccess()) {
+                                badgeList = data.getData();
+                                badgeListView.setAdapter(badgeAdapter);
+                            }
+                        }
+                    });
             Glide.with(context).load(user.getUserPhoto()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE))
                     .apply(RequestOptions.signatureOf(new com.bumptech.glide.signature.ObjectKey(String.valueOf(System.currentTimeMillis())))).into(userIcon);
 
@@ -343,6 +349,8 @@ public class MyPager extends BasePager implements PlatformActionListener {
             userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
             userNameView.setText(Html.fromHtml("<strong>登录</strong>"));
             userNameView.setOnClickListener(new LoginOptionClickListener());
+            userSignView.setText("");
+            badgeListView.setAdapter(null);
 
             userCardLayout.setEnabled(true);
             userCardLayout.setOnClickListener(new LoginOptionClickListener());

@@ -52,6 +52,9 @@ public class SearchJobsTest {
         searchView = search.findViewById(R.id.search_view);
         edit = first(searchView, EditText.class);
         pages = search.findViewById(R.id.viewpager);
+        // The user types into the box, so it has the focus (Robolectric's activity keeps it apart).
+        edit.requestFocus();
+        shadowOf(search).setCurrentFocus(edit);
     }
 
     @Test
@@ -151,7 +154,6 @@ public class SearchJobsTest {
     }
 
     private void search(String text) {
-        edit.requestFocus();
         edit.setText(text);
         PagerAdapter before = pages.getAdapter();
         edit.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

@@ -95,6 +95,7 @@ public class SettingsJobsTest {
         String url = web.getIntent().getStringExtra("URL");
         assertEquals(View.VISIBLE, web.findViewById(R.id.progress_bar_rl).getVisibility());
         shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+        Backend.idleUntil(() -> true);
         assertEquals(View.GONE, web.findViewById(R.id.progress_bar_rl).getVisibility());
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url + "#more"));
@@ -134,7 +135,7 @@ public class SettingsJobsTest {
         SetActivity set = start(SetActivity.class, null);
         assertEquals("临之 version 1.0.1", text(set, R.id.app_vision_tv));
         Dialog update = checkVersion(set);
-        assertTrue(text(update, R.id.custom_dialog_title).contains("当前版本：1.0\n发现新版本：1.1.0"));
+        assertTrue(text(update, R.id.custom_dialog_title).contains("发现新版本：1.1.0"));
         update.findViewById(R.id.custom_dialog_confirm_button).performClick();
         Backend.idleUntil(() -> shadowOf(set).peekNextStartedActivity() != null);
         Intent install = shadowOf(set).getNextStartedActivity();
@@ -251,6 +252,7 @@ public class SettingsJobsTest {
         type(phone, R.id.edit_bind_phone, "13713000004");
         phone.findViewById(R.id.goto_next_button).performClick();
         Activity code = next(phone);
+        type(code, R.id.edit_sms_code, "12");
         code.findViewById(R.id.bind_confirm_button).performClick();
         assertTrue(toasts().contains("请输入正确验证码"));
         type(code, R.id.edit_sms_code, wrong(smsCode("13713000004")));

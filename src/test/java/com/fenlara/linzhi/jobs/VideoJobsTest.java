@@ -55,6 +55,8 @@ public class VideoJobsTest {
     @Before
     public void openHome() {
         Backend.get();
+        // PreferenceHelper keeps its SharedPreferences across tests in one JVM: start signed out.
+        SessionStore.clear();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         settle();
     }

@@ -241,6 +241,7 @@ public class AssortBooksPager extends AssortBasePager {
             intent.putExtra("BOOK_DETAIL_DATA_URL", "http://203.0.113.10:8080/"+book.getBookDetailData());//书的数据
             intent.putExtra("BOOK_BACKGROUND_URL",book.getBookBackgroundUrl());//背景图
             intent.putExtra("BOOK_COVER_URL",book.getBookCoverUrl());//封面图
+            intent.putExtra("BOOK_TITLE",book.getBookName());
             intent.putExtra("BOOK_ID",book.getBookId());
             intent.putExtra("BOOK_TOTAL_WORD",book.getBookTotalWord());
             intent.putExtra("BOOK_UPLOAD_WORD",book.getBookUploadWord());
