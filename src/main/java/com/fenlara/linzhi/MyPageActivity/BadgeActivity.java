@@ -228,7 +228,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                     }
                     Integer rank = userBadges.get(position).getBadgeRank();
                     final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,Gravity.CENTER);
-                    dialog.setBadgeRanks(isOnlyShowRank1Badge,rank);
+                    dialog.setBadgeRanks(!isOnlyShowRank1Badge,rank);
                     dialog.setBadgeName(badge.getBadgeName());
                     dialog.setBadgeDescribe(badge.getBadgeDescribe());
                     Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
@@ -350,7 +350,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         }
                         Integer rank = userBadges.get(owned).getBadgeRank();
                         final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,Gravity.CENTER);
-                        dialog.setBadgeRanks(isOnlyShowRank1Badge,rank);
+                        dialog.setBadgeRanks(!isOnlyShowRank1Badge,rank);
                         dialog.setBadgeName(badge.getBadgeName());
                         dialog.setBadgeDescribe(badge.getBadgeDescribe());
                         Glide.with(BadgeActivity.this).load(badge.getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {
@@ -413,7 +413,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         }
                         Integer rank = 0;
                         final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,Gravity.CENTER);
-                        dialog.setBadgeRanks(isOnlyShowRank1Badge,rank);
+                        dialog.setBadgeRanks(!isOnlyShowRank1Badge,rank);
                         dialog.setBadgeName(allBadges.get(position).getBadgeName());
                         dialog.setBadgeDescribe(allBadges.get(position).getBadgeDescribe());
                         Glide.with(BadgeActivity.this).load(allBadges.get(position).getRank1ImgL()+"-yblcstyle01").apply(  RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).into(new SimpleTarget<Drawable>() {

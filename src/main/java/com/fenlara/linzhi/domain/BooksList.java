@@ -5,44 +5,7 @@ import java.util.List;
 /**
  * Response envelope of the copybook lists (home page, category pages, book search, favourites).
  */
-public class BooksList {
-
-    private int code;
-    private String msg;
-    private boolean success;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
+public class BooksList extends ResponseData<List<BooksList.DataBean>> {
 
     /**
      * One copybook. The id and the word counts are primitives, because they travel as int

@@ -6,44 +6,7 @@ import java.util.List;
 /**
  * Response envelope of the character searches.
  */
-public class WordsList {
-
-    private int code;
-    private String msg;
-    private boolean success;
-    private List<DataBean> data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public void setCode(int code) {
-        this.code = code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
-
-    public void setMsg(String msg) {
-        this.msg = msg;
-    }
-
-    public boolean isSuccess() {
-        return success;
-    }
-
-    public void setSuccess(boolean success) {
-        this.success = success;
-    }
-
-    public List<DataBean> getData() {
-        return data;
-    }
-
-    public void setData(List<DataBean> data) {
-        this.data = data;
-    }
+public class WordsList extends ResponseData<List<WordsList.DataBean>> {
 
     /**
      * One character found, with the copybook it comes from. Serializable, because rows travel

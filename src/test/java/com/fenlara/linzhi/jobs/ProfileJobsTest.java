@@ -31,6 +31,7 @@ import com.fenlara.linzhi.domain.UserCache;
 import com.fenlara.linzhi.storage.SessionStore;
 import com.fenlara.linzhi.uitls.ConfigStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -63,6 +64,11 @@ public class ProfileJobsTest {
     private static final String SEEDED = "userPhone=13800138000&password=linzhi2024&registerType=4";
 
     /** J23: logged out the card says 登录; on action.loginSuccess it shows name, sex, signature, avatar and badges. */
+    @Before
+    public void loggedOut() {
+        SessionStore.clear();
+    }
+
     @Test
     public void profileCardShowsTheLoggedInUser() {
         HomeActivity home = openMyTab();
@@ -74,14 +80,20 @@ public class ProfileJobsTest {
         assertEquals("日日临池", text(home, R.id.my_page_user_sign));
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_sex_m).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.user_sex_w).getVisibility());
-        System.out.println("ICON " + ((android.widget.ImageView) home.findViewById(R.id.my_page_user_icon)).getDrawable());
+        android.widget.ImageView icon = home.findViewById(R.id.my_page_user_icon);
+        for (int i = 0; i < 20; i++) {
+            Backend.idleUntil(() -> true);
+            android.graphics.drawable.Drawable d = icon.getDrawable();
+            System.out.println("ICON " + d + " " + (d instanceof android.graphics.drawable.BitmapDrawable ? Integer.toHexString(((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(4, 4)) + " " + ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() : ""));
+            try { Thread.sleep(200); } catch (InterruptedException e) { }
+        }
     }
 
     /** J24: name, signature and sex edited from the my tab; each is stored and the my tab redraws. */
     @Test
     public void editedProfileIsStoredAndShownOnMyTab() {
         String phone = phone();
-        JSONObject answer = register(phone, "临池新人");
+        JSONObject answer = register(phone, "临池新人", "");
         HomeActivity home = openMyTab();
         login(answer, home);
         Backend.idleUntil(() -> text(home, R.id.my_page_user_name).equals("临池新人"));
@@ -114,7 +126,7 @@ public class ProfileJobsTest {
     /** J24: the photo picked through ImagePicker is uploaded, stored and served back. */
     @Test
     public void pickedPhotoIsUploaded() throws Exception {
-        login(register(phone(), "换头像"), null);
+        login(register(phone(), "换头像", ""), null);
         UserInfoActivity info = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class), UserInfoActivity.class);
         assertEquals(View.GONE, info.findViewById(R.id.save_button).getVisibility());
         info.findViewById(R.id.iv_user_photo).performClick();
@@ -139,10 +151,10 @@ public class ProfileJobsTest {
     @Test
     public void profileEditorsKeepTheirLimits() {
         String phone = phone();
-        login(register(phone, "ab"), null);
+        login(register(phone, "ab", "m"), null);
         UserInfoActivity info = open(new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class), UserInfoActivity.class);
         info.findViewById(R.id.change_usersex_button).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.usersex_button_n).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.usersex_button_m).performClick();
         assertEquals(View.GONE, info.findViewById(R.id.save_button).getVisibility());
 
         info.findViewById(R.id.change_username_button).performClick();
@@ -190,7 +202,7 @@ public class ProfileJobsTest {
         assertEquals(LoginAndRegisterActivity.class.getName(), shadowOf(guest2).getNextStartedActivity().getComponent().getClassName());
         Backend.idleUntil(() -> toasts().contains("请登录获取更多内容"));
 
-        login(register(phone(), "空空"), null);
+        login(register(phone(), "空空", ""), null);
         BadgeActivity badges = open(new Intent(RuntimeEnvironment.getApplication(), BadgeActivity.class), BadgeActivity.class);
         RecyclerView all = badges.findViewById(R.id.all_badgepage_rv);
         Backend.idleUntil(() -> all.getChildCount() == 4);
@@ -203,7 +215,7 @@ public class ProfileJobsTest {
     /** J31: favourites listed; a swiped row shows its remove button, which removes it; a tap opens the copybook. */
     @Test
     public void favouritesAreListedRemovedAndOpened() {
-        JSONObject user = register(phone(), "爱收藏").getJSONObject("data");
+        JSONObject user = register(phone(), "爱收藏", "").getJSONObject("data");
         String who = "userId=" + user.getIntValue("id") + "&userKey=" + user.getString("userKey");
         post("/LinZhiApp/favor/addFavorBook", who + "&bookId=1");
         post("/LinZhiApp/favor/addFavorBook", who + "&bookId=3");
@@ -303,9 +315,9 @@ public class ProfileJobsTest {
         return String.format("1391%07d", (System.nanoTime() / 1000 + SEQ.incrementAndGet()) % 10000000);
     }
 
-    private static JSONObject register(String phone, String name) {
+    private static JSONObject register(String phone, String name, String sex) {
         JSONObject answer = post("/LinZhiApp/user/registerByPhone", "userKey=" + phone + "&userName=" + name
-                + "&password=pw123456&userPhone=" + phone + "&userSex=&userSign=&registerType=4");
+                + "&password=pw123456&userPhone=" + phone + "&userSex=" + sex + "&userSign=&registerType=4");
         assertEquals(1, answer.getIntValue("code"));
         return answer;
     }

@@ -94,8 +94,7 @@ public class SettingsJobsTest {
         WebView view = web.findViewById(R.id.base_web_view);
         String url = web.getIntent().getStringExtra("URL");
         assertEquals(View.VISIBLE, web.findViewById(R.id.progress_bar_rl).getVisibility());
-        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
-        Backend.idleUntil(() -> true);
+        shadowOf(view).getWebViewClient().onPageFinished(view, url);
         assertEquals(View.GONE, web.findViewById(R.id.progress_bar_rl).getVisibility());
 
         assertTrue(shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, url + "#more"));

@@ -83,12 +83,12 @@ public class WordJobsTest {
         intent.putExtra("BOOK_COVER_URL", HOST + "LinZhiApp/img/bookcover/3.png");
         intent.putExtra("BOOK_TITLE", "九成宫醴泉铭");
         intent.putExtra("BOOK_ID", 3);
-        intent.putExtra("BOOK_TOTAL_WORD", 25);
-        intent.putExtra("BOOK_UPLOAD_WORD", 25);
+        intent.putExtra("BOOK_TOTAL_WORD", 26);
+        intent.putExtra("BOOK_UPLOAD_WORD", 26);
         intent.putExtra("BOOK_DESCRIBE", "唐贞观六年魏徵撰文、欧阳询书丹，楷书极则。");
         BaseBookDetailActivity book = start(BaseBookDetailActivity.class, intent);
         RecyclerView grid = book.findViewById(R.id.book_detail_page_recyclerView);
-        Backend.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 25
+        Backend.idleUntil(() -> grid.getAdapter() != null && grid.getAdapter().getItemCount() == 26
                 && grid.findViewHolderForAdapterPosition(1) != null);
         return book;
     }
@@ -183,10 +183,10 @@ public class WordJobsTest {
         swipe(pager, 40, 300);
         assertEquals(0, pager.getCurrentItem());
 
-        BaseWordDetailActivity last = wordFromBook(23);
+        BaseWordDetailActivity last = wordFromBook(24);
         ViewPager lastPager = last.findViewById(R.id.word_detail_view_pager);
         swipe(lastPager, 300, 40);
-        assertEquals(24, lastPager.getCurrentItem());
+        assertEquals(25, lastPager.getCurrentItem());
         assertEquals("也", ((TextView) last.findViewById(R.id.word_text)).getText().toString());
         assertEquals("已经到最后一个字啦", toast());
     }

@@ -497,8 +497,8 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
                     Intent successIntent = new Intent();
                     successIntent.setAction("action.loginSuccess");
-                    sendBroadcast(successIntent);                                   //发送登录成功广播
                     unregisterReceiver(loginSuccessReceiver);
+                    sendBroadcast(successIntent);                                   //发送登录成功广播
 
                     finish();
                     loadingDialog.getProgressHelper().stopSpinning();
