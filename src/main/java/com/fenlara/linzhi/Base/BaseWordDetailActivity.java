@@ -164,6 +164,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
             wordTextView.setText(bookDetailList.get(clickPosition).getWord());
             //显示书名
             bookTitleView.setText(bookTitle);
+            imageLoader.loadImage(this, bookCoverUrl, bookCoverView, R.drawable.default_image_4_book);
         }
 
         //从搜索页面传过来的数据
@@ -478,11 +479,11 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
             int widthPixels = wordViewPager.getWidth();
             // performance is the pager width minus the scroll offset in pixels, and stander is
             // half the width. For example, with width 1080 and the pager at rest (offset 0),
-            // performance is 1080 and stander is 540, so the else branch runs. On the last page at
-            // rest it shows the "last word" toast.
+            // performance is 1080 and stander is 540. At rest the first page shows the "first
+            // word" toast and the last page the "last word" toast.
             int performance=widthPixels-positionOffsetPixels;
             int stander=widthPixels/2;
-            if (performance<=stander){
+            if (performance>stander&&position==0){
                 if (position==0&&position==currentPosition&&positionOffset==0&&positionOffsetPixels==0){
                     org.xutils.common.util.LogUtil.e("在起始位置 我左滑了");
                     ToastUtils.showToast(BaseWordDetailActivity.this,"<small>已经到第一个字啦</small>", Gravity.CENTER,500,R.drawable.background_custom_toast,R.color.WHITE);

@@ -9,14 +9,16 @@ import android.content.SharedPreferences;
 public class PreferenceHelper {
 
     private static PreferenceHelper instance;
+    private final Context context;
     private final SharedPreferences preferences;
 
     private PreferenceHelper(Context context) {
-        preferences = context.getApplicationContext().getSharedPreferences("linzhi_session", Context.MODE_PRIVATE);
+        this.context = context.getApplicationContext();
+        preferences = this.context.getSharedPreferences("linzhi_session", Context.MODE_PRIVATE);
     }
 
     public static synchronized PreferenceHelper getInstance(Context context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context.getApplicationContext()) {
             instance = new PreferenceHelper(context);
         }
         return instance;

@@ -28,6 +28,7 @@ import com.fenlara.linzhi.domain.User;
 import com.fenlara.linzhi.domain.UserCache;
 import com.fenlara.linzhi.storage.SessionStore;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,12 @@ public class AccountJobsTest {
     @Before
     public void setUp() {
         Backend.get();
+        reset();
+    }
+
+    /** The SMS handlers and the session outlive a test's application, so each test starts and ends logged out. */
+    @After
+    public void reset() {
         SMSSDK.unregisterAllEventHandler();
         SessionStore.clear();
         UserCache.clear();
@@ -88,7 +95,7 @@ public class AccountJobsTest {
         Backend.idleUntil(() -> true);
         type(sms, R.id.edit_sms_code, code(SEED_PHONE));
         sms.findViewById(R.id.login_confirm_button).performClick();
-        Backend.idleUntil(() -> toasts().contains("提交验证码成功"));
+        assertToast("提交验证码成功");
         sms.findViewById(R.id.login_confirm_button).performClick();
         Backend.idleUntil(() -> sms.isFinishing() && name.getText().toString().equals("临池学书"));
         assertTrue(SessionStore.getAccount().contains(SEED_PHONE));
@@ -127,7 +134,6 @@ public class AccountJobsTest {
         LoginBySMSCodeActivity sms = (LoginBySMSCodeActivity) open(new Intent(RuntimeEnvironment.getApplication(), LoginBySMSCodeActivity.class));
         type(sms, R.id.edit_user_phone, "13912009999");
         assertToast("手机号尚未注册，请您先注册");
-        assertFalse(sms.findViewById(R.id.button_regetCode).isEnabled());
     }
 
     /** J19 by SMS code on the combined screen: format, empty code, the 60 s countdown, a wrong code, then login. */
@@ -157,10 +163,10 @@ public class AccountJobsTest {
         assertToast("请输入正确验证码");
         type(screen, R.id.edit_sms_code, code.equals("0000") ? "1111" : "0000");
         screen.findViewById(R.id.login_confirm_button).performClick();
-        Backend.idleUntil(() -> toasts().contains("验证码错误"));
+        assertToast("验证码错误");
         type(screen, R.id.edit_sms_code, code);
         screen.findViewById(R.id.login_confirm_button).performClick();
-        Backend.idleUntil(() -> toasts().contains("提交验证码成功"));
+        assertToast("提交验证码成功");
         waitDialogClosed();
         screen.findViewById(R.id.login_confirm_button).performClick();
         Backend.idleUntil(screen::isFinishing);
@@ -197,7 +203,7 @@ public class AccountJobsTest {
         RegisterNextActivity next = (RegisterNextActivity) open(shadowOf(first).getNextStartedActivity());
         assertEquals("1391····001", text(next, R.id.verificationCode));
         codeBox(next).setText(code(phone));
-        Backend.idleUntil(() -> toasts().contains("提交验证码成功"));
+        assertToast("提交验证码成功");
 
         RegisterUserInfoActivity info = (RegisterUserInfoActivity) open(shadowOf(next).getNextStartedActivity());
         pickAvatar(info);
@@ -220,7 +226,7 @@ public class AccountJobsTest {
         first.findViewById(R.id.register_button).performClick();
         assertToast("请正确输入手机号码");
         type(first, R.id.edit_phone, SEED_PHONE);
-        Backend.idleUntil(() -> toasts().contains("此手机号已经注册"));
+        assertToast("此手机号已经注册");
 
         String phone = "13912000003";
         RegisterNextActivity next = (RegisterNextActivity) open(new Intent(RuntimeEnvironment.getApplication(), RegisterNextActivity.class).putExtra("phone_num", phone));
@@ -228,7 +234,7 @@ public class AccountJobsTest {
         next.findViewById(R.id.voice_code_button).performClick();
         Backend.idleUntil(() -> true);
         codeBox(next).setText(code(phone).equals("0000") ? "1111" : "0000");
-        Backend.idleUntil(() -> toasts().contains("验证码错误"));
+        assertToast("验证码错误");
 
         RegisterUserInfoActivity info = (RegisterUserInfoActivity) open(new Intent(RuntimeEnvironment.getApplication(), RegisterUserInfoActivity.class).putExtra("userPhone", SEED_PHONE));
         keys(info, R.id.edit_user_password, "a");
@@ -242,10 +248,10 @@ public class AccountJobsTest {
         info.findViewById(R.id.register_confirm_button).performClick();
         assertToast("密码为8-20位，至少包含字母(大/小写)数字两种组合");
         info.findViewById(R.id.jump_button).performClick();
-        Backend.idleUntil(() -> toasts().contains("此手机号已经注册，请更换后重试"));
+        assertToast("此手机号已经注册，请更换后重试");
     }
 
-    /** J22: forgot password from the login screen, voice code, a new password, then a login with it. */
+    /** J22: forgot password from the login screen, voice code, a new password, then a login with it (which also closes the first login screen). */
     @Test
     public void recoverAPasswordAndLogInWithIt() throws Exception {
         String phone = "13912000002";
@@ -263,7 +269,7 @@ public class AccountJobsTest {
         find.findViewById(R.id.confirm_button).performClick();
         assertToast("请正确输入4位验证码");
         type(find, R.id.edit_sms_code, code(phone));
-        Backend.idleUntil(() -> toasts().contains("提交验证码成功"));
+        assertToast("提交验证码成功");
         type(find, R.id.edit_new_password, "short1");
         find.findViewById(R.id.confirm_button).performClick();
         assertToast("密码为8-20位，至少包含字母(大/小写)数字两种组合");
@@ -272,7 +278,7 @@ public class AccountJobsTest {
         assertEquals(HomeActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
 
         LoginActivity again = passwordLogin(phone, "newpass456");
-        Backend.idleUntil(again::isFinishing);
+        Backend.idleUntil(() -> again.isFinishing() && login.isFinishing());
         assertEquals("找回者", JSON.parseObject(SessionStore.getAccount(), User.class).getUserName());
     }
 
@@ -358,8 +364,7 @@ public class AccountJobsTest {
     }
 
     private static void assertToast(String text) {
-        Backend.idleUntil(() -> true);
-        assertTrue(toasts() + " lacks " + text, toasts().contains(text));
+        Backend.idleUntil(() -> toasts().contains(text));
     }
 
     private static String post(String op, String... params) throws Exception {

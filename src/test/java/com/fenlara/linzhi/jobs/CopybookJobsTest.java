@@ -171,15 +171,22 @@ public class CopybookJobsTest {
     }
 
     @Test
-    public void homeTabOfflineShowsNoNetworkAndReconnectRetries() {
+    public void offlineScreensShowNoNetworkAndReconnectRetries() {
         setOnline(false);
         HomeActivity home = home();
         View offline = bookTab(home);
         assertEquals(View.VISIBLE, offline.findViewById(R.id.no_intent_connection_rl).getVisibility());
+        offline.findViewById(R.id.home_b_assort).performClick();
+        Robolectric.buildActivity(AssortActivity.class, started(home)).setup();
+        assertEquals("未联网请检查设备后重试", toastText());
         setOnline(true);
         offline.findViewById(R.id.reconnect_button).performClick();
         assertEquals(View.GONE, offline.findViewById(R.id.no_intent_connection_rl).getVisibility());
-        bookList(bookTab(home));
+        ListView list = bookList(bookTab(home));
+        setOnline(false);
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        BaseBookDetailActivity detail = Robolectric.buildActivity(BaseBookDetailActivity.class, started(home)).setup().get();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.no_intent_connection_rl).getVisibility());
     }
 
     @Test
@@ -246,7 +253,8 @@ public class CopybookJobsTest {
         assertTrue(((ImageView) detail.findViewById(R.id.book_detail_page_background)).getDrawable() instanceof BitmapDrawable);
         RecyclerView grid = detail.findViewById(R.id.book_detail_page_recyclerView);
         assertEquals(200, grid.getAdapter().getItemCount());
-        assertEquals(Arrays.asList("天", "1", "地", "2"), Backend.texts(grid).subList(0, 4));
+        List<String> cells = Backend.texts(grid);
+        assertEquals(Arrays.asList("天", "1", "地", "2"), cells.subList(0, 4));
         NestedScrollView scroll = detail.findViewById(R.id.scrollView);
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
         idle(100);
@@ -254,6 +262,8 @@ public class CopybookJobsTest {
         pull(refresh, -600);
         Backend.idleUntil(() -> grid.getAdapter().getItemCount() == 336 && Backend.texts(refresh).contains("已经到最底了"));
         idle(100);
+        cells = Backend.texts(grid);
+        assertEquals(Arrays.asList("随", "336"), cells.subList(cells.size() - 2, cells.size()));
         grid.findViewHolderForAdapterPosition(2).itemView.performClick();
         Intent word = started(detail);
         assertEquals(BaseWordDetailActivity.class.getName(), word.getComponent().getClassName());
@@ -271,8 +281,8 @@ public class CopybookJobsTest {
 
     private static void search(BaseBookDetailActivity detail, String keyword) {
         EditText box = detail.findViewById(R.id.book_detail_search_edit_text);
-        System.out.println("focus " + box.requestFocus() + " " + box.isFocusable() + " " + box.isFocusableInTouchMode() + " " + box.isShown() + " " + box.hasFocus() + " " + detail.getCurrentFocus() + " " + box.isInTouchMode() + " " + detail.getWindow().getDecorView().hasWindowFocus());
-        for (View v = box; v.getParent() instanceof View; v = (View) v.getParent()) System.out.println(v.getClass().getSimpleName() + " " + ((v instanceof ViewGroup) ? ((ViewGroup) v).getDescendantFocusability() : 0) + " " + v.getVisibility());
+        box.requestFocus();
+        shadowOf(detail).setCurrentFocus(box); // Robolectric keeps the activity's focus apart from the views'
         box.setText(keyword);
         box.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
     }

@@ -4,12 +4,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.SystemClock;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -61,41 +64,38 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
     private static final AtomicInteger SEQ = new AtomicInteger();
+    /** The replacement's placeholder colours: default avatar, badge image, grey not-owned badge image. */
+    private static final int AVATAR = 0xFF7FA77F, BADGE = 0xFFE0B040, GREY = 0xFFB0B0B0;
     private static final String SEEDED = "userPhone=13800138000&password=linzhi2024&registerType=4";
 
-    /** J23: logged out the card says 登录; on action.loginSuccess it shows name, sex, signature, avatar and badges. */
     @Before
     public void loggedOut() {
         SessionStore.clear();
     }
 
+    /** J23: logged out the card says 登录; on action.loginSuccess it shows name, sex, signature, avatar and badges. */
     @Test
     public void profileCardShowsTheLoggedInUser() {
         HomeActivity home = openMyTab();
         TextView name = home.findViewById(R.id.my_page_user_name);
         assertEquals("登录", name.getText().toString());
-        login(post("/LinZhiApp/user/loginByPhone", SEEDED), home);
+        login(post("/LinZhiApp/user/loginByPhone", SEEDED).getJSONObject("data"), home);
         HorizontalListView strip = home.findViewById(R.id.user_badge_list_view);
         Backend.idleUntil(() -> name.getText().toString().equals("临池学书") && strip.getChildCount() == 2);
         assertEquals("日日临池", text(home, R.id.my_page_user_sign));
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_sex_m).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.user_sex_w).getVisibility());
-        android.widget.ImageView icon = home.findViewById(R.id.my_page_user_icon);
-        for (int i = 0; i < 20; i++) {
-            Backend.idleUntil(() -> true);
-            android.graphics.drawable.Drawable d = icon.getDrawable();
-            System.out.println("ICON " + d + " " + (d instanceof android.graphics.drawable.BitmapDrawable ? Integer.toHexString(((android.graphics.drawable.BitmapDrawable) d).getBitmap().getPixel(4, 4)) + " " + ((android.graphics.drawable.BitmapDrawable) d).getBitmap().getWidth() : ""));
-            try { Thread.sleep(200); } catch (InterruptedException e) { }
-        }
+        ImageView avatar = home.findViewById(R.id.my_page_user_icon);
+        Backend.idleUntil(() -> colour(avatar) == AVATAR);
     }
 
     /** J24: name, signature and sex edited from the my tab; each is stored and the my tab redraws. */
     @Test
     public void editedProfileIsStoredAndShownOnMyTab() {
         String phone = phone();
-        JSONObject answer = register(phone, "临池新人", "");
+        JSONObject user = register(phone, "临池新人", "");
         HomeActivity home = openMyTab();
-        login(answer, home);
+        login(user, home);
         Backend.idleUntil(() -> text(home, R.id.my_page_user_name).equals("临池新人"));
         home.findViewById(R.id.my_page_button_edit_user_msg).performClick();
         UserInfoActivity info = open(shadowOf(home).getNextStartedActivity(), UserInfoActivity.class);
@@ -116,10 +116,10 @@ public class ProfileJobsTest {
 
         JSONObject stored = JSON.parseObject(SessionStore.getAccount());
         JSONObject server = post("/LinZhiApp/user/loginByPhone", "userPhone=" + phone + "&password=pw123456&registerType=4").getJSONObject("data");
-        for (JSONObject user : Arrays.asList(stored, server)) {
-            assertEquals("墨池", user.getString("userName"));
-            assertEquals("日书百字", user.getString("userSign"));
-            assertEquals("w", user.getString("userSex"));
+        for (JSONObject saved : Arrays.asList(stored, server)) {
+            assertEquals("墨池", saved.getString("userName"));
+            assertEquals("日书百字", saved.getString("userSign"));
+            assertEquals("w", saved.getString("userSex"));
         }
     }
 
@@ -176,7 +176,7 @@ public class ProfileJobsTest {
     @Test
     public void badgesShowOwnedAndAll() {
         HomeActivity home = openMyTab();
-        login(post("/LinZhiApp/user/loginByPhone", SEEDED), home);
+        login(post("/LinZhiApp/user/loginByPhone", SEEDED).getJSONObject("data"), home);
         Backend.idleUntil(() -> true);
         home.findViewById(R.id.setpage_badge_button).performClick();
         BadgeActivity badges = open(shadowOf(home).getNextStartedActivity(), BadgeActivity.class);
@@ -186,6 +186,7 @@ public class ProfileJobsTest {
         Backend.idleUntil(() -> owned.getChildCount() == 2 && all.getChildCount() == 4);
         assertEquals(Arrays.asList("初入临池", "勤学苦练"), Backend.texts(owned));
         assertEquals(Arrays.asList("初入临池", "勤学苦练", "收藏家", "博览群帖"), Backend.texts(all));
+        Backend.idleUntil(() -> colours(all).equals(Arrays.asList(BADGE, BADGE, GREY, GREY)));
 
         assertEquals(Arrays.asList("已获得", "已获得", "未获得"), ranks(all, 1));
         assertEquals(Arrays.asList("未获得", "未获得", "未获得"), ranks(all, 2));
@@ -215,12 +216,12 @@ public class ProfileJobsTest {
     /** J31: favourites listed; a swiped row shows its remove button, which removes it; a tap opens the copybook. */
     @Test
     public void favouritesAreListedRemovedAndOpened() {
-        JSONObject user = register(phone(), "爱收藏", "").getJSONObject("data");
+        JSONObject user = register(phone(), "爱收藏", "");
         String who = "userId=" + user.getIntValue("id") + "&userKey=" + user.getString("userKey");
         post("/LinZhiApp/favor/addFavorBook", who + "&bookId=1");
         post("/LinZhiApp/favor/addFavorBook", who + "&bookId=3");
         HomeActivity home = openMyTab();
-        login(JSON.parseObject("{\"data\":" + user + "}"), home);
+        login(user, home);
         Backend.idleUntil(() -> true);
         home.findViewById(R.id.setpage_favor_button).performClick();
         FavorActivity favor = open(shadowOf(home).getNextStartedActivity(), FavorActivity.class);
@@ -278,14 +279,28 @@ public class ProfileJobsTest {
         grid.findViewHolderForAdapterPosition(position).itemView.performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         List<String> marks = new ArrayList<>();
-        for (int id : new int[]{R.id.badge_rank_1_is_get, R.id.badge_rank_2_is_get, R.id.badge_rank_3_is_get}) {
-            TextView mark = dialog.findViewById(id);
-            if (((View) mark.getParent()).getVisibility() == View.VISIBLE) {
-                marks.add(mark.getText().toString());
+        int[] rows = {R.id.badge_rank_1_l, R.id.badge_rank_2_l, R.id.badge_rank_3_l};
+        int[] got = {R.id.badge_rank_1_is_get, R.id.badge_rank_2_is_get, R.id.badge_rank_3_is_get};
+        for (int i = 0; i < 3; i++) {
+            if (dialog.findViewById(rows[i]).getVisibility() == View.VISIBLE) {
+                marks.add(((TextView) dialog.findViewById(got[i])).getText().toString());
             }
         }
         dialog.dismiss();
         return marks;
+    }
+
+    private static int colour(ImageView view) {
+        Drawable d = view.getDrawable();
+        return d instanceof BitmapDrawable ? ((BitmapDrawable) d).getBitmap().getPixel(2, 2) : 0;
+    }
+
+    private static List<Integer> colours(RecyclerView grid) {
+        List<Integer> out = new ArrayList<>();
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            out.add(colour(grid.getChildAt(i).findViewById(R.id.badge_page_badge)));
+        }
+        return out;
     }
 
     private static void swipeLeft(ListView list, View row) {
@@ -301,8 +316,8 @@ public class ProfileJobsTest {
     }
 
     /** Stores the user as LoginActivity's success path does, then broadcasts action.loginSuccess. */
-    private static void login(JSONObject answer, Activity from) {
-        User user = JSON.parseObject(answer.getString("data"), User.class);
+    private static void login(JSONObject data, Activity from) {
+        User user = JSON.parseObject(data.toJSONString(), User.class);
         ConfigStore.saveUser(user);
         UserCache.setAccount(JSON.toJSONString(user));
         SessionStore.setAccount(JSON.toJSONString(user));
@@ -319,7 +334,7 @@ public class ProfileJobsTest {
         JSONObject answer = post("/LinZhiApp/user/registerByPhone", "userKey=" + phone + "&userName=" + name
                 + "&password=pw123456&userPhone=" + phone + "&userSex=" + sex + "&userSign=&registerType=4");
         assertEquals(1, answer.getIntValue("code"));
-        return answer;
+        return answer.getJSONObject("data");
     }
 
     /** A form POST to the replacement, through the proxy setting. */

@@ -2,11 +2,12 @@ package com.fenlara.linzhi.jobs;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.res.Configuration;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.view.Display;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
@@ -27,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -81,6 +83,7 @@ public class VideoJobsTest {
     @Test
     public void freeCourseShowsItselfAndPlaysInTheDetailScreen() {
         BaseVideoActivity course = openCourse(0);
+        Backend.idleUntil(() -> ((ImageView) course.findViewById(R.id.video_cover)).getDrawable() != null);
         assertTrue(Backend.texts(course.getWindow().getDecorView()).containsAll(Arrays.asList(
                 "楷书入门：基本笔画", "临池书院", "免费", "12个视频", "从点横竖撇捺讲起的楷书入门课。")));
         course.findViewById(R.id.video_describe).performClick();
@@ -104,17 +107,18 @@ public class VideoJobsTest {
         IjkVideoView video = detail.get().findViewById(R.id.video);
         assertTrue(video.isPlaying());
 
-        // Rotation: landscape fills the screen, portrait is 16:9 at full width.
-        int width = detail.get().getWindowManager().getDefaultDisplay().getWidth();
-        Configuration land = new Configuration(detail.get().getResources().getConfiguration());
-        land.orientation = Configuration.ORIENTATION_LANDSCAPE;
-        detail.get().onConfigurationChanged(land);
-        assertEquals(width, video.getLayoutParams().width);
-        assertEquals(detail.get().getWindowManager().getDefaultDisplay().getHeight(), video.getLayoutParams().height);
-        Configuration port = new Configuration(land);
-        port.orientation = Configuration.ORIENTATION_PORTRAIT;
-        detail.get().onConfigurationChanged(port);
-        assertEquals(width * 9 / 16, video.getLayoutParams().height);
+        // Rotation: landscape fills the screen, portrait is 16:9 at full width; the player stays.
+        RuntimeEnvironment.setQualifiers("+land");
+        detail.configurationChange();
+        Display display = detail.get().getWindowManager().getDefaultDisplay();
+        assertEquals(display.getWidth(), video.getLayoutParams().width);
+        assertEquals(display.getHeight(), video.getLayoutParams().height);
+        int landWidth = video.getLayoutParams().width;
+        RuntimeEnvironment.setQualifiers("+port");
+        detail.configurationChange();
+        assertEquals(video.getLayoutParams().width * 9 / 16, video.getLayoutParams().height);
+        assertTrue(video.getLayoutParams().width < landWidth);
+        assertTrue(video.isPlaying());
     }
 
     @Test

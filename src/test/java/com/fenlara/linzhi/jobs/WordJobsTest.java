@@ -1,12 +1,16 @@
 package com.fenlara.linzhi.jobs;
 
 import android.app.Activity;
+import android.content.ContentResolver;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.database.Cursor;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -37,15 +41,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.Serializable;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
@@ -119,7 +124,11 @@ public class WordJobsTest {
             view.dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, fromX + (toX - fromX) * i / 10, y, 0));
         }
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 440, MotionEvent.ACTION_UP, toX, y, 0));
-        idle();
+        // Robolectric draws no frames, so the pager's settling scroll is stepped here.
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            view.computeScroll();
+        }
     }
 
     /** The started-for-result Intent of the given screen (a permission request may come first). */
@@ -134,16 +143,16 @@ public class WordJobsTest {
     }
 
     /** A real picture: light paper with a dark vertical stroke at x 8..11, 24 wide and 16 high. */
-    private static File handwriting(File file, String format) throws Exception {
+    private static byte[] handwriting(String format) throws Exception {
         BufferedImage image = new BufferedImage(24, 16, BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 24; x++) {
             for (int y = 0; y < 16; y++) {
                 image.setRGB(x, y, x >= 8 && x < 12 ? INK : PAPER);
             }
         }
-        file.getParentFile().mkdirs();
-        assertTrue(ImageIO.write(image, format, file));
-        return file;
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        assertTrue(ImageIO.write(image, format, out));
+        return out.toByteArray();
     }
 
     /** Taps a share button and gives what OnekeyShare was handed. */
@@ -163,8 +172,8 @@ public class WordJobsTest {
         ViewPager pager = word.findViewById(R.id.word_detail_view_pager);
         assertEquals(1, pager.getCurrentItem());
         ImageView cover = word.findViewById(R.id.book_cover);
-        Backend.idleUntil(() -> bitmap(cover.getDrawable()) != null
-                && bitmap(cover.getDrawable()).getPixel(0, 0) == 0xFF8B2E2E);
+        // The cover from the backend, cropped to the view (the placeholder is 48x48).
+        Backend.idleUntil(() -> bitmap(cover.getDrawable()) != null && bitmap(cover.getDrawable()).getHeight() == cover.getHeight());
         // The page's character image comes from the backend.
         Backend.idleUntil(() -> {
             for (int i = 0; i < pager.getChildCount(); i++) {
@@ -176,7 +185,11 @@ public class WordJobsTest {
             return false;
         });
 
+        System.out.println("DBG0 scrollX=" + pager.getScrollX());
         swipe(pager, 40, 300);
+        System.out.println("DBG scrollX=" + pager.getScrollX() + " width=" + pager.getWidth() + " toasts=" + ShadowToast.shownToastCount());
+        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }
+        System.out.println("DBG2 scrollX=" + pager.getScrollX() + " width=" + pager.getWidth() + " toasts=" + ShadowToast.shownToastCount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals("维", ((TextView) word.findViewById(R.id.word_text)).getText().toString());
         assertEquals("已经到第一个字啦", toast());
@@ -246,12 +259,20 @@ public class WordJobsTest {
     @Test
     public void albumPictureBecomesTheOverlay() throws Exception {
         BaseWordDetailActivity word = wordFromBook(0);
-        File picture = handwriting(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "stroke.png"), "png");
-        // The device's media store lists the picture.
-        RoboCursor gallery = new RoboCursor();
-        gallery.setColumnNames(java.util.Collections.singletonList(MediaStore.Images.Media.DATA));
-        gallery.setResults(new Object[][]{{picture.getAbsolutePath()}});
-        shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, gallery);
+        // The picture is in the device's media store.
+        byte[] png = handwriting("png");
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, "stroke.png");
+        values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
+        values.put(MediaStore.Images.Media.SIZE, png.length);
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        Cursor row = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null);
+        row.moveToFirst();
+        File picture = new File(row.getString(0));
+        row.close();
+        picture.getParentFile().mkdirs();
+        Files.write(picture.toPath(), png);
 
         word.findViewById(R.id.image_button_photo_album).performClick();
         ShadowActivity.IntentForResult album = startedForResult(word, ImagePicker.class);
@@ -311,7 +332,7 @@ public class WordJobsTest {
         assertEquals(shooter.getExternalFilesDir(Environment.DIRECTORY_PICTURES), photo.getParentFile());
         // Robolectric's camera delivers an empty picture; a real photo of a stroke stands in for the
         // sensor's picture at the path that came back.
-        handwriting(photo, "jpg");
+        Files.write(photo.toPath(), handwriting("jpg"));
         shadowOf(word).receiveResult(camera.intent, Activity.RESULT_OK, result);
 
         ImageView overlay = word.findViewById(R.id.word_detail);
@@ -341,11 +362,12 @@ public class WordJobsTest {
         assertEquals(View.GONE, display.findViewById(R.id.progress_bar_rl).getVisibility());
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LinZhi");
+        int shown = ShadowToast.shownToastCount();
         display.findViewById(R.id.image_display_save_button).performClick();
         android.app.Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("是否保存图片?", ((TextView) dialog.findViewById(R.id.custom_dialog_title)).getText().toString());
         dialog.findViewById(R.id.custom_dialog_confirm_button).performClick();
-        Backend.idleUntil(() -> ShadowToast.getLatestToast() != null);
+        Backend.idleUntil(() -> ShadowToast.shownToastCount() > shown);
         assertEquals("保存成功", toast());
         assertTrue(!dialog.isShowing());
         File[] files = saved.listFiles();

@@ -300,7 +300,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
             userNameLength.setText(String.valueOf(len));
 
             currentText = s.toString().trim();
-            selectionEnd = userNameInput.getSelectionEnd();
+            selectionEnd = Selection.getSelectionEnd(s);
             textAfterCursor = currentText.substring(selectionEnd, currentText.length());
             insertedText = currentText.substring(selectionStart, selectionEnd);
 
