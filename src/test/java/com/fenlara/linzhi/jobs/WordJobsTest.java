@@ -185,11 +185,7 @@ public class WordJobsTest {
             return false;
         });
 
-        System.out.println("DBG0 scrollX=" + pager.getScrollX());
         swipe(pager, 40, 300);
-        System.out.println("DBG scrollX=" + pager.getScrollX() + " width=" + pager.getWidth() + " toasts=" + ShadowToast.shownToastCount());
-        for (int i = 0; i < 30; i++) { shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50)); }
-        System.out.println("DBG2 scrollX=" + pager.getScrollX() + " width=" + pager.getWidth() + " toasts=" + ShadowToast.shownToastCount());
         assertEquals(0, pager.getCurrentItem());
         assertEquals("维", ((TextView) word.findViewById(R.id.word_text)).getText().toString());
         assertEquals("已经到第一个字啦", toast());
@@ -286,6 +282,7 @@ public class WordJobsTest {
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         shadowOf(word).receiveResult(album.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        idle();
 
         // Grey, threshold 155, invert, then the picture copied through that mask: the stroke keeps its
         // colour and the paper turns transparent.
