@@ -106,6 +106,7 @@ public class CopybookJobsTest {
 
     /** A finger pulling the refresh layout by dy (down > 0, up < 0). */
     private static void pull(View refresh, float dy) {
+        idle(1000); // an earlier pull springs back first
         float x = refresh.getWidth() / 2f, y = refresh.getHeight() / 2f;
         refresh.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
         for (int i = 1; i <= 10; i++) {

@@ -112,6 +112,10 @@ public class WordJobsTest {
         return drawable instanceof BitmapDrawable ? ((BitmapDrawable) drawable).getBitmap() : null;
     }
 
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
     private static String toast() {
         return ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.txtCustomToast)).getText().toString();
     }
@@ -167,8 +171,8 @@ public class WordJobsTest {
     @Test
     public void studyACharacterFromTheCopybook() {
         BaseWordDetailActivity word = wordFromBook(1);
-        assertEquals("贞", ((TextView) word.findViewById(R.id.word_text)).getText().toString());
-        assertEquals("九成宫醴泉铭", ((TextView) word.findViewById(R.id.book_title)).getText().toString());
+        assertEquals("贞", text(word, R.id.word_text));
+        assertEquals("九成宫醴泉铭", text(word, R.id.book_title));
         ViewPager pager = word.findViewById(R.id.word_detail_view_pager);
         assertEquals(1, pager.getCurrentItem());
         ImageView cover = word.findViewById(R.id.book_cover);
@@ -187,7 +191,7 @@ public class WordJobsTest {
 
         swipe(pager, 40, 300);
         assertEquals(0, pager.getCurrentItem());
-        assertEquals("维", ((TextView) word.findViewById(R.id.word_text)).getText().toString());
+        assertEquals("维", text(word, R.id.word_text));
         assertEquals("已经到第一个字啦", toast());
         swipe(pager, 40, 300);
         assertEquals(0, pager.getCurrentItem());
@@ -196,7 +200,7 @@ public class WordJobsTest {
         ViewPager lastPager = last.findViewById(R.id.word_detail_view_pager);
         swipe(lastPager, 300, 40);
         assertEquals(25, lastPager.getCurrentItem());
-        assertEquals("也", ((TextView) last.findViewById(R.id.word_text)).getText().toString());
+        assertEquals("也", text(last, R.id.word_text));
         assertEquals("已经到最后一个字啦", toast());
     }
 
@@ -231,8 +235,8 @@ public class WordJobsTest {
         search.putExtra("SEARCH_PAGE_WORD_POSITION", 1);
         search.putExtra("SEARCH_PAGE_WORD_RESULT_BEAN", (Serializable) found);
         BaseWordDetailActivity word = start(BaseWordDetailActivity.class, search);
-        assertEquals("之", ((TextView) word.findViewById(R.id.word_text)).getText().toString());
-        assertEquals(found.get(1).getBookName(), ((TextView) word.findViewById(R.id.book_title)).getText().toString());
+        assertEquals("之", text(word, R.id.word_text));
+        assertEquals(found.get(1).getBookName(), text(word, R.id.book_title));
         assertEquals(1, ((ViewPager) word.findViewById(R.id.word_detail_view_pager)).getCurrentItem());
 
         // A search inside one copybook sends its results one extra each.
@@ -244,9 +248,9 @@ public class WordJobsTest {
         inBook.putExtra("BOOK_SEARCH_WORD_DATA0", found.get(0));
         inBook.putExtra("BOOK_SEARCH_WORD_DATA1", found.get(1));
         word = start(BaseWordDetailActivity.class, inBook);
-        assertEquals("之", ((TextView) word.findViewById(R.id.word_text)).getText().toString());
+        assertEquals("之", text(word, R.id.word_text));
         // The title is the first result's book.
-        assertEquals(found.get(0).getBookName(), ((TextView) word.findViewById(R.id.book_title)).getText().toString());
+        assertEquals(found.get(0).getBookName(), text(word, R.id.book_title));
         ViewPager pager = word.findViewById(R.id.word_detail_view_pager);
         assertEquals(2, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
@@ -353,7 +357,7 @@ public class WordJobsTest {
         Intent open = shadowOf(word).getNextStartedActivity();
         assertEquals(BaseImageDisplayActivity.class.getName(), open.getComponent().getClassName());
         BaseImageDisplayActivity display = start(BaseImageDisplayActivity.class, open);
-        assertEquals("维", ((TextView) display.findViewById(R.id.image_display_text)).getText().toString());
+        assertEquals("维", text(display, R.id.image_display_text));
         ImageView image = display.findViewById(R.id.image_display_view);
         Backend.idleUntil(() -> bitmap(image.getDrawable()) != null);
         assertEquals(View.GONE, display.findViewById(R.id.progress_bar_rl).getVisibility());
