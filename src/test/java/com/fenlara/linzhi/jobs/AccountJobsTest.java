@@ -66,11 +66,10 @@ public class AccountJobsTest {
         reset();
     }
 
-    /** The SMS handlers and the session outlive a test's application, so each test starts and ends logged out. */
+    /** The SMS stand-in's handlers and UserCache are static and outlive a test's application. */
     @After
     public void reset() {
         SMSSDK.unregisterAllEventHandler();
-        SessionStore.clear();
         UserCache.clear();
     }
 
