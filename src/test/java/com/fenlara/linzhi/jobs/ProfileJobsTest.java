@@ -70,6 +70,7 @@ public class ProfileJobsTest {
 
     @Before
     public void loggedOut() {
+        Backend.get();
         SessionStore.clear();
     }
 
