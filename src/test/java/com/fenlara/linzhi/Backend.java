@@ -4,11 +4,27 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.fenlara.linzhi.domain.User;
+import com.fenlara.linzhi.domain.UserCache;
+import com.fenlara.linzhi.storage.SessionStore;
+import com.fenlara.linzhi.uitls.ConfigStore;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Scanner;
 
 import linzhi.server.BackendServer;
 
@@ -79,5 +95,57 @@ public final class Backend {
                 collect(group.getChildAt(i), out);
             }
         }
+    }
+
+    /** POSTs a form (name, value, name, value, ...) to a path of the app's backend, through the proxy setting. */
+    public static JSONObject post(String path, String... form) {
+        get();
+        try {
+            HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8080" + path).openConnection();
+            c.setDoOutput(true);
+            StringBuilder body = new StringBuilder();
+            for (int i = 0; i < form.length; i += 2) {
+                body.append(i == 0 ? "" : "&").append(form[i]).append('=').append(URLEncoder.encode(form[i + 1], "UTF-8"));
+            }
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.toString().getBytes("UTF-8"));
+            }
+            try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
+                return JSON.parseObject(in.useDelimiter("\\A").next());
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Stores the user as LoginActivity's success path does. */
+    public static void logIn(JSONObject data) {
+        User user = JSON.parseObject(data.toJSONString(), User.class);
+        ConfigStore.saveUser(user);
+        UserCache.setAccount(JSON.toJSONString(user));
+        SessionStore.setAccount(JSON.toJSONString(user));
+    }
+
+    /** The code the SMS stand-in last logged for the phone. */
+    public static String smsCode(String phone) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
+        for (int i = logs.size() - 1; i >= 0; i--) {
+            if (logs.get(i).msg.contains("for " + phone + ": ")) {
+                return logs.get(i).msg.substring(logs.get(i).msg.length() - 4);
+            }
+        }
+        throw new AssertionError("no code sent to " + phone);
+    }
+
+    /** The texts of the app's toasts shown so far. */
+    public static List<String> toasts() {
+        List<String> out = new ArrayList<>();
+        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+            TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.txtCustomToast);
+            if (text != null) {
+                out.add(text.getText().toString());
+            }
+        }
+        return out;
     }
 }

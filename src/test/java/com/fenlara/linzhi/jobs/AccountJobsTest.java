@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.fenlara.linzhi.Activity.HomeActivity;
@@ -36,17 +35,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Scanner;
 
 import cn.smssdk.SMSSDK;
 
@@ -92,7 +86,7 @@ public class AccountJobsTest {
         Backend.idleUntil(() -> sms.findViewById(R.id.button_regetCode).isEnabled());
         sms.findViewById(R.id.button_regetCode).performClick();
         Backend.idleUntil(() -> true);
-        type(sms, R.id.edit_sms_code, code(SEED_PHONE));
+        type(sms, R.id.edit_sms_code, Backend.smsCode(SEED_PHONE));
         sms.findViewById(R.id.login_confirm_button).performClick();
         assertToast("提交验证码成功");
         sms.findViewById(R.id.login_confirm_button).performClick();
@@ -156,7 +150,7 @@ public class AccountJobsTest {
         assertEquals("获取验证码", getCode.getText().toString().trim());
         assertTrue(getCode.isEnabled());
 
-        String code = code(SEED_PHONE);
+        String code = Backend.smsCode(SEED_PHONE);
         type(screen, R.id.edit_sms_code, "12");
         screen.findViewById(R.id.login_confirm_button).performClick();
         assertToast("请输入正确验证码");
@@ -201,7 +195,7 @@ public class AccountJobsTest {
         first.findViewById(R.id.register_button).performClick();
         RegisterNextActivity next = (RegisterNextActivity) open(shadowOf(first).getNextStartedActivity());
         assertEquals("1391····001", text(next, R.id.verificationCode));
-        codeBox(next).setText(code(phone));
+        codeBox(next).setText(Backend.smsCode(phone));
         assertToast("提交验证码成功");
 
         RegisterUserInfoActivity info = (RegisterUserInfoActivity) open(shadowOf(next).getNextStartedActivity());
@@ -214,7 +208,7 @@ public class AccountJobsTest {
         assertEquals(phone, user.getUserPhone());
         assertEquals("临之新人", user.getUserName());
         assertTrue(user.getUserPhoto().contains("/LinZhiApp/upload/"));
-        assertTrue(post("loginByPhone", "userPhone", phone, "password", "linzhi2024a", "registerType", "4").contains("\"code\":300"));
+        assertEquals(300, Backend.post("/LinZhiApp/user/loginByPhone", "userPhone", phone, "password", "linzhi2024a", "registerType", "4").getIntValue("code"));
     }
 
     /** J21 checks: phone format, a registered phone, a wrong code, the name's byte limit, avatar, password rule. */
@@ -232,7 +226,7 @@ public class AccountJobsTest {
         assertTrue(text(next, R.id.button_getCode).matches("重新发送\\d+s"));
         next.findViewById(R.id.voice_code_button).performClick();
         Backend.idleUntil(() -> true);
-        codeBox(next).setText(code(phone).equals("0000") ? "1111" : "0000");
+        codeBox(next).setText(Backend.smsCode(phone).equals("0000") ? "1111" : "0000");
         assertToast("验证码错误");
 
         RegisterUserInfoActivity info = (RegisterUserInfoActivity) open(new Intent(RuntimeEnvironment.getApplication(), RegisterUserInfoActivity.class).putExtra("userPhone", SEED_PHONE));
@@ -254,7 +248,7 @@ public class AccountJobsTest {
     @Test
     public void recoverAPasswordAndLogInWithIt() throws Exception {
         String phone = "13912000002";
-        post("registerByPhone", "userKey", phone, "userPhone", phone, "userName", "找回者", "password", "oldpass123", "registerType", "4");
+        Backend.post("/LinZhiApp/user/registerByPhone", "userKey", phone, "userPhone", phone, "userName", "找回者", "password", "oldpass123", "registerType", "4");
         LoginActivity login = (LoginActivity) open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
         type(login, R.id.edit_user_phone, phone);
         login.findViewById(R.id.button_find_password).performClick();
@@ -267,7 +261,7 @@ public class AccountJobsTest {
         type(find, R.id.edit_sms_code, "12");
         find.findViewById(R.id.confirm_button).performClick();
         assertToast("请正确输入4位验证码");
-        type(find, R.id.edit_sms_code, code(phone));
+        type(find, R.id.edit_sms_code, Backend.smsCode(phone));
         assertToast("提交验证码成功");
         type(find, R.id.edit_new_password, "short1");
         find.findViewById(R.id.confirm_button).performClick();
@@ -363,39 +357,6 @@ public class AccountJobsTest {
     }
 
     private static void assertToast(String text) {
-        Backend.idleUntil(() -> toasts().contains(text));
-    }
-
-    private static String post(String op, String... params) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8080/LinZhiApp/user/" + op).openConnection();
-        c.setDoOutput(true);
-        StringBuilder form = new StringBuilder();
-        for (int i = 0; i < params.length; i += 2) {
-            form.append(i == 0 ? "" : "&").append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
-        }
-        c.getOutputStream().write(form.toString().getBytes("UTF-8"));
-        try (Scanner in = new Scanner(c.getInputStream(), "UTF-8")) {
-            return in.useDelimiter("\\A").next();
-        }
-    }
-
-    /** The last code the SMS stand-in sent to this phone. */
-    private static String code(String phone) {
-        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("SMSSDK");
-        for (int i = logs.size() - 1; i >= 0; i--) {
-            if (logs.get(i).msg.contains("for " + phone + ": ")) {
-                return logs.get(i).msg.substring(logs.get(i).msg.length() - 4);
-            }
-        }
-        throw new AssertionError("no code sent to " + phone);
-    }
-
-    /** The texts of all toasts shown so far. */
-    private static List<String> toasts() {
-        List<String> out = new ArrayList<>();
-        for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            out.add(((TextView) t.getView().findViewById(R.id.txtCustomToast)).getText().toString());
-        }
-        return out;
+        Backend.idleUntil(() -> Backend.toasts().contains(text));
     }
 }

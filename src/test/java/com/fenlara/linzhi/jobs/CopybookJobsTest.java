@@ -19,7 +19,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlara.linzhi.Activity.HomeActivity;
 import com.fenlara.linzhi.Backend;
@@ -31,7 +30,6 @@ import com.fenlara.linzhi.Fragment.ContentFragment;
 import com.fenlara.linzhi.Pager.BookHomePager;
 import com.fenlara.linzhi.R;
 import com.fenlara.linzhi.domain.WordsList;
-import com.fenlara.linzhi.storage.SessionStore;
 import com.hejunlin.superindicatorlibray.LoopViewPager;
 
 import org.junit.Before;
@@ -44,14 +42,10 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Scanner;
 
 import me.relex.circleindicator.CircleIndicator;
 
@@ -130,18 +124,6 @@ public class CopybookJobsTest {
 
     private static Intent started(Activity from) {
         return shadowOf(from).getNextStartedActivity();
-    }
-
-    /** POSTs a form to the replacement and returns its JSON answer. */
-    private static JSONObject post(String path, String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + Backend.get().port() + path).openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes("UTF-8"));
-        }
-        try (InputStream in = c.getInputStream(); Scanner s = new Scanner(in, "UTF-8")) {
-            return JSON.parseObject(s.useDelimiter("\\A").next());
-        }
     }
 
     @Test
@@ -326,13 +308,13 @@ public class CopybookJobsTest {
     }
 
     @Test
-    public void favouriteIsAddedAndRemovedInTheReplacement() throws Exception {
+    public void favouriteIsAddedAndRemovedInTheReplacement() {
         String phone = "13700080810";
-        post("/LinZhiApp/user/registerByPhone", "userKey=" + phone + "&userPhone=" + phone + "&userName=h8&password=abc12345&registerType=4");
-        JSONObject user = post("/LinZhiApp/user/loginBySMSCode", "userPhone=" + phone).getJSONObject("data");
-        SessionStore.setAccount(user.toJSONString());
+        Backend.post("/LinZhiApp/user/registerByPhone", "userKey", phone, "userPhone", phone, "userName", "h8", "password", "abc12345", "registerType", "4");
+        JSONObject user = Backend.post("/LinZhiApp/user/loginBySMSCode", "userPhone", phone).getJSONObject("data");
+        Backend.logIn(user);
         String favor = "/LinZhiApp/favor/isFavor";
-        String who = "userId=" + user.getIntValue("id") + "&userKey=" + phone + "&bookId=1";
+        String[] who = {"userId", String.valueOf(user.getIntValue("id")), "userKey", phone, "bookId", "1"};
         BaseBookDetailActivity detail = openBook(1);
         View button = detail.findViewById(R.id.book_detail_page_button_favor);
         TextView state = detail.findViewById(R.id.favor_tv);
@@ -341,11 +323,11 @@ public class CopybookJobsTest {
         button.performClick();
         Backend.idleUntil(() -> "已收藏".equals(state.getText().toString()));
         assertEquals("收藏成功", toastText());
-        assertEquals(Boolean.TRUE, post(favor, who).getBoolean("data"));
+        assertEquals(Boolean.TRUE, Backend.post(favor, who).getBoolean("data"));
         button.performClick();
         Backend.idleUntil(() -> "未收藏".equals(state.getText().toString()));
         assertEquals("取消收藏", toastText());
-        assertEquals(Boolean.FALSE, post(favor, who).getBoolean("data"));
+        assertEquals(Boolean.FALSE, Backend.post(favor, who).getBoolean("data"));
     }
 
     @Test

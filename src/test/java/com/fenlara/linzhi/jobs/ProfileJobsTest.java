@@ -15,7 +15,6 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -29,10 +28,7 @@ import com.fenlara.linzhi.MyPageActivity.FavorActivity;
 import com.fenlara.linzhi.MyPageActivity.LoginAndRegisterActivity;
 import com.fenlara.linzhi.MyPageActivity.UserInfoActivity;
 import com.fenlara.linzhi.R;
-import com.fenlara.linzhi.domain.User;
-import com.fenlara.linzhi.domain.UserCache;
 import com.fenlara.linzhi.storage.SessionStore;
-import com.fenlara.linzhi.uitls.ConfigStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,7 +43,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -66,7 +61,7 @@ public class ProfileJobsTest {
     private static final AtomicInteger SEQ = new AtomicInteger();
     /** The replacement's placeholder colours: default avatar, badge image, grey not-owned badge image. */
     private static final int AVATAR = 0xFF7FA77F, BADGE = 0xFFE0B040, GREY = 0xFFB0B0B0;
-    private static final String SEEDED = "userPhone=13800138000&password=linzhi2024&registerType=4";
+    private static final String[] SEEDED = {"userPhone", "13800138000", "password", "linzhi2024", "registerType", "4"};
 
     @Before
     public void loggedOut() {
@@ -80,7 +75,7 @@ public class ProfileJobsTest {
         HomeActivity home = openMyTab();
         TextView name = home.findViewById(R.id.my_page_user_name);
         assertEquals("登录", name.getText().toString());
-        login(post("/LinZhiApp/user/loginByPhone", SEEDED).getJSONObject("data"), home);
+        login(Backend.post("/LinZhiApp/user/loginByPhone", SEEDED).getJSONObject("data"), home);
         HorizontalListView strip = home.findViewById(R.id.user_badge_list_view);
         Backend.idleUntil(() -> name.getText().toString().equals("临池学书") && strip.getChildCount() == 2);
         assertEquals("日日临池", text(home, R.id.my_page_user_sign));
@@ -116,7 +111,7 @@ public class ProfileJobsTest {
         Backend.idleUntil(() -> info.isFinishing() && home.findViewById(R.id.user_sex_w).getVisibility() == View.VISIBLE);
 
         JSONObject stored = JSON.parseObject(SessionStore.getAccount());
-        JSONObject server = post("/LinZhiApp/user/loginByPhone", "userPhone=" + phone + "&password=pw123456&registerType=4").getJSONObject("data");
+        JSONObject server = Backend.post("/LinZhiApp/user/loginByPhone", "userPhone", phone, "password", "pw123456", "registerType", "4").getJSONObject("data");
         for (JSONObject saved : Arrays.asList(stored, server)) {
             assertEquals("墨池", saved.getString("userName"));
             assertEquals("日书百字", saved.getString("userSign"));
@@ -163,13 +158,13 @@ public class ProfileJobsTest {
         assertEquals("/8)", text(editor, R.id.user_info_max_length));
         EditText field = editor.findViewById(R.id.edit_user_info);
         field.append("一二三四五六七八九十");
-        Backend.idleUntil(() -> toasts().contains("输入字数超出限制"));
+        Backend.idleUntil(() -> Backend.toasts().contains("输入字数超出限制"));
         assertEquals("ab一二三四五六七", field.getText().toString());
 
         field.getText().clear();
         editor.findViewById(R.id.save_button).performClick();
-        Backend.idleUntil(() -> toasts().contains("服务器异常，请稍后重试"));
-        assertEquals("ab", post("/LinZhiApp/user/loginByPhone", "userPhone=" + phone + "&password=pw123456&registerType=4")
+        Backend.idleUntil(() -> Backend.toasts().contains("服务器异常，请稍后重试"));
+        assertEquals("ab", Backend.post("/LinZhiApp/user/loginByPhone", "userPhone", phone, "password", "pw123456", "registerType", "4")
                 .getJSONObject("data").getString("userName"));
     }
 
@@ -177,7 +172,7 @@ public class ProfileJobsTest {
     @Test
     public void badgesShowOwnedAndAll() {
         HomeActivity home = openMyTab();
-        login(post("/LinZhiApp/user/loginByPhone", SEEDED).getJSONObject("data"), home);
+        login(Backend.post("/LinZhiApp/user/loginByPhone", SEEDED).getJSONObject("data"), home);
         Backend.idleUntil(() -> true);
         home.findViewById(R.id.setpage_badge_button).performClick();
         BadgeActivity badges = open(shadowOf(home).getNextStartedActivity(), BadgeActivity.class);
@@ -202,7 +197,7 @@ public class ProfileJobsTest {
         assertEquals(LoginAndRegisterActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
         FavorActivity guest2 = open(new Intent(RuntimeEnvironment.getApplication(), FavorActivity.class), FavorActivity.class);
         assertEquals(LoginAndRegisterActivity.class.getName(), shadowOf(guest2).getNextStartedActivity().getComponent().getClassName());
-        Backend.idleUntil(() -> toasts().contains("请登录获取更多内容"));
+        Backend.idleUntil(() -> Backend.toasts().contains("请登录获取更多内容"));
 
         login(register(phone(), "空空", ""), null);
         BadgeActivity badges = open(new Intent(RuntimeEnvironment.getApplication(), BadgeActivity.class), BadgeActivity.class);
@@ -218,9 +213,10 @@ public class ProfileJobsTest {
     @Test
     public void favouritesAreListedRemovedAndOpened() {
         JSONObject user = register(phone(), "爱收藏", "");
-        String who = "userId=" + user.getIntValue("id") + "&userKey=" + user.getString("userKey");
-        post("/LinZhiApp/favor/addFavorBook", who + "&bookId=1");
-        post("/LinZhiApp/favor/addFavorBook", who + "&bookId=3");
+        String id = String.valueOf(user.getIntValue("id"));
+        String key = user.getString("userKey");
+        Backend.post("/LinZhiApp/favor/addFavorBook", "userId", id, "userKey", key, "bookId", "1");
+        Backend.post("/LinZhiApp/favor/addFavorBook", "userId", id, "userKey", key, "bookId", "3");
         HomeActivity home = openMyTab();
         login(user, home);
         Backend.idleUntil(() -> true);
@@ -240,9 +236,9 @@ public class ProfileJobsTest {
         swipeLeft(list, row);
         assertEquals(remove.getWidth(), row.getScrollX());
         remove.performClick();
-        Backend.idleUntil(() -> toasts().contains("已取消收藏") && list.getAdapter().getCount() == 1);
-        assertEquals(1, post("/LinZhiApp/favor/getFavorBooksListByUserId", who).getJSONArray("data").size());
-        assertEquals(3, post("/LinZhiApp/favor/getFavorBooksListByUserId", who).getJSONArray("data").getJSONObject(0).getIntValue("bookId"));
+        Backend.idleUntil(() -> Backend.toasts().contains("已取消收藏") && list.getAdapter().getCount() == 1);
+        assertEquals(1, Backend.post("/LinZhiApp/favor/getFavorBooksListByUserId", "userId", id, "userKey", key).getJSONArray("data").size());
+        assertEquals(3, Backend.post("/LinZhiApp/favor/getFavorBooksListByUserId", "userId", id, "userKey", key).getJSONArray("data").getJSONObject(0).getIntValue("bookId"));
     }
 
     // ---------------------------------------------------------------- helpers
@@ -318,10 +314,7 @@ public class ProfileJobsTest {
 
     /** Stores the user as LoginActivity's success path does, then broadcasts action.loginSuccess. */
     private static void login(JSONObject data, Activity from) {
-        User user = JSON.parseObject(data.toJSONString(), User.class);
-        ConfigStore.saveUser(user);
-        UserCache.setAccount(JSON.toJSONString(user));
-        SessionStore.setAccount(JSON.toJSONString(user));
+        Backend.logIn(data);
         if (from != null) {
             from.sendBroadcast(new Intent("action.loginSuccess"));
         }
@@ -332,26 +325,10 @@ public class ProfileJobsTest {
     }
 
     private static JSONObject register(String phone, String name, String sex) {
-        JSONObject answer = post("/LinZhiApp/user/registerByPhone", "userKey=" + phone + "&userName=" + name
-                + "&password=pw123456&userPhone=" + phone + "&userSex=" + sex + "&userSign=&registerType=4");
+        JSONObject answer = Backend.post("/LinZhiApp/user/registerByPhone", "userKey", phone, "userName", name,
+                "password", "pw123456", "userPhone", phone, "userSex", sex, "userSign", "", "registerType", "4");
         assertEquals(1, answer.getIntValue("code"));
         return answer.getJSONObject("data");
-    }
-
-    /** A form POST to the replacement, through the proxy setting. */
-    private static JSONObject post(String path, String form) {
-        Backend.get();
-        try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8080" + path).openConnection();
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded;charset=UTF-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-            return JSON.parseObject(new String(read(c.getInputStream()), "UTF-8"));
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static byte[] get(String url) throws java.io.IOException {
@@ -370,16 +347,5 @@ public class ProfileJobsTest {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> toasts() {
-        List<String> texts = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            TextView text = toast.getView() == null ? null : toast.getView().findViewById(R.id.txtCustomToast);
-            if (text != null) {
-                texts.add(text.getText().toString());
-            }
-        }
-        return texts;
     }
 }

@@ -10,9 +10,7 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
-import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlara.linzhi.Activity.HomeActivity;
 import com.fenlara.linzhi.Backend;
@@ -23,10 +21,8 @@ import com.fenlara.linzhi.MyPageActivity.UserSetting.BindPhoneNextActivity;
 import com.fenlara.linzhi.MyPageActivity.UserSetting.ChangeBindPHNextActivity;
 import com.fenlara.linzhi.MyPageActivity.UserSetting.SetActivity;
 import com.fenlara.linzhi.R;
-import com.fenlara.linzhi.domain.User;
 import com.fenlara.linzhi.domain.UserCache;
 import com.fenlara.linzhi.storage.SessionStore;
-import com.fenlara.linzhi.uitls.ConfigStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,8 +37,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
@@ -163,7 +157,7 @@ public class SettingsJobsTest {
 
     @Test
     public void logoutClearsTheUserAndTheMyTabShowsLogin() throws Exception {
-        login(post("registerByPhone", "userPhone", "13713000001", "password", PW, "userName", "h13b退出"));
+        login(Backend.post("/LinZhiApp/user/registerByPhone", "userPhone", "13713000001", "password", PW, "userName", "h13b退出"));
         HomeActivity home = start(HomeActivity.class, null);
         home.findViewById(R.id.bottom_navigation_my).performClick();
         Backend.idleUntil(() -> true);
@@ -193,7 +187,7 @@ public class SettingsJobsTest {
 
     @Test
     public void bindAndUnbindQqOnAPhoneAccount() throws Exception {
-        login(post("registerByPhone", "userPhone", "13713000002", "password", PW));
+        login(Backend.post("/LinZhiApp/user/registerByPhone", "userPhone", "13713000002", "password", PW));
         AccontSetActivity account = account();
         assertEquals("1371····002", text(account, R.id.phone_bind_tv));
         assertEquals("未绑定", text(account, R.id.other_plat_bind_tv));
@@ -212,7 +206,7 @@ public class SettingsJobsTest {
 
     @Test
     public void bindAPhoneToAWechatAccount() throws Exception {
-        login(post("loginByOtherPlat", "userKey", "h13b-wx-1", "registerType", "2", "userName", "h13b微信"));
+        login(Backend.post("/LinZhiApp/user/loginByOtherPlat", "userKey", "h13b-wx-1", "registerType", "2", "userName", "h13b微信"));
         AccontSetActivity account = account();
         assertEquals("未绑定", text(account, R.id.phone_bind_tv));
         assertEquals("未设置", text(account, R.id.password_set_tv));
@@ -228,12 +222,12 @@ public class SettingsJobsTest {
 
         assertEquals("1371····003", text(account, R.id.phone_bind_tv));
         assertEquals("已设置", text(account, R.id.password_set_tv));
-        assertEquals(300, post("loginByPhone", "userPhone", "13713000003", "password", PW).getIntValue("code"));
+        assertEquals(300, Backend.post("/LinZhiApp/user/loginByPhone", "userPhone", "13713000003", "password", PW).getIntValue("code"));
     }
 
     @Test
     public void bindPhoneMistakes() throws Exception {
-        login(post("loginByOtherPlat", "userKey", "h13b-wb-1", "registerType", "3", "userName", "h13b微博"));
+        login(Backend.post("/LinZhiApp/user/loginByOtherPlat", "userKey", "h13b-wb-1", "registerType", "3", "userName", "h13b微博"));
         AccontSetActivity account = account();
         account.findViewById(R.id.other_plat_bind_button).performClick();
         assertTrue(text(ShadowDialog.getLatestDialog(), R.id.custom_dialog_title).startsWith("暂时无法解除绑定"));
@@ -264,7 +258,7 @@ public class SettingsJobsTest {
 
     @Test
     public void changeTheBoundPhone() throws Exception {
-        login(post("registerByPhone", "userPhone", "13713000005", "password", PW));
+        login(Backend.post("/LinZhiApp/user/registerByPhone", "userPhone", "13713000005", "password", PW));
         AccontSetActivity account = account();
         account.findViewById(R.id.phone_bind_button).performClick();
         Dialog ask = ShadowDialog.getLatestDialog();
@@ -284,12 +278,12 @@ public class SettingsJobsTest {
 
         assertTrue(toasts().contains("号码更新成功"));
         assertEquals("1371····006", text(account, R.id.phone_bind_tv));
-        assertEquals(300, post("loginByPhone", "userPhone", "13713000006", "password", PW).getIntValue("code"));
+        assertEquals(300, Backend.post("/LinZhiApp/user/loginByPhone", "userPhone", "13713000006", "password", PW).getIntValue("code"));
     }
 
     @Test
     public void changePhoneMistakes() throws Exception {
-        login(post("registerByPhone", "userPhone", "13713000007", "password", PW));
+        login(Backend.post("/LinZhiApp/user/registerByPhone", "userPhone", "13713000007", "password", PW));
         Activity old = start(com.fenlara.linzhi.MyPageActivity.UserSetting.ChangeBindPhoneActivity.class, null);
         type(old, R.id.edit_bind_phone, "123");
         old.findViewById(R.id.chenge_phone_goto_next_button).performClick();
@@ -314,7 +308,7 @@ public class SettingsJobsTest {
 
     @Test
     public void setANewPassword() throws Exception {
-        login(post("registerByPhone", "userPhone", "13713000009", "password", PW));
+        login(Backend.post("/LinZhiApp/user/registerByPhone", "userPhone", "13713000009", "password", PW));
         AccontSetActivity account = account();
         assertEquals("已设置", text(account, R.id.password_set_tv));
         account.findViewById(R.id.password_set_button).performClick();
@@ -336,28 +330,14 @@ public class SettingsJobsTest {
 
         assertTrue(toasts().contains("密码修改成功"));
         assertEquals("已设置", text(account, R.id.password_set_tv));
-        assertEquals(300, post("loginByPhone", "userPhone", "13713000009", "password", "h13bNew22").getIntValue("code"));
+        assertEquals(300, Backend.post("/LinZhiApp/user/loginByPhone", "userPhone", "13713000009", "password", "h13bNew22").getIntValue("code"));
     }
 
     // ------------------------------------------------------------ helpers
 
     /** Stores the user as LoginActivity's success path does. */
     private static void login(JSONObject reply) {
-        User user = reply.getObject("data", User.class);
-        ConfigStore.saveUser(user);
-        UserCache.setAccount(JSON.toJSONString(user));
-        SessionStore.setAccount(JSON.toJSONString(user));
-    }
-
-    private static JSONObject post(String op, String... kv) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://203.0.113.10:8080/LinZhiApp/user/" + op).openConnection();
-        c.setDoOutput(true);
-        StringBuilder body = new StringBuilder();
-        for (int i = 0; i < kv.length; i += 2) {
-            body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-        }
-        c.getOutputStream().write(body.toString().getBytes("UTF-8"));
-        return JSON.parseObject(read(c));
+        Backend.logIn(reply.getJSONObject("data"));
     }
 
     private static String fetch(String url) throws Exception {
@@ -429,13 +409,7 @@ public class SettingsJobsTest {
     /** The code the SMS stand-in last logged for the phone. */
     private static String smsCode(String phone) {
         settle();
-        String code = null;
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("SMSSDK")) {
-            if (item.msg.startsWith("code for " + phone + ": ")) {
-                code = item.msg.substring(item.msg.length() - 4);
-            }
-        }
-        return code;
+        return Backend.smsCode(phone);
     }
 
     private static String wrong(String code) {
@@ -444,10 +418,6 @@ public class SettingsJobsTest {
 
     private static List<String> toasts() {
         settle();
-        List<String> out = new ArrayList<>();
-        for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-            out.add(((TextView) toast.getView().findViewById(R.id.txtCustomToast)).getText().toString());
-        }
-        return out;
+        return Backend.toasts();
     }
 }

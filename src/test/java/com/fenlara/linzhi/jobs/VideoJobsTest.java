@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
 
-import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.fenlara.linzhi.Activity.HomeActivity;
 import com.fenlara.linzhi.Backend;
@@ -38,10 +37,6 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicInteger;
-
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -213,31 +208,21 @@ public class VideoJobsTest {
     /** Registers a fresh phone account with the replacement and keeps it as the signed-in user, as a login does. */
     private static String login() {
         String phone = String.valueOf(15510100000L + (System.nanoTime() / 1000 % 50000) * 2 + USERS.incrementAndGet());
-        JSONObject reply = post("http://203.0.113.1:8080/LinZhiApp/user/registerByPhone",
-                new FormBody.Builder().add("userPhone", phone).add("password", "video2024").build());
+        JSONObject reply = Backend.post("/LinZhiApp/user/registerByPhone", "userPhone", phone, "password", "video2024");
         assertTrue(reply.toJSONString(), reply.getBooleanValue("success"));
-        SessionStore.setAccount(reply.getJSONObject("data").toJSONString());
+        Backend.logIn(reply.getJSONObject("data"));
         return phone;
     }
 
     /** The click count the replacement holds for a course. */
     static int clicks(int videoId) {
-        JSONObject reply = post("http://203.0.113.10:8080/LinZhiApp/video_list/getVideoList", new FormBody.Builder().build());
+        JSONObject reply = Backend.post("/LinZhiApp/video_list/getVideoList");
         for (Object video : reply.getJSONArray("data")) {
             if (((JSONObject) video).getIntValue("id") == videoId) {
                 return ((JSONObject) video).getIntValue("clickRate");
             }
         }
         throw new AssertionError("no course " + videoId);
-    }
-
-    private static JSONObject post(String url, FormBody body) {
-        try {
-            return JSON.parseObject(new OkHttpClient().newCall(new Request.Builder().url(url).post(body).build())
-                    .execute().body().string());
-        } catch (java.io.IOException e) {
-            throw new AssertionError(e);
-        }
     }
 
     private static String toast() {
