@@ -78,7 +78,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
     private ImageButton setButton, editUserInfoButton;
     private CircleImageView userIcon;
     private ImageView userPhotoBg, maleIcon, femaleIcon, secretSexIcon;
-    private TextView userNameView, userSignView;
+    private TextView userNameView;
 
     private RelativeLayout sexLayout, userCardLayout, badgeButton, cacheButton, favorButton, shareButton;
     private HorizontalListView badgeListView;
@@ -199,7 +199,6 @@ public class MyPager extends BasePager implements PlatformActionListener {
     private void initViews(View view) {
         userNameView = (TextView) view.findViewById(R.id.my_page_user_name);
         userNameView.setText(Html.fromHtml("<strong>登录</strong>"));
-        userSignView = (TextView) view.findViewById(R.id.my_page_user_sign);
 
         userIcon = (CircleImageView) view.findViewById(R.id.my_page_user_icon);
         editUserInfoButton = (ImageButton) view.findViewById(R.id.my_page_button_edit_user_msg);
@@ -292,7 +291,6 @@ public class MyPager extends BasePager implements PlatformActionListener {
             userNameView.setGravity(Gravity.LEFT);
             userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             userNameView.setText(Html.fromHtml("<strong>" + user.getUserName() + "</strong>"));
-            userSignView.setText(user.getUserSign());
             OkGo.b("http://203.0.113.10:8080/LinZhiApp/badge/getUserBadge").params("userId", user.getId()).params("userKey", user.getUserKey())
                     .execute(new JsonCallback<ResponseData<List<UserGetBadgeList>>>() {
                         @Override
@@ -349,7 +347,6 @@ public class MyPager extends BasePager implements PlatformActionListener {
             userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 32);
             userNameView.setText(Html.fromHtml("<strong>登录</strong>"));
             userNameView.setOnClickListener(new LoginOptionClickListener());
-            userSignView.setText("");
             badgeListView.setAdapter(null);
 
             userCardLayout.setEnabled(true);

@@ -69,7 +69,7 @@ public class ProfileJobsTest {
         SessionStore.clear();
     }
 
-    /** J23: logged out the card says 登录; on action.loginSuccess it shows name, sex, signature, avatar and badges. */
+    /** J23: logged out the card says 登录; on action.loginSuccess it shows name, sex, avatar and badges. */
     @Test
     public void profileCardShowsTheLoggedInUser() {
         HomeActivity home = openMyTab();
@@ -78,14 +78,13 @@ public class ProfileJobsTest {
         login(Backend.post("/LinZhiApp/user/loginByPhone", SEEDED).getJSONObject("data"), home);
         HorizontalListView strip = home.findViewById(R.id.user_badge_list_view);
         Backend.idleUntil(() -> name.getText().toString().equals("临池学书") && strip.getChildCount() == 2);
-        assertEquals("日日临池", text(home, R.id.my_page_user_sign));
         assertEquals(View.VISIBLE, home.findViewById(R.id.user_sex_m).getVisibility());
         assertEquals(View.INVISIBLE, home.findViewById(R.id.user_sex_w).getVisibility());
         ImageView avatar = home.findViewById(R.id.my_page_user_icon);
         Backend.idleUntil(() -> colour(avatar) == AVATAR);
     }
 
-    /** J24: name, signature and sex edited from the my tab; each is stored and the my tab redraws. */
+    /** J24: name, signature and sex edited from the my tab; each is stored and redrawn where it is shown. */
     @Test
     public void editedProfileIsStoredAndShownOnMyTab() {
         String phone = phone();
@@ -101,7 +100,7 @@ public class ProfileJobsTest {
         edit(info, R.id.change_username_button, "修改昵称", "墨池");
         Backend.idleUntil(() -> text(home, R.id.my_page_user_name).equals("墨池") && text(info, R.id.user_name_tv).equals("墨池"));
         edit(info, R.id.change_usersign_button, "修改签名", "日书百字");
-        Backend.idleUntil(() -> text(home, R.id.my_page_user_sign).equals("日书百字"));
+        Backend.idleUntil(() -> text(info, R.id.user_sign_tv).equals("日书百字"));
 
         info.findViewById(R.id.change_usersex_button).performClick();
         Dialog sexes = ShadowDialog.getLatestDialog();

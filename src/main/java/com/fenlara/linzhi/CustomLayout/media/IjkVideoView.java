@@ -31,7 +31,6 @@ public class IjkVideoView extends FrameLayout {
     private static final int STATE_PREPARING = 1;
     private static final int STATE_PREPARED = 2;
     private static final int STATE_PLAYING = 3;
-    private static final int STATE_PAUSED = 4;
     private static final int STATE_PLAYBACK_COMPLETED = 5;
 
     private Uri uri;
@@ -147,14 +146,6 @@ public class IjkVideoView extends FrameLayout {
             currentState = STATE_PLAYING;
         }
         targetState = STATE_PLAYING;
-    }
-
-    public void pause() {
-        if (isInPlaybackState() && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
-            currentState = STATE_PAUSED;
-        }
-        targetState = STATE_PAUSED;
     }
 
     public boolean isPlaying() {
