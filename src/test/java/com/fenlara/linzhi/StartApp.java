@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.ListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,7 +45,8 @@ public class StartApp {
         guide.findViewById(R.id.start_button).performClick();
 
         Activity home = open(shadowOf(guide).getNextStartedActivity());
-        Backend.idleUntil(() -> Backend.texts(home.getWindow().getDecorView()).size() > 8);
+        ListView videos = home.findViewById(R.id.video_page_listview);
+        Backend.idleUntil(() -> videos.getChildCount() > 0);
         print(home.getClass().getSimpleName(), home.getWindow().getDecorView());
     }
 

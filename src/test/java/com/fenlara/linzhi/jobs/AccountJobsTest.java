@@ -83,7 +83,8 @@ public class AccountJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.login_dialog_button_phone).performClick();
         LoginBySMSCodeActivity sms = (LoginBySMSCodeActivity) open(shadowOf(home).getNextStartedActivity());
         type(sms, R.id.edit_user_phone, SEED_PHONE);
-        Backend.idleUntil(() -> sms.findViewById(R.id.button_regetCode).isEnabled());
+        waitDialogClosed();
+        assertTrue(sms.findViewById(R.id.button_regetCode).isEnabled());
         sms.findViewById(R.id.button_regetCode).performClick();
         Backend.idleUntil(() -> true);
         type(sms, R.id.edit_sms_code, Backend.smsCode(SEED_PHONE));
@@ -317,12 +318,11 @@ public class AccountJobsTest {
         throw new AssertionError("no code field");
     }
 
-    /** Waits until the latest dialog (a loading spinner) has closed. */
+    /** Waits until the dialogs shown so far (loading spinners; a phone check shows one per text change) have closed. */
     private static void waitDialogClosed() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
         Backend.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            return !dialog.isShowing();
+            return ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing);
         });
     }
 

@@ -359,8 +359,8 @@ public class WordJobsTest {
         BaseImageDisplayActivity display = start(BaseImageDisplayActivity.class, open);
         assertEquals("维", text(display, R.id.image_display_text));
         ImageView image = display.findViewById(R.id.image_display_view);
-        Backend.idleUntil(() -> bitmap(image.getDrawable()) != null);
-        assertEquals(View.GONE, display.findViewById(R.id.progress_bar_rl).getVisibility());
+        Backend.idleUntil(() -> display.findViewById(R.id.progress_bar_rl).getVisibility() == View.GONE);
+        assertEquals(64, bitmap(image.getDrawable()).getWidth());
 
         File saved = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "LinZhi");
         int shown = ShadowToast.shownToastCount();
