@@ -1,5 +1,6 @@
 package com.fenlara.linzhi;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,6 +9,7 @@ import android.widget.Toast;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.bumptech.glide.Glide;
 import com.fenlara.linzhi.domain.User;
 import com.fenlara.linzhi.domain.UserCache;
 import com.fenlara.linzhi.storage.SessionStore;
@@ -33,12 +35,21 @@ import static org.robolectric.Shadows.shadowOf;
 /** Test helper: the backend replacement on loopback, the proxy setting that points the app at it, and waits. */
 public final class Backend {
     private static BackendServer server;
+    private static Context application;
 
     private Backend() {
     }
 
-    /** Starts the replacement once per JVM and sets http.proxyHost/http.proxyPort to it. */
+    /**
+     * Starts the replacement once per JVM and sets http.proxyHost/http.proxyPort to it. Glide is one object per JVM,
+     * but each test has a new main looper: a load whose answer went to the last test's looper never finishes, and a
+     * later request for the same picture would wait on it. So the first call of each test starts Glide anew.
+     */
     public static synchronized BackendServer get() {
+        if (application != RuntimeEnvironment.getApplication()) {
+            application = RuntimeEnvironment.getApplication();
+            Glide.tearDown();
+        }
         if (server == null) {
             try {
                 server = BackendServer.start(0);

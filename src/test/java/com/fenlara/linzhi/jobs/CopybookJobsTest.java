@@ -39,6 +39,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -78,11 +79,20 @@ public class CopybookJobsTest {
         return frame.getChildAt(frame.getChildCount() - 1);
     }
 
+    /**
+     * The list with the banner header and the first ten books. Each time the tab is initialised online it asks for
+     * the ads and the first page (it logs 联网请求广告数据), and each answer of the page sets the list anew, back at
+     * its top (it logs 请求数据是否成功): so the list is ready once every page asked for has come.
+     */
     private static ListView bookList(View tab) {
         ListView list = tab.findViewById(R.id.book_page_listview);
-        Backend.idleUntil(() -> list.getCount() == 11); // the banner header and the first ten books
+        Backend.idleUntil(() -> list.getCount() == 11 && logged("请求数据是否成功") == logged("联网请求广告数据"));
         idle(100);
         return list;
+    }
+
+    private static long logged(String start) {
+        return ShadowLog.getLogs().stream().filter(log -> log.msg.startsWith(start)).count();
     }
 
     /** Taps the row of the home list (1 = first book) and opens the detail screen it starts. */
