@@ -518,7 +518,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
 
     //利用正则表达式对输入的手机号校验
     public boolean isValidPhone(String phone) {
-        String pattern = "[1][3578]\\d{9}";
+        String pattern = "[1][3-9]\\d{9}";
         return phone.matches(pattern);
     }
 
@@ -629,7 +629,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                             dialog.setDialogType(2);
                             dialog.dismissWithAnimation();
 
-                        } else if (userResponseData.getCode() == -200 && !userResponseData.isSuccess()) {
+                        } else {//-200及其他未处理的返回码
                             ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", 17, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                             dialog.getProgressHelper().stopSpinning();
                             dialog.dismissWithAnimation();
@@ -726,7 +726,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     int index = start + 1;
 
                     // 如果新加的不是空格，不用光标移动
-                    if (builder.charAt(start) == ' ') {
+                    if (start < builder.length() && builder.charAt(start) == ' ') {
                         if (before == 0) {// 插入的时候，光标加1
                             index++;
                         } else {// 删除的时候，光标减少
@@ -739,7 +739,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     }
 
                     phoneEdit.setText(builder.toString());
-                    phoneEdit.setSelection(index);
+                    phoneEdit.setSelection(Math.min(index, builder.length()));
                 }
             }
         }

@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -274,6 +275,54 @@ public class AccountJobsTest {
         LoginActivity again = passwordLogin(phone, "newpass456");
         Backend.idleUntil(() -> again.isFinishing() && login.isFinishing());
         assertEquals("找回者", JSON.parseObject(SessionStore.getAccount(), User.class).getUserName());
+    }
+
+    /** Phone fields drop a space typed where none belongs, and take 16x/19x numbers; a 19x user logs in with the password typed first. */
+    @Test
+    public void phoneFieldsDropAStraySpaceAndTakeEveryMobilePrefix() {
+        String phone = "19912000004";
+        Backend.post("/LinZhiApp/user/registerByPhone", "userKey", phone, "userPhone", phone, "userName", "一九用户", "password", "linzhi2024", "registerType", "4");
+        LoginActivity login = (LoginActivity) open(new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class));
+        keys(login, R.id.edit_user_password, "linzhi2024");
+        keys(login, R.id.edit_user_phone, "19912 000004");
+        assertEquals("199 1200 0004", text(login, R.id.edit_user_phone));
+        login.findViewById(R.id.login_confirm_button).performClick();
+        Backend.idleUntil(login::isFinishing);
+        assertEquals("一九用户", JSON.parseObject(SessionStore.getAccount(), User.class).getUserName());
+
+        LoginBySMSCodeActivity sms = (LoginBySMSCodeActivity) open(new Intent(RuntimeEnvironment.getApplication(), LoginBySMSCodeActivity.class));
+        keys(sms, R.id.edit_user_phone, "19912 000004");
+        waitDialogClosed();
+        assertEquals("199 1200 0004", text(sms, R.id.edit_user_phone));
+        assertTrue(sms.findViewById(R.id.button_regetCode).isEnabled());
+
+        LoginAndRegisterActivity screen = (LoginAndRegisterActivity) open(new Intent(RuntimeEnvironment.getApplication(), LoginAndRegisterActivity.class));
+        keys(screen, R.id.edit_user_phone, "19912 000004");
+        assertEquals("199 1200 0004", text(screen, R.id.edit_user_phone));
+        assertTrue(screen.findViewById(R.id.button_regetCode).isEnabled());
+
+        RegisterActivity first = (RegisterActivity) open(new Intent(RuntimeEnvironment.getApplication(), RegisterActivity.class));
+        keys(first, R.id.edit_phone, "16612 000005");
+        waitDialogClosed();
+        assertEquals("166 1200 0005", text(first, R.id.edit_phone));
+        first.findViewById(R.id.register_button).performClick();
+        assertEquals(RegisterNextActivity.class.getName(), shadowOf(first).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** A login screen opened with the phone filled in finds the password; leaving the login screens drops their login listeners. */
+    @Test
+    public void prefilledLoginFindsThePasswordAndLoginScreensLeaveCleanly() {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LoginActivity.class).putExtra("userPhone", SEED_PHONE);
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class, intent).setup();
+        login.get().findViewById(R.id.button_find_password).performClick();
+        Backend.idleUntil(() -> shadowOf(login.get()).peekNextStartedActivity() != null);
+        assertEquals(FindPasswordActivity.class.getName(), shadowOf(login.get()).getNextStartedActivity().getComponent().getClassName());
+        login.get().findViewById(R.id.button_back).performClick();
+        login.pause().stop().destroy();
+        ActivityController<LoginBySMSCodeActivity> sms = Robolectric.buildActivity(LoginBySMSCodeActivity.class).setup();
+        sms.get().findViewById(R.id.button_back).performClick();
+        sms.pause().stop().destroy();
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("action.loginSuccess")).isEmpty());
     }
 
     // ---------------------------------------------------------------- helpers

@@ -147,6 +147,9 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
         passwordInput = (EditText) findViewById(R.id.edit_user_password);
         //把密码变为小圆点
         passwordInput.setTransformationMethod(PasswordTransformationMethod.getInstance());
+        //手机号输入框监听（先于预填手机号注册，预填时也设置忘记密码按钮）
+        phoneWatcher = new PhoneWatcher();
+        phoneInput.addTextChangedListener(phoneWatcher);
 
 
         String userPhone = getIntent().getStringExtra("userPhone");
@@ -170,10 +173,6 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
             }
         }
 
-
-        //手机号输入框监听
-        phoneWatcher = new PhoneWatcher();
-        phoneInput.addTextChangedListener(phoneWatcher);
 
     }
 
@@ -240,7 +239,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
     };
 
     public boolean isValidPhone(String s){
-        return s.matches("[1][3578]\\d{9}");
+        return s.matches("[1][3-9]\\d{9}");
     }
 
     private class PhoneWatcher implements TextWatcher{
@@ -270,7 +269,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
             }
             if (!sb.toString().equals(s.toString())){
                 int index = start + 1;
-                if (sb.charAt(start) == ' '){
+                if (start < sb.length() && sb.charAt(start) == ' '){
                     if (before == 0){
                         index++;
                     }else {
@@ -283,7 +282,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                 }
                 phoneInput.setText(sb.toString());
                 if (index <= 13){
-                    phoneInput.setSelection(index);
+                    phoneInput.setSelection(Math.min(index, sb.length()));
                 }
             }
         }
@@ -361,7 +360,13 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                         ToastUtils.showToast(LoginActivity.this, "<small>请输入正确手机号</small>", Gravity.CENTER, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
                         return;
                     }
-
+                    //先填了密码再填手机号时，在此开始登录
+                    if (passwordInput.getText().length() == 0) {
+                        ToastUtils.showToast(LoginActivity.this, "<small>请输入密码</small>",
+                                Gravity.CENTER,1000,R.drawable.background_custom_toast,R.color.base_colors_search_text);
+                        return;
+                    }
+                    login();
                 }
             });
         }
@@ -506,7 +511,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                     loadingDialog.dismissWithAnimation();
 
 
-                } else if (responseData.getCode() == -200 && !responseData.isSuccess()){
+                } else {                                                                    //-200及其他未处理的返回码
                     loadingDialog.getProgressHelper().stopSpinning();
                     loadingDialog.dismissWithAnimation();
                     String message = responseData.getMsg();
@@ -527,6 +532,17 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        //未登录成功就离开时注销广播接收器；已在收到广播或登录成功时注销的，不再重复注销
+        try {
+            unregisterReceiver(loginSuccessReceiver);
+        } catch (IllegalArgumentException e) {
+            //接收器已注销
+        }
     }
 
     private void checkPhoneRegistered(final String phone){

@@ -253,7 +253,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
 
 
     public boolean isValidPhone(String s) {
-        String pattern = "[1][3578]\\d{9}";
+        String pattern = "[1][3-9]\\d{9}";
         return s.matches(pattern);
     }
 
@@ -441,7 +441,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
                     sweetAlertDialog.getProgressHelper().stopSpinning();
                     sweetAlertDialog.setDialogType(2);
                     sweetAlertDialog.dismissWithAnimation();
-                }else if (userResponseData.getCode()==-200 && !userResponseData.isSuccess()){
+                }else {//-200及其他未处理的返回码
                     ToastUtils.showImageToast(LoginBySMSCodeActivity.this,
                             "<small>" + "服务器异常，请稍后重试" + "</small>",
                             Gravity.CENTER,
@@ -475,6 +475,12 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        //未登录成功就离开时注销广播接收器；已在收到广播时注销的，不再重复注销
+        try {
+            unregisterReceiver(loginSuccessReceiver);
+        } catch (IllegalArgumentException e) {
+            //接收器已注销
+        }
     }
 
 
@@ -563,7 +569,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
             }
             if (!sb.toString().equals(s.toString()) ){
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -575,7 +581,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
                     }
                 }
                 phoneEditText.setText(sb.toString());
-                phoneEditText.setSelection(index);
+                phoneEditText.setSelection(Math.min(index, sb.length()));
             }
         }
 

@@ -49,12 +49,12 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
     private LinearLayout rootLayout;
 
     /**
-     * 确认手机号码是否合法：只接受以13、15、17、18开头的11位号码
+     * 确认手机号码是否合法：只接受以13至19开头的11位号码
      *
      * @param phone                  手机号码字符串
      */
     public boolean isPhoneValid(String phone) {
-        return phone.matches("[1][3578]\\d{9}");
+        return phone.matches("[1][3-9]\\d{9}");
     }
 
     public void readIntent() {
@@ -131,7 +131,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
             }
             if (!sb.toString().equals(s.toString())) {
                 int index = start + 1;
-                if (sb.charAt(start) == ' ') {
+                if (start < sb.length() && sb.charAt(start) == ' ') {
                     if (before == 0) {
                         index++;
                     } else {
@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
                     }
                 }
                 phoneEditText.setText(sb.toString());
-                phoneEditText.setSelection(index);
+                phoneEditText.setSelection(Math.min(index, sb.length()));
             }
         }
 
