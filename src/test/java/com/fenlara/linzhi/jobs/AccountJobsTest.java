@@ -232,13 +232,17 @@ public class AccountJobsTest {
         assertToast("验证码错误");
 
         RegisterUserInfoActivity info = (RegisterUserInfoActivity) open(new Intent(RuntimeEnvironment.getApplication(), RegisterUserInfoActivity.class).putExtra("userPhone", SEED_PHONE));
+        info.findViewById(R.id.iv_user_photo).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
         keys(info, R.id.edit_user_password, "a");
         keys(info, R.id.edit_user_name, "一二三四五六七八九");
         assertEquals("一二三四五六七八", text(info, R.id.edit_user_name));
         assertEquals("8", text(info, R.id.user_name_length));
         assertToast("输入字数超出限制");
         assertToast("请设置头像");
+        keys(info, R.id.edit_user_name, " ");
         pickAvatar(info);
+        assertTrue(info.findViewById(R.id.register_confirm_button).isEnabled());
         keys(info, R.id.edit_user_password, "1");
         info.findViewById(R.id.register_confirm_button).performClick();
         assertToast("密码为8-20位，至少包含字母(大/小写)数字两种组合");
@@ -246,7 +250,7 @@ public class AccountJobsTest {
         assertToast("此手机号已经注册，请更换后重试");
     }
 
-    /** J22: forgot password from the login screen, voice code, a new password, then a login with it (which also closes the first login screen). */
+    /** J22: forgot password from the login screen, voice code, a new password (typed before or after the code is checked, sent on confirm), then a login with it (which also closes the first login screen). */
     @Test
     public void recoverAPasswordAndLogInWithIt() throws Exception {
         String phone = "13912000002";
@@ -263,12 +267,16 @@ public class AccountJobsTest {
         type(find, R.id.edit_sms_code, "12");
         find.findViewById(R.id.confirm_button).performClick();
         assertToast("请正确输入4位验证码");
+        type(find, R.id.edit_new_password, "short1");
         type(find, R.id.edit_sms_code, Backend.smsCode(phone));
         assertToast("提交验证码成功");
-        type(find, R.id.edit_new_password, "short1");
         find.findViewById(R.id.confirm_button).performClick();
         assertToast("密码为8-20位，至少包含字母(大/小写)数字两种组合");
-        type(find, R.id.edit_new_password, "newpass456");
+        type(find, R.id.edit_new_password, "");
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        keys(find, R.id.edit_new_password, "newpass456");
+        assertEquals(dialogs, ShadowDialog.getShownDialogs().size());
+        find.findViewById(R.id.confirm_button).performClick();
         Backend.idleUntil(find::isFinishing);
         assertEquals(HomeActivity.class.getName(), shadowOf(find).getNextStartedActivity().getComponent().getClassName());
 

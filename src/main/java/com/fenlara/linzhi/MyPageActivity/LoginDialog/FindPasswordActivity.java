@@ -275,7 +275,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
                     startActivity(intent);
 
                     FindPasswordActivity.this.finish();
-                } else if ((userResponseData.getCode() == -100) && (!userResponseData.isSuccess())) {
+                } else { // -100及其他未处理的返回码
 
                     pDialog.getProgressHelper().stopSpinning();
                     pDialog.dismissWithAnimation();
@@ -329,6 +329,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
                     newPasswordEdit.requestFocus();
                     //确认按钮
                     newPasswordEdit.addTextChangedListener(passwordWatcher);
+                    //验证前已输入的新密码也据此设置确认按钮
+                    passwordWatcher.afterTextChanged(newPasswordEdit.getText());
 
 
                 } else if (event == 2) { // 2: 获取验证码
@@ -443,7 +445,13 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
                 confirmButton.setImageResource(R.drawable.register_confirm_button_2);
 
                 if(PasswordValidator.isValidPassword(newPasswordEdit.getText().toString().trim())){
-                    submitNewPassword(getIntent().getStringExtra("userPhone"), newPasswordEdit.getText().toString().trim());
+                    //密码合格后由确认按钮提交，不在输入过程中提交
+                    confirmButton.setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            submitNewPassword(getIntent().getStringExtra("userPhone"), newPasswordEdit.getText().toString().trim());
+                        }
+                    });
                 }else{
                     confirmButton.setOnClickListener(new View.OnClickListener() {
                         @Override

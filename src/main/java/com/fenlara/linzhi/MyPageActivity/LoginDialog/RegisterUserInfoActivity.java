@@ -228,7 +228,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
                             dialog.cancel();
                             ToastUtils.showToast(RegisterUserInfoActivity.this, "<small>" + "此手机号已经注册，请更换后重试" + "</small>"
                                     , 17, 2000, R.drawable.background_custom_toast, null);
-                        }else if (responseData.getCode() == -200){
+                        }else {//-200及其他未处理的返回码
                             ToastUtils.showImageToast(RegisterUserInfoActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>"
                                     , 17, 2000, R.drawable.background_custom_toast, null,R.drawable.ic_error);
                             dialog.getProgressHelper().stopSpinning();
@@ -251,12 +251,19 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 1:
+                //未选图片就返回时不处理
+                if (resultCode != RESULT_OK) {
+                    break;
+                }
                 imagePaths = ImagePicker.getSelectedPaths(data);
                 Log.d("imgSelector", "paths: "+imagePaths.get(0));
                 imagePath = imagePaths.get(0);
                 photoFile = new File(imagePath);
                 Bitmap bitmap = BitmapFactory.decodeFile((photoFile).getAbsolutePath());
                 userPhotoView.setImageBitmap(bitmap);
+                //先填了昵称和密码再选头像时，按已填内容重新判断确认按钮
+                inputWatcher.beforeTextChanged(passwordInput.getText(), passwordInput.getSelectionEnd(), 0, 0);
+                inputWatcher.afterTextChanged(passwordInput.getText());
                 break;
         }
     }
@@ -301,8 +308,8 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
 
             currentText = s.toString().trim();
             selectionEnd = Selection.getSelectionEnd(s);
-            textAfterCursor = currentText.substring(selectionEnd, currentText.length());
-            insertedText = currentText.substring(selectionStart, selectionEnd);
+            textAfterCursor = s.toString().substring(selectionEnd);
+            insertedText = s.toString().substring(selectionStart, selectionEnd);
 
             StringBuilder sbPreTextAndNewText = new StringBuilder(previousText);
             boolean userNameNotEmpty = userNameInput.getText().length() > 0;
