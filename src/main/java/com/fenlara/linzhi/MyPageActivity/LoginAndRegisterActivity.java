@@ -686,6 +686,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        countDownTimer.cancel();
     }
 
     //短信验证码的发送方法

@@ -364,6 +364,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
         super.onDestroy();
 
         SMSSDK.unregisterAllEventHandler();
+        countDownTimer.cancel();
     }
 
     public void resendSmsCode() {

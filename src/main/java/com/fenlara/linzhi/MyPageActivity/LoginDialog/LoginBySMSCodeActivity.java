@@ -475,6 +475,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        countDownTimer.cancel();
         //未登录成功就离开时注销广播接收器；已在收到广播时注销的，不再重复注销
         try {
             unregisterReceiver(loginSuccessReceiver);

@@ -187,6 +187,7 @@ public class RegisterNextActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         SMSSDK.unregisterAllEventHandler();
+        countDownTimer.cancel();
     }
 
     public void resendCode() {
