@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -37,9 +38,13 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 import java.util.List;
 import java.util.Scanner;
 
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.smssdk.SMSSDK;
 
 import static org.junit.Assert.assertEquals;
@@ -181,6 +186,8 @@ public class SettingsJobsTest {
         again.findViewById(R.id.accont_set_button).performClick();
         assertTrue(toasts().contains("请登录获取更多内容"));
         assertEquals(LoginAndRegisterActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        AccontSetActivity account = start(AccontSetActivity.class, null);
+        assertEquals(LoginAndRegisterActivity.class.getName(), shadowOf(account).getNextStartedActivity().getComponent().getClassName());
     }
 
     // ------------------------------------------------------------ J29
@@ -191,6 +198,15 @@ public class SettingsJobsTest {
         AccontSetActivity account = account();
         assertEquals("1371····002", text(account, R.id.phone_bind_tv));
         assertEquals("未绑定", text(account, R.id.other_plat_bind_tv));
+        // The platform reports the user's cancelled authorisation: the spinner closes.
+        account.findViewById(R.id.other_plat_bind_button).performClick();
+        Dialog choose = ShadowDialog.getLatestDialog();
+        account.onCancel(ShareSDK.getPlatform(QQ.NAME), Platform.ACTION_USER_INFOR);
+        Backend.idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return !choose.isShowing();
+        });
+        assertTrue(toasts().contains("第三方登录请求未完成"));
         account.findViewById(R.id.other_plat_bind_button).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.other_plat_dialog_button_qq).performClick();
         Backend.idleUntil(() -> text(account, R.id.other_plat_bind_tv).equals("QQ·QQ用户"));

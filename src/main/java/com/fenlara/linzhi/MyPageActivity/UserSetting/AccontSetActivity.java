@@ -77,6 +77,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            loadingDialog.cancel();
             switch (msg.what) {
                 case 2:
                     ToastUtils.showImageToast(AccontSetActivity.this, "<small>" + "第三方登录请求失败，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
@@ -122,7 +123,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
         this.accountJson = SessionStore.getAccount();
         this.user = JSON.parseObject(this.accountJson, User.class);
 
-        if (this.accountJson == "") {
+        if ("".equals(this.accountJson)) {
             Intent intent = new Intent(this, LoginAndRegisterActivity.class);
             ToastUtils.showToast(this, "<small>" + "请登录获取更多内容" + "</small>", Gravity.CENTER, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
             startActivity(intent);
@@ -134,7 +135,9 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
         filter.addAction("action.refreshUserAccontInfo");
         registerReceiver(refreshReceiver, filter);
 
-        refreshView();
+        if (!isFinishing()) {
+            refreshView();
+        }
 
     }
 
