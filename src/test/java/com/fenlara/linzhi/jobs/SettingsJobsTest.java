@@ -258,15 +258,15 @@ public class SettingsJobsTest {
         type(phone, R.id.edit_bind_phone, "13800138000");
         assertTrue(toasts().contains("此手机号已经注册"));
 
-        type(phone, R.id.edit_bind_phone, "13713000004");
+        type(phone, R.id.edit_bind_phone, "16613000004");
         phone.findViewById(R.id.goto_next_button).performClick();
         Activity code = next(phone);
         type(code, R.id.edit_sms_code, "12");
         code.findViewById(R.id.bind_confirm_button).performClick();
         assertTrue(toasts().contains("请输入正确验证码"));
-        type(code, R.id.edit_sms_code, wrong(smsCode("13713000004")));
+        type(code, R.id.edit_sms_code, wrong(smsCode("16613000004")));
         assertTrue(toasts().contains("验证码错误"));
-        type(code, R.id.edit_sms_code, smsCode("13713000004"));
+        type(code, R.id.edit_sms_code, smsCode("16613000004"));
         type(code, R.id.edit_user_password, "short");
         code.findViewById(R.id.bind_confirm_button).performClick();
         assertTrue(toasts().contains("密码为8-20位，至少包含字母(大/小写)数字两种组合"));
@@ -299,7 +299,7 @@ public class SettingsJobsTest {
 
     @Test
     public void changePhoneMistakes() throws Exception {
-        login(Backend.post("/LinZhiApp/user/registerByPhone", "userPhone", "13713000007", "password", PW));
+        login(Backend.post("/LinZhiApp/user/registerByPhone", "userPhone", "19913000007", "password", PW));
         Activity old = start(com.fenlara.linzhi.MyPageActivity.UserSetting.ChangeBindPhoneActivity.class, null);
         type(old, R.id.edit_bind_phone, "123");
         old.findViewById(R.id.chenge_phone_goto_next_button).performClick();
@@ -307,15 +307,15 @@ public class SettingsJobsTest {
         type(old, R.id.edit_bind_phone, "13713000008");
         old.findViewById(R.id.chenge_phone_goto_next_button).performClick();
         assertTrue(toasts().contains("请输入当前绑定手机号"));
-        type(old, R.id.edit_bind_phone, "13713000007");
+        type(old, R.id.edit_bind_phone, "19913000007");
         old.findViewById(R.id.chenge_phone_goto_next_button).performClick();
-        type(old, R.id.edit_sms_code, wrong(smsCode("13713000007")));
+        type(old, R.id.edit_sms_code, wrong(smsCode("19913000007")));
         old.findViewById(R.id.sms_code_goto_next_button).performClick();
         assertTrue(toasts().contains("验证码错误"));
         assertNull(shadowOf(old).getNextStartedActivity());
 
-        Activity now = start(ChangeBindPHNextActivity.class, new Intent().putExtra("old_bind_phone", "13713000007"));
-        type(now, R.id.edit_bind_phone, "13713000007");
+        Activity now = start(ChangeBindPHNextActivity.class, new Intent().putExtra("old_bind_phone", "19913000007"));
+        type(now, R.id.edit_bind_phone, "19913000007");
         now.findViewById(R.id.new_phone_goto_next_button).performClick();
         assertTrue(toasts().contains("请正确输入新的手机号"));
         type(now, R.id.edit_bind_phone, "13800138000");

@@ -68,7 +68,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnTouchListe
     }
 
     public boolean isValidPhone(String phone) {
-        return phone.matches("[1][3578]\\d{9}");
+        return phone.matches("[1][3-9]\\d{9}");
     }
 
     private class PhoneInputWatcher implements TextWatcher {

@@ -242,7 +242,7 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
 
     // 判断手机号是否有效
     public boolean isValidPhone(String phone) {
-        String telRegex = "[1][3578]\\d{9}";
+        String telRegex = "[1][3-9]\\d{9}";
         return phone.matches(telRegex);
     }
 

@@ -405,9 +405,8 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnTouc
      * @return true 正确的电话格式 false 非法电话格式
      */
     public boolean isValidPhone(String phoneNumber){
-        // Whole-string match: 11 digits, starting with 1, then 3, 5, 7 or 8. Callers strip spaces
-        // first.
-        String reg = "[1][3578]\\d{9}";
+        // Whole-string match: 11 digits, starting with 1, then 3 to 9. Callers strip spaces first.
+        String reg = "[1][3-9]\\d{9}";
         return phoneNumber.matches(reg);
     }
 
