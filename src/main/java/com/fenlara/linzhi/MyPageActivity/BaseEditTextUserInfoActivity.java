@@ -229,7 +229,7 @@ public class BaseEditTextUserInfoActivity extends BaseActivity {
                                     intent.setAction("action.refreshUserInfo");
                                     sendBroadcast(intent);
                                     finish();
-                                }else if(data.getCode() == -200){
+                                }else{
                                     loadingDialog.cancel();
                                     ToastUtils.showImageToast(BaseEditTextUserInfoActivity.this,
                                             "<small>"+"服务器异常，请稍后重试"+"</small>",
@@ -280,7 +280,7 @@ public class BaseEditTextUserInfoActivity extends BaseActivity {
                                     sendBroadcast(intent);
                                     finish();
 
-                                }else if(data.getCode() == -200){
+                                }else{
                                     loadingDialog.cancel();
                                     ToastUtils.showImageToast(BaseEditTextUserInfoActivity.this,
                                             "<small>"+"服务器异常，请稍后重试"+"</small>",

@@ -260,7 +260,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
                         sendBroadcast(intent);
                         UserInfoActivity.this.finish();
                         loadingDialog.cancel();
-                    }else if(res.getCode() == -200){
+                    }else{
                         loadingDialog.cancel();
                         ToastUtils.showImageToast(UserInfoActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 2000, R.drawable.background_toast, null, R.drawable.ic_error);
                     }
@@ -296,7 +296,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
                         sendBroadcast(intent);
                         UserInfoActivity.this.finish();
                         loadingDialog.cancel();
-                    }else if(res.getCode() == -200){
+                    }else{
                         loadingDialog.cancel();
                         ToastUtils.showImageToast(UserInfoActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 2000, R.drawable.background_toast, null, R.drawable.ic_error);
                     }

@@ -404,6 +404,10 @@ public class BindPhoneNextActivity extends BaseActivity implements View.OnTouchL
 
                             finish();
 
+                        }else {
+                            pDialog.getProgressHelper().stopSpinning();
+                            pDialog.dismissWithAnimation();
+                            ToastUtils.showImageToast(BindPhoneNextActivity.this, "<small>" + data.getMsg() + "</small>",Gravity.CENTER,4000,R.drawable.background_toast,R.color.WHITE,R.drawable.ic_error);
                         }
                     }
 

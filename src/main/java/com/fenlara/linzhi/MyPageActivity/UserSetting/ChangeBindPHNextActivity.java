@@ -583,6 +583,16 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                     sendBroadcast(intent);
 
                     finish();
+                } else {
+                    pDialog.getProgressHelper().stopSpinning();
+                    pDialog.dismissWithAnimation();
+                    ToastUtils.showImageToast(ChangeBindPHNextActivity.this,
+                            "<small>" + userResponseData.getMsg() + "</small>",
+                            Gravity.CENTER,
+                            4000,
+                            R.drawable.background_custom_toast,
+                            R.color.WHITE,
+                            R.drawable.ic_error);
                 }
             }
 

@@ -233,7 +233,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
                     sendBroadcast(intent);
                     finish();
                     overridePendingTransition(0, R.anim.activity_push_right_out);
-                }else if (stringResponseData.getCode() == -100 && !stringResponseData.isSuccess()){
+                }else {
                     sweetAlertDialog.getProgressHelper().stopSpinning();
                     sweetAlertDialog.dismissWithAnimation();
                     ToastUtils.showImageToast(SetPwdNextActivity.this,"<small>服务器异常，请稍后重试</small>", 17,4000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
