@@ -90,7 +90,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
         //加入数据集
         pageViews.add(getBadgeView);
         pageViews.add(allBadgeView);
-        if(userJson == ""){
+        if("".equals(userJson)){
             //本地没有数据跳转登录界面
             Intent intent = new Intent(this, LoginAndRegisterActivity.class);
             //跳转登录界面提示

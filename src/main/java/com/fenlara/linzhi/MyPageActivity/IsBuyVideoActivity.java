@@ -89,7 +89,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
             }
         });
 
-        if (userJson == "") {
+        if ("".equals(userJson)) {
             Intent loginActivity = new Intent(IsBuyVideoActivity.this,LoginAndRegisterActivity.class);
             ToastUtils.showToast(IsBuyVideoActivity.this,"<small>请登录获取更多内容</small>", Gravity.CENTER,1000,R.drawable.background_custom_toast,R.color.base_colors_search_text);
             startActivity(loginActivity);
