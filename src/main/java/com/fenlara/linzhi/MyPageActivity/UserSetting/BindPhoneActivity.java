@@ -215,13 +215,13 @@ public class BindPhoneActivity extends BaseActivity implements View.OnTouchListe
     public boolean onTouch(View v, MotionEvent event) {
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                if (v.getId() == R.id.bind_confirm_button) {
+                if (v.getId() == R.id.goto_next_button) {
                     nextButton.setScaleX(1.2f);
                     nextButton.setScaleY(1.2f);
                 }
                 break;
             case MotionEvent.ACTION_UP:
-                if (v.getId() == R.id.bind_confirm_button) {
+                if (v.getId() == R.id.goto_next_button) {
                     nextButton.setScaleX(1.0f);
                     nextButton.setScaleY(1.0f);
                 }
