@@ -612,6 +612,11 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
 
     private void loadMoreDetails() {
+        // 首页还没加载到时没有可追加的列表，本次上拉直接结束
+        if (bookDetails == null) {
+            refreshLayout.i(false);
+            return;
+        }
         boolean hasNetwork = application.isBackgroundPlayEnabled();
         if (hasNetwork){
             noConnectionLayout.setVisibility(View.GONE);

@@ -180,6 +180,15 @@ public class CopybookJobsTest {
         list.performItemClick(list.getChildAt(1), 1, 0);
         BaseBookDetailActivity detail = Robolectric.buildActivity(BaseBookDetailActivity.class, started(home)).setup().get();
         assertEquals(View.VISIBLE, detail.findViewById(R.id.no_intent_connection_rl).getVisibility());
+        // Back online, a pull up before any characters came loads nothing; a pull down loads them.
+        setOnline(true);
+        View refresh = detail.findViewById(R.id.book_detail_page_refreshLayout);
+        pull(refresh, -600);
+        pull(refresh, 800);
+        RecyclerView grid = detail.findViewById(R.id.book_detail_page_recyclerView);
+        Backend.idleUntil(() -> grid.getAdapter() != null);
+        idle(100);
+        assertEquals(Arrays.asList("永", "1", "和", "2"), Backend.texts(grid).subList(0, 4));
     }
 
     @Test
