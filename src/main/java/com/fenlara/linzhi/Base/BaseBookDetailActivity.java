@@ -1029,7 +1029,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         public void appendBooks(List<BookDetailData> books){
             int position = bookDetails.size();
             bookDetails.addAll(position,books);
-            notifyItemRangeChanged(position + 1, books.size());
+            notifyItemRangeInserted(position, books.size());
         }
     }
 
