@@ -23,7 +23,9 @@ import org.xutils.common.util.LogUtil;
     public void a(WordsList words, Call call, Response response) {
         if (words.isSuccess()) {
             pager.words = (List<WordsList.DataBean>) ListUtils.setTypesAndDistinct(words.getData(),"bookName");
-            LogUtil.e("查询单字——测试一波数据，视频的题目" + words.getData().get(0).getBookAuthor());
+            if (words.getData().size() != 0) {
+                LogUtil.e("查询单字——测试一波数据，视频的题目" + words.getData().get(0).getBookAuthor());
+            }
             Intent intent = new Intent();
             intent.setAction("action.bookByOneWordSearchSuccess");
             pager.activity3.sendBroadcast(intent);
