@@ -431,7 +431,6 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                                 LogUtil.e("查询单字55555555555555555555555555555555");
                                 wordBooks = null;
                                 bookTabTitle = "字帖";
-                                searchVideos(searchKeyword);
                             }
                             searchVideos(searchKeyword);
                         } else {
@@ -541,7 +540,6 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                             words = null;
                             wordTabTitle = "单字";
                             LogUtil.e("\u67e5\u8be2\u5355\u5b57\u2014\u2014\u2014\u2014\u2014\u2014\u65e0\u8fd4\u56de\u7ed3\u679c\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014\u2014");
-                            searchBooks(searchKeyword);
                        }
                     } else {
                         //未搜索到关键字，显示在页面
