@@ -985,8 +985,11 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
 
         BitmapFactory.Options ops = new BitmapFactory.Options();
 
-        // decodeFile returns null when the file can't be decoded. The next line then throws.
+        // decodeFile returns null when the file can't be decoded; no new overlay is made then.
         Bitmap bm = BitmapFactory.decodeFile(selectedImagePath, ops);
+        if (bm == null) {
+            return;
+        }
         Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC4);
         Utils.a(bm, mat);
         Mat vDst = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC1);
@@ -1038,8 +1041,11 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
 
         BitmapFactory.Options ops = new BitmapFactory.Options();
 
-        // decodeFile returns null when the file can't be decoded. The width log below then throws.
+        // decodeFile returns null when the file can't be decoded; no new overlay is made then.
         Bitmap bm = BitmapFactory.decodeFile(cameraImagePath, ops);
+        if (bm == null) {
+            return;
+        }
         org.xutils.common.util.LogUtil.e("宽度======"+bm.getWidth()+" 高度======"+bm.getHeight());
         Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC4);
         Utils.a(bm, mat);

@@ -42,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -311,6 +312,12 @@ public class WordJobsTest {
         assertEquals(View.GONE, overlay.getVisibility());
         assertEquals(View.GONE, word.findViewById(R.id.pic_close_fl).getVisibility());
         assertEquals(View.GONE, word.findViewById(R.id.pic_reset).getVisibility());
+
+        // A picked file that is no picture makes no overlay (Robolectric is told to refuse it, as a device does).
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(picture.toPath(), "no picture".getBytes("UTF-8"));
+        shadowOf(word).receiveResult(album.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        assertEquals(View.GONE, overlay.getVisibility());
     }
 
     @Test
@@ -344,8 +351,12 @@ public class WordJobsTest {
         assertTrue((made.getPixel(9, 8) & 0xFF) < 0x50);
         assertEquals(0, made.getPixel(2, 8));
 
-        // A cancelled picture leaves the screen as it was.
+        // A cancelled picture, or one that can't be read, leaves the screen as it was.
         shadowOf(word).receiveResult(camera.intent, Activity.RESULT_CANCELED, null);
+        assertEquals(made, bitmap(overlay.getDrawable()));
+        ShadowBitmapFactory.setAllowInvalidImageData(false);
+        Files.write(photo.toPath(), new byte[0]);
+        shadowOf(word).receiveResult(camera.intent, Activity.RESULT_OK, result);
         assertEquals(made, bitmap(overlay.getDrawable()));
     }
 
