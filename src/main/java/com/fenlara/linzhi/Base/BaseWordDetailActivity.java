@@ -506,9 +506,8 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
 
         @Override
         public void onPageSelected(int position) {
-            // currentPosition starts at 0 and changes only here, not when the pager is first set
-            // to clickPosition. Until the user selects a page, openCamera sends 0 as
-            // CURRENT_POSITION.
+            // currentPosition starts at clickPosition, set with the pager's first page, and follows
+            // each page selected here.
             currentPosition=position;
             //显示点击字
             wordTextView.setText(bookDetailList.get(position).getWord());
@@ -646,6 +645,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         // images load. Each page's own spinner covers the image load.
         wordViewPager.setAdapter(new BookDetailPagerAdapter(bookDetailList));
         wordViewPager.setCurrentItem(clickPosition);
+        currentPosition = clickPosition;
         wordViewPager.setOnPageChangeListener(new WordPageChangeListener());
 
         //隐藏ProgressBar

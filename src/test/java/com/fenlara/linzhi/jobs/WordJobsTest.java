@@ -203,6 +203,12 @@ public class WordJobsTest {
         assertEquals(25, lastPager.getCurrentItem());
         assertEquals("也", text(last, R.id.word_text));
         assertEquals("已经到最后一个字啦", toast());
+
+        // Opened at the last character, a swipe on tells the same.
+        BaseWordDetailActivity end = wordFromBook(25);
+        ShadowToast.reset();
+        swipe(end.findViewById(R.id.word_detail_view_pager), 300, 40);
+        assertEquals("已经到最后一个字啦", toast());
     }
 
     @Test
@@ -329,6 +335,7 @@ public class WordJobsTest {
         assertEquals(100, camera.intent.getIntExtra(CameraExtras.QUALITY_KEY, 0));
         assertEquals(word.getResources().getDisplayMetrics().widthPixels, camera.intent.getIntExtra(CameraExtras.WIDTH_KEY, 0));
         assertEquals(HOST + "LinZhiApp/books/bookDetailData/3", camera.intent.getStringExtra("BOOK_DETAIL_DATA_URL"));
+        assertEquals(2, camera.intent.getIntExtra("CURRENT_POSITION", -1));
 
         CustomCamera shooter = start(CustomCamera.class, camera.intent);
         shooter.findViewById(R.id.custom_camera_take_button).performClick();
