@@ -144,12 +144,13 @@ public class SplashActivity extends Activity {
             alertDialog.setPrivacyAgreeListener(new SweetAlertDialog.ClickCallback() {
                 @Override
                 public void onClick(SweetAlertDialog sDialog) {
-                    // The splash screen is not finished here, so it stays behind the guide screen.
+                    // The splash screen finishes here, so back from the guide screen does not return to it.
                     alertDialog.cancel();
 
                     //进入引导页面
                     Intent intentStrat = new Intent(SplashActivity.this, GuideActivity.class);
                     startActivity(intentStrat);
+                    finish();
                 }
             }).setPrivacyPolicyListener(new SweetAlertDialog.ClickCallback() {
                 @Override

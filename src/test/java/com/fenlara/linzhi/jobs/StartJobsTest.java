@@ -64,6 +64,7 @@ public class StartJobsTest {
         assertEquals(android.view.View.INVISIBLE, splash.findViewById(R.id.button_jump).getVisibility());
         consent.findViewById(R.id.user_privacy_and_serv_button_agree).performClick();
         assertEquals(GuideActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(splash.isFinishing());
     }
 
     @Test
