@@ -151,13 +151,13 @@ public class BaseWebViewActivity extends BaseActivity
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent keyEvent)
     {
-        // The back key steps through the web history while there is any.
+        // The back key steps through the web history while there is any, then closes the screen.
         if((keyCode==KeyEvent.KEYCODE_BACK)&&webView.canGoBack())
         {
             webView.goBack();
             return true;
         }
-        return false;
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
     @Override

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.BottomNavigationView;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
@@ -75,6 +76,11 @@ public class StartJobsTest {
         Intent agreement = shadowOf(splash).getNextStartedActivity();
         assertEquals(BaseWebViewActivity.class.getName(), agreement.getComponent().getClassName());
         assertTrue(agreement.getStringExtra("URL").endsWith("/app/web/user_agreement.html"));
+        // Back closes the page.
+        BaseWebViewActivity page = start(BaseWebViewActivity.class, agreement);
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        page.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertTrue(page.isFinishing());
         consent.findViewById(R.id.user_privacy_and_serv_privacytext).performClick();
         assertTrue(shadowOf(splash).getNextStartedActivity().getStringExtra("URL").endsWith("/app/web/privacy_policy.html"));
         assertFalse(splash.isFinishing());
