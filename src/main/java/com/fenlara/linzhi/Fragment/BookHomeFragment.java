@@ -63,7 +63,6 @@ public class BookHomeFragment extends BaseFragment {
                             public void run() {
                                 Intent intent = new Intent(getActivity().getApplicationContext(), AssortActivity.class);
                                 getActivity().startActivityForResult(intent, 1);
-                                startActivity(intent);
                             }
                         });
                     }
