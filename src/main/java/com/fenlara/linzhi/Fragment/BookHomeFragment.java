@@ -43,6 +43,7 @@ public class BookHomeFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_book_home, container, false);
+        x.view().inject(this, view);
         return view;
     }
 
