@@ -5,6 +5,7 @@ import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -145,6 +146,23 @@ public class SearchJobsTest {
 
         byText(searchView, "取消").performClick();
         assertTrue(search.isFinishing());
+    }
+
+    @Test
+    public void clearIconEmptiesTheBoxOnlyWhileItShows() {
+        edit.setText("兰亭序");
+        tapRightEdge();
+        assertEquals("", edit.getText().toString());
+        edit.setText("之");
+        assertTrue(pages.requestFocus());
+        tapRightEdge();
+        assertEquals("之", edit.getText().toString());
+    }
+
+    private void tapRightEdge() {
+        float x = edit.getWidth() - edit.getPaddingRight() - 1, y = edit.getHeight() / 2f;
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        edit.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
     private void assertShown(int... ids) {

@@ -66,9 +66,10 @@ public class EditText_Clear extends EditText {
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()){
             case MotionEvent.ACTION_UP :
-                // A tap clears the text when x lies between width - paddingRight - iconWidth and
-                // width - paddingRight, e.g. width 600, padding 20, icon 48 gives 532 to 580.
-                if(clearIcon != null){
+                // While the clear icon shows, a tap clears the text when x lies between width -
+                // paddingRight - iconWidth and width - paddingRight, e.g. width 600, padding 20,
+                // icon 48 gives 532 to 580.
+                if(getCompoundDrawables()[2] != null){
                     if(event.getX() <=(getWidth()-getPaddingRight()))
                     //控件宽度减去右边到最右边的内边距
                     if(event.getX() >= (getWidth()-getPaddingRight()-clearIcon.getBounds().width())){
