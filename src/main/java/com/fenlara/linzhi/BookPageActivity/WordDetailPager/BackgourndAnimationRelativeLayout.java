@@ -117,8 +117,9 @@ public class BackgourndAnimationRelativeLayout extends RelativeLayout {
     @Override
     @SuppressLint("NewApi")
     public void setForeground(Drawable drawable){
-        // Only swaps the top layer. It does not start the fade.
+        // Swaps the top layer and fades it in over the bottom one.
         layers.setDrawable(topIndex,drawable);
+        animator.start();
     }
 
 
