@@ -50,7 +50,6 @@ public class SearchBookPager extends SearchBasePager {
         refreshLayout = (j) view.findViewById(R.id.search_book_page_refreshLayout);
         refreshLayout.l(false);
         listView = (ListView) view.findViewById(R.id.book_listview);
-        fitListHeight(listView);
         listView.setCacheColorHint(0);
         listView.setSelector(android.R.color.transparent);
         if (words == null && books == null) {
@@ -66,7 +65,7 @@ public class SearchBookPager extends SearchBasePager {
             wordAdapter = new WordAdapter();
             listView.setAdapter(wordAdapter);
         }
-
+        fitListHeight(listView);
     }
 
     // Sets the list's height to the sum of its item heights and dividers
