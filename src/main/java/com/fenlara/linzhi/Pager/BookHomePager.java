@@ -56,6 +56,7 @@ public class BookHomePager extends BasePager {
     private List<BooksList.DataBean> books;//书数据列表
     private List<LinZhiAd> ads;//广告数据列表
     private int page;//页数
+    private int adRetries;//广告请求失败后已重试的次数
 
     private BookListAdapter listAdapter;//列表配置器
 
@@ -191,7 +192,9 @@ public class BookHomePager extends BasePager {
             @Override
             public void a(ResultData<List<LinZhiAd>> listResultData, Call call, Response response) {
                 ads = listResultData.getData();
-                org.xutils.common.util.LogUtil.e(ads.get(0).getTitle());
+                if (!ads.isEmpty()) {
+                    org.xutils.common.util.LogUtil.e(ads.get(0).getTitle());
+                }
                 loadingLayout.setVisibility(View.GONE);
                 adPager.setAdapter(new AdPagerAdapter());
                 adPager.setOnTouchListener(new AdTouchListener());
@@ -202,8 +205,10 @@ public class BookHomePager extends BasePager {
 
             @Override
             public void a(Call call, Response response, Exception e) {
-                //失败后重新请求
-                loadAds();
+                //失败后重新请求，至多3次
+                if (adRetries++ < 3) {
+                    loadAds();
+                }
                 loadingLayout.setVisibility(View.GONE);
             }
         });
@@ -254,18 +259,22 @@ public class BookHomePager extends BasePager {
                         public void a(BooksList booksList, Call call, Response response) {
                             if (booksList.isSuccess()) {
                                 refreshLayout.i(true);
-                                org.xutils.common.util.LogUtil.e(books.get(1).getBookAuthor());
+                                if (books.size() > 1) {
+                                    org.xutils.common.util.LogUtil.e(books.get(1).getBookAuthor());
+                                }
                                 if (booksList.getData().size() < 10) {
                                     refreshLayout.j();
                                 }
                                 listAdapter.addBooks(booksList.getData());
                             } else {
+                                page--;
                                 refreshLayout.i(false);
                                 ToastUtils.showImageToast(activity,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER, 2 * 1000, R.drawable.background_custom_toast, R.color.WHITE,  R.drawable.ic_error);
                             }
                         }
                         @Override
                         public void a(Call call, Response response, Exception e) {
+                            page--;
                             refreshLayout.i(false);
                             ToastUtils.showImageToast(activity,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER, 2 * 1000, R.drawable.background_custom_toast, R.color.WHITE,  R.drawable.ic_error);
                         }
@@ -312,7 +321,9 @@ public class BookHomePager extends BasePager {
                                 refreshLayout.m(true);
                                 refreshLayout.h(false);
                                 books = booksList.getData();
-                                org.xutils.common.util.LogUtil.e("第一本字帖总字数" + books.get(1).getBookTotalWord());
+                                if (!books.isEmpty()) {
+                                    org.xutils.common.util.LogUtil.e("第一本字帖总字数" + books.get(0).getBookTotalWord());
+                                }
                                 //将书籍数据初始化到其他碎片中
                                 new AssortActivity();
                                 new SearchActivity().setBooks(books);

@@ -31,6 +31,8 @@ import com.fenlara.linzhi.Pager.BookHomePager;
 import com.fenlara.linzhi.R;
 import com.fenlara.linzhi.domain.WordsList;
 import com.hejunlin.superindicatorlibray.LoopViewPager;
+import com.lzy.okgo.OkGo;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,12 +45,16 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URL;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
+import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -214,6 +220,64 @@ public class CopybookJobsTest {
         assertEquals(BaseWebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://203.0.113.10:8080/LinZhiApp/LinZhiAppAd/ad2.html", web.getStringExtra("URL"));
         assertEquals("新课上线：兰亭序逐字精讲", web.getStringExtra("WEB_TITLE"));
+    }
+
+    private static HttpServer down;
+
+    /** The app's requests answered 503, as by a server that is down, or again by the replacement. */
+    private static void serverDown(boolean isDown) throws Exception {
+        if (down == null) {
+            down = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            down.createContext("/", exchange -> {
+                exchange.sendResponseHeaders(503, -1);
+                exchange.close();
+            });
+            down.start();
+        }
+        System.setProperty("http.proxyPort", String.valueOf(isDown ? down.getAddress().getPort() : Backend.get().port()));
+        settle();
+        client().connectionPool().evictAll(); // no kept-alive connection to the other one
+    }
+
+    private static OkHttpClient client() throws ReflectiveOperationException {
+        Field field = OkGo.class.getDeclaredField("client");
+        field.setAccessible(true);
+        return (OkHttpClient) field.get(OkGo.getInstance());
+    }
+
+    /** Runs the main looper until no request of the app is under way and their answers have been handled. */
+    private static void settle() throws ReflectiveOperationException {
+        okhttp3.Dispatcher calls = client().dispatcher();
+        Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+    }
+
+    @Test
+    public void serverDownEndsTheAdRequestsAndLoadsTheMissedPageLater() throws Exception {
+        serverDown(true);
+        try {
+            HomeActivity home = home();
+            View tab = bookTab(home);
+            settle(); // the failed ad request is asked again a few times, then no more
+            assertEquals(View.GONE, tab.findViewById(R.id.load_pro_view_rl).getVisibility());
+            serverDown(false);
+            View refresh = tab.findViewById(R.id.book_page_refreshLayout);
+            ListView list = tab.findViewById(R.id.book_page_listview);
+            pull(refresh, 800);
+            Backend.idleUntil(() -> list.getCount() == 11);
+            idle(100);
+            list.setSelection(10);
+            idle(100);
+            serverDown(true);
+            ShadowToast.reset();
+            pull(refresh, -600);
+            serverDown(false);
+            assertEquals("服务器异常，请稍后重试", toastText());
+            pull(refresh, -600); // the page that failed, not the one after it
+            Backend.idleUntil(() -> list.getCount() == 15);
+        } finally {
+            serverDown(false);
+        }
     }
 
     @Test
