@@ -333,6 +333,11 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         // the same call here.
         setCustomDialogTitle(customTitleText);
         setCustomConfirmText(customConfirmText);
+        //视频描述相关变量设置
+        setVideoTitle(videoTitleText);
+        setVideoDescribe1(videoDescribe1Text);
+        setVideoDescribe2(videoDescribe2Text);
+        setVideoDescribe3(videoDescribe3Text);
         //成就展示相关变量设置
         setGetBadgeName(getBadgeNameText);
         setGetBadgeDescribe(getBadgeDescribeText);
@@ -945,6 +950,16 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
+    public SweetAlertDialog setConfirmListener(ClickCallback listener) {
+        this.confirmListener = listener;
+        return this;
+    }
+
+    public SweetAlertDialog setCancelListener(ClickCallback listener) {
+        this.cancelListener = listener;
+        return this;
+    }
+
     public SweetAlertDialog setLoginListener(ClickCallback listener) {
         this.loginListener = listener;
         return this;
@@ -1017,6 +1032,11 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
 
     public SweetAlertDialog setPrivacyRejectListener(ClickCallback listener){
         this.privacyRejectListener = listener;
+        return this;
+    }
+
+    public SweetAlertDialog setGetBadgeShareListener(ClickCallback listener){
+        this.getBadgeShareListener = listener;
         return this;
     }
 
