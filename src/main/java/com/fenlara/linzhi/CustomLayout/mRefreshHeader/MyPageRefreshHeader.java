@@ -12,8 +12,8 @@ import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 
 /**
- * Header with no child views. Every callback is empty, and the view and spinner style getters
- * return null.
+ * Header with no child views. Every callback is empty; it is its own view and moves with the
+ * content, as the other headers do.
  */
 public class MyPageRefreshHeader extends RelativeLayout implements RefreshHeader {
 
@@ -40,12 +40,12 @@ public class MyPageRefreshHeader extends RelativeLayout implements RefreshHeader
 
     @Override
     public View getView() {
-        return null;
+        return this;
     }
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return null;
+        return SpinnerStyle.Translate;
     }
 
     @Override

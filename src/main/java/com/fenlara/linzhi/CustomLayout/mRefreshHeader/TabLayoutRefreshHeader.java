@@ -59,12 +59,12 @@ public class TabLayoutRefreshHeader extends RelativeLayout implements RefreshHea
 
     @Override
     public View getView() {
-        return null;
+        return this;
     }
 
     @Override
     public SpinnerStyle getSpinnerStyle() {
-        return null;
+        return SpinnerStyle.Translate;
     }
 
     @Override
