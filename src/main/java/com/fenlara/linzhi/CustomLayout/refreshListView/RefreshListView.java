@@ -112,7 +112,7 @@ public class RefreshListView extends ListView {
 
                 LogUtil.e(">>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>>distanceY" + String.valueOf(distanceY));
                 // 头部当前显示页面需要加上列表移动距离
-                if (distanceY > 0) {
+                if (distanceY > 0 && getFirstVisiblePosition() == 0) {
                     // The drag distance is added to the hidden offset. With a height of 120, a 50
                     // px drag gives -70, so the header is partly shown; a 150 px drag gives 30,
                     // fully shown with a gap.
@@ -176,6 +176,15 @@ public class RefreshListView extends ListView {
         }
     }
 
+
+    /*
+        刷新结束后调用：恢复下拉刷新状态并隐藏头部布局
+     */
+    public void onRefreshComplete() {
+        currentState = stateNormal;
+        updateHeaderView();
+        headerLayout.setPadding(0, -headerHeight, 0, 0);
+    }
 
     /*
         刷新事件接口
