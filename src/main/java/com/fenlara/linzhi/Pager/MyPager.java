@@ -638,6 +638,10 @@ public class MyPager extends BasePager implements PlatformActionListener {
                                 loginDialog.cancel();
 
                                 createView();
+                            } else {
+                                loginDialog.getProgressHelper().stopSpinning();
+                                loginDialog.cancel();
+                                ToastUtils.showImageToast(homeActivity, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                             }
 
                         } else if (!data.isSuccess()) {
