@@ -950,16 +950,6 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         return this;
     }
 
-    public SweetAlertDialog setConfirmListener(ClickCallback listener) {
-        this.confirmListener = listener;
-        return this;
-    }
-
-    public SweetAlertDialog setCancelListener(ClickCallback listener) {
-        this.cancelListener = listener;
-        return this;
-    }
-
     public SweetAlertDialog setLoginListener(ClickCallback listener) {
         this.loginListener = listener;
         return this;
