@@ -234,8 +234,8 @@ public class CopybookJobsTest {
             });
             down.start();
         }
+        settle(); // what was asked before goes to the server it was asked of
         System.setProperty("http.proxyPort", String.valueOf(isDown ? down.getAddress().getPort() : Backend.get().port()));
-        settle();
         client().connectionPool().evictAll(); // no kept-alive connection to the other one
     }
 
@@ -245,11 +245,13 @@ public class CopybookJobsTest {
         return (OkHttpClient) field.get(OkGo.getInstance());
     }
 
-    /** Runs the main looper until no request of the app is under way and their answers have been handled. */
+    /**
+     * Runs the main looper until no request of the app is under way and their answers have been handled: an answer is
+     * posted to the main looper before its call counts as ended, so both are read in that order.
+     */
     private static void settle() throws ReflectiveOperationException {
         okhttp3.Dispatcher calls = client().dispatcher();
-        Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test
