@@ -86,6 +86,27 @@ public final class Backend {
         }
     }
 
+    /**
+     * Runs the main looper until no request of the app is under way and their answers have been handled: an answer is
+     * posted to the main looper before its call counts as ended, so both are read in that order.
+     */
+    public static void settle() {
+        okhttp3.Dispatcher calls = okHttpClient().dispatcher();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && looper.isIdle());
+    }
+
+    /** OkGo's okhttp client, which carries the app's requests. */
+    public static okhttp3.OkHttpClient okHttpClient() {
+        try {
+            java.lang.reflect.Field field = com.lzy.okgo.OkGo.class.getDeclaredField("client");
+            field.setAccessible(true);
+            return (okhttp3.OkHttpClient) field.get(com.lzy.okgo.OkGo.getInstance());
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** The texts of the shown TextViews (buttons included) below a view, in layout order. */
     public static List<String> texts(View view) {
         List<String> out = new ArrayList<>();

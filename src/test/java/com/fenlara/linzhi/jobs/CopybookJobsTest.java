@@ -31,7 +31,6 @@ import com.fenlara.linzhi.Pager.BookHomePager;
 import com.fenlara.linzhi.R;
 import com.fenlara.linzhi.domain.WordsList;
 import com.hejunlin.superindicatorlibray.LoopViewPager;
-import com.lzy.okgo.OkGo;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -45,7 +44,6 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URL;
@@ -54,7 +52,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import me.relex.circleindicator.CircleIndicator;
-import okhttp3.OkHttpClient;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -234,24 +231,9 @@ public class CopybookJobsTest {
             });
             down.start();
         }
-        settle(); // what was asked before goes to the server it was asked of
+        Backend.settle(); // what was asked before goes to the server it was asked of
         System.setProperty("http.proxyPort", String.valueOf(isDown ? down.getAddress().getPort() : Backend.get().port()));
-        client().connectionPool().evictAll(); // no kept-alive connection to the other one
-    }
-
-    private static OkHttpClient client() throws ReflectiveOperationException {
-        Field field = OkGo.class.getDeclaredField("client");
-        field.setAccessible(true);
-        return (OkHttpClient) field.get(OkGo.getInstance());
-    }
-
-    /**
-     * Runs the main looper until no request of the app is under way and their answers have been handled: an answer is
-     * posted to the main looper before its call counts as ended, so both are read in that order.
-     */
-    private static void settle() throws ReflectiveOperationException {
-        okhttp3.Dispatcher calls = client().dispatcher();
-        Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+        Backend.okHttpClient().connectionPool().evictAll(); // no kept-alive connection to the other one
     }
 
     @Test
@@ -260,7 +242,7 @@ public class CopybookJobsTest {
         try {
             HomeActivity home = home();
             View tab = bookTab(home);
-            settle(); // the failed ad request is asked again a few times, then no more
+            Backend.settle(); // the failed ad request is asked again a few times, then no more
             assertEquals(View.GONE, tab.findViewById(R.id.load_pro_view_rl).getVisibility());
             serverDown(false);
             View refresh = tab.findViewById(R.id.book_page_refreshLayout);

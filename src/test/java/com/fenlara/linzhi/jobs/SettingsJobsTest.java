@@ -398,20 +398,7 @@ public class SettingsJobsTest {
     /** Types into the view and waits for what the typing sends (phone checks, code checks). */
     private static void type(Activity activity, int id, String text) {
         ((EditText) activity.findViewById(id)).setText(text);
-        settle();
-    }
-
-    /** Runs the main looper until no request of the app is under way and their answers have been handled. */
-    private static void settle() {
-        try {
-            java.lang.reflect.Field field = com.lzy.okgo.OkGo.class.getDeclaredField("client");
-            field.setAccessible(true);
-            okhttp3.Dispatcher calls = ((okhttp3.OkHttpClient) field.get(com.lzy.okgo.OkGo.getInstance())).dispatcher();
-            Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-            Backend.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+        Backend.settle();
     }
 
     private static String text(Activity activity, int id) {
@@ -424,7 +411,7 @@ public class SettingsJobsTest {
 
     /** The code the SMS stand-in last logged for the phone. */
     private static String smsCode(String phone) {
-        settle();
+        Backend.settle();
         return Backend.smsCode(phone);
     }
 
@@ -433,7 +420,7 @@ public class SettingsJobsTest {
     }
 
     private static List<String> toasts() {
-        settle();
+        Backend.settle();
         return Backend.toasts();
     }
 }
