@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
@@ -107,11 +108,11 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
             switch (msg.what){
                 case 2:
                     ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "第三方登录请求失败，请稍后重试" + "</small>",
-                            17, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
+                            Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                     break;
                 case 3:
                     ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "第三方登录请求未完成" + "</small>",
-                            17, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
+                            Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                     break;
 
             }
@@ -134,7 +135,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
 
                 //回调完成
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-                    ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "提交验证码成功" + "</small>", 17, 2000, R.drawable.background_toast, R.color.WHITE, R.drawable.ic_success);
+                    ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "提交验证码成功" + "</small>", Gravity.CENTER, 2000, R.drawable.background_toast, R.color.WHITE, R.drawable.ic_success);
                     confirmButton.setImageResource(R.drawable.register_confirm_button_2);
 
                     checkPhoneRegistered(phoneNumber);
@@ -143,7 +144,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                 }
                 //当验证码已经发送过
                 else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-                    ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "验证码已经发送" + "</small>", 17, 2000, R.drawable.background_toast, R.color.WHITE);
+                    ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "验证码已经发送" + "</small>", Gravity.CENTER, 2000, R.drawable.background_toast, R.color.WHITE);
                 }
             } else {
                 ((Throwable) data).printStackTrace();
@@ -151,12 +152,12 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "验证码错误" + "</small>", 17, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
+                        ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "验证码错误" + "</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                     }
                 });
-                ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "验证码错误" + "</small>", 17, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
+                ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "验证码错误" + "</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                 if (resId > 0) {
-                    ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "resId" + "</small>", 17, 2000, R.drawable.background_toast, R.color.WHITE);
+                    ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "resId" + "</small>", Gravity.CENTER, 2000, R.drawable.background_toast, R.color.WHITE);
                 }
             }
         }
@@ -502,7 +503,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                             }
                         } else if (!userResponseData.isSuccess()) {
                             dialog.cancel();
-                            ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", 17, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
+                            ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
 
                         }
                     }
@@ -510,7 +511,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     @Override
                     public void a(Call call, Response response, Exception e) {
                         dialog.cancel();
-                        ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", 17, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
+                        ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
 
                     }
                 });
@@ -576,7 +577,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     @Override
                     public void a(Call call, Response response, Exception e) {
                         dialog.dismissWithAnimation();
-                        ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", 17, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
+                        ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                     }
                 });
 
@@ -630,7 +631,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                             dialog.dismissWithAnimation();
 
                         } else {//-200及其他未处理的返回码
-                            ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", 17, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
+                            ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                             dialog.getProgressHelper().stopSpinning();
                             dialog.dismissWithAnimation();
                         }
@@ -638,7 +639,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
 
                     @Override
                     public void a(Call call, Response response, Exception e) {
-                        ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", 17, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
+                        ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                         dialog.getProgressHelper().stopSpinning();
                         dialog.dismissWithAnimation();
                     }
@@ -826,7 +827,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                         animationSet.setDuration(100);
                         phoneEdit.startAnimation(animationSet);
 
-                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "请输入正确手机号" + "</small>", 17, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
+                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "请输入正确手机号" + "</small>", Gravity.CENTER, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
                     }
                 });
 
@@ -846,7 +847,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     @Override
                     public void onClick(View v) {
                         //提示语音验证码将以电话形式发送
-                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "语音验证码将以电话形式发送，" + "</small><br>" + "<small>" + "请您保持电话畅通，注意查收" + "</small>", 17, 1000, R.drawable.background_toast, R.color.WHITE);
+                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "语音验证码将以电话形式发送，" + "</small><br>" + "<small>" + "请您保持电话畅通，注意查收" + "</small>", Gravity.CENTER, 1000, R.drawable.background_toast, R.color.WHITE);
                         sendVoiceCode(phoneNumber);
                     }
                 });
@@ -883,7 +884,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
 
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "请正确输入4位验证码" + "</small>", 17, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
+                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "请正确输入4位验证码" + "</small>", Gravity.CENTER, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
 
                     }
                 });
@@ -909,7 +910,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                         animationSet.setDuration(100);
                         phoneEdit.startAnimation(animationSet);
 
-                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "请输入正确手机号" + "</small>", 17, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
+                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "请输入正确手机号" + "</small>", Gravity.CENTER, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
                     }
                 });
 
@@ -959,7 +960,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     //验证码不为空
                     boolean isCodeNotEmpty = smsCodeEdit.getText().length() != 0;
                     if (isCodeLTFour) {
-                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "请输入正确验证码" + "</small>", 17, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
+                        ToastUtils.showLoadingToast(LoginAndRegisterActivity.this, "<small>" + "请输入正确验证码" + "</small>", Gravity.CENTER, 1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
                     } else if (isCodeEqualFour && isCodeNotEmpty) {
                         String code = smsCodeEdit.getText().toString().trim();
 

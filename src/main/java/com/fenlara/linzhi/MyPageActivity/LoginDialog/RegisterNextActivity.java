@@ -162,7 +162,7 @@ public class RegisterNextActivity extends BaseActivity {
                 ToastUtils.showToast(RegisterNextActivity.this,
                         "<small>" + "语音验证码将以电话形式发送，" + "</small>" +
                                 "<br>" + "<small>" + "请您保持电话畅通，注意查收" + "</small>",
-                        17, 1000, R.drawable.background_toast, R.color.WHITE);
+                        Gravity.CENTER, 1000, R.drawable.background_toast, R.color.WHITE);
                 sendVoiceCode();
             }
         });

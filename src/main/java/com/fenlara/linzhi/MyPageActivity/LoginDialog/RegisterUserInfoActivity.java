@@ -12,6 +12,7 @@ import android.text.TextWatcher;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -227,10 +228,10 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
                             dialog.getProgressHelper().stopSpinning();
                             dialog.cancel();
                             ToastUtils.showToast(RegisterUserInfoActivity.this, "<small>" + "此手机号已经注册，请更换后重试" + "</small>"
-                                    , 17, 2000, R.drawable.background_custom_toast, null);
+                                    , Gravity.CENTER, 2000, R.drawable.background_custom_toast, null);
                         }else {//-200及其他未处理的返回码
                             ToastUtils.showImageToast(RegisterUserInfoActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>"
-                                    , 17, 2000, R.drawable.background_custom_toast, null,R.drawable.ic_error);
+                                    , Gravity.CENTER, 2000, R.drawable.background_custom_toast, null,R.drawable.ic_error);
                             dialog.getProgressHelper().stopSpinning();
                             dialog.cancel();
                         }
@@ -239,7 +240,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
                     @Override
                     public void a(Call call, Response response, Exception exception) {
                         ToastUtils.showImageToast(RegisterUserInfoActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>"
-                                , 17, 2000, R.drawable.background_custom_toast, null,R.drawable.ic_error);
+                                , Gravity.CENTER, 2000, R.drawable.background_custom_toast, null,R.drawable.ic_error);
                         dialog.getProgressHelper().stopSpinning();
                         dialog.cancel();
                     }
@@ -332,7 +333,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
                             .append(textAfterCursor)
                             .toString();
                     ToastUtils.showImageToast(RegisterUserInfoActivity.this, "<small>" + "输入字数超出限制" + "</small>"
-                            , 17, 2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
+                            , Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                     s.delete(selectionStart + strLength,selectionStart + insertedText.length());
                 }
                 if (photoFile != null) {
@@ -346,14 +347,14 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
                             } else {
                                 ToastUtils.showToast(RegisterUserInfoActivity.this,
                                         "<small>" + "密码为8-20位，至少包含字母(大/小写)数字两种组合" + "</small>"
-                                        , 17, 2000, R.drawable.background_custom_toast, R.color.base_colors_background);
+                                        , Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.base_colors_background);
                             }
                         }
                     });
                 }else if (photoFile == null) {
                     ToastUtils.showToast(RegisterUserInfoActivity.this,
                             "<small>" + "请设置头像" + "</small>"
-                            , 17, 2000, R.drawable.background_custom_toast, R.color.base_colors_background);
+                            , Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.base_colors_background);
                 }
             }
             if (!userNameNotEmpty || !passwordNotEmpty){
