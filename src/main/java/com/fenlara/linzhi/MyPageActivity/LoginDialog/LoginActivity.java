@@ -292,17 +292,17 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
             //获取输入框内容,要除去空格
             String phone = phoneInput.getText().toString().replace(" ","");
             //确定输入框里是否有内容
-            boolean signed1 = phoneInput.getText().length() > 0;
+            boolean hasPhone = phoneInput.getText().length() > 0;
             //判断手机号格式是否正确
-            boolean signed2 = isValidPhone(phone);
-            LogUtil.e("sign_1"+signed2);
+            boolean phoneValid = isValidPhone(phone);
+            LogUtil.e("sign_1"+phoneValid);
             //根据输入框information的状态来改变登陆按钮的图标
-            if (!signed1 || !signed2) {
+            if (!hasPhone || !phoneValid) {
                 loginButton.setImageResource(R.drawable.register_confirm_button_1);
             }
 
             //手机号格式正确后直接自动跳转到密码输入框
-            if (signed2){
+            if (phoneValid){
                 passwordInput.requestFocus();
                 passwordWatcher = new PasswordWatcher(phoneInput.getText().toString().replace(" ",""));
                 passwordInput.addTextChangedListener(passwordWatcher);
@@ -315,10 +315,10 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                     //获取输入框内容,要除去空格
                     String phone = phoneInput.getText().toString().replace(" ", "");
                     //确定输入框里是否有内容
-                    boolean signed1 = phoneInput.getText().length() > 0;
+                    boolean hasPhone = phoneInput.getText().length() > 0;
                     //判断手机号格式是否正确
-                    boolean signed2 = isValidPhone(phone);
-                    if (!signed1 || !signed2) {                       //手机号未填写或者格式不对
+                    boolean phoneValid = isValidPhone(phone);
+                    if (!hasPhone || !phoneValid) {                       //手机号未填写或者格式不对
                         TranslateAnimation translateAnimation = new TranslateAnimation(8,0,0,0);
                         translateAnimation.setDuration(100);
                         translateAnimation.setRepeatCount(1);
@@ -342,13 +342,13 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                     //获取输入框内容,要除去空格
                     String phone = phoneInput.getText().toString().replace(" ", "");
                     //判断手机号格式是否正确
-                    boolean signed2 = isValidPhone(phone);
+                    boolean phoneValid = isValidPhone(phone);
                     //确定输入框里是否有内容
-                    boolean signed1 = phoneInput.getText().length() > 0;
+                    boolean hasPhone = phoneInput.getText().length() > 0;
                     if (passwordInput.getText().length() > 0){
                     }
                     //未填写手机号或者手机号格式错误
-                    if (!signed1 || !signed2) {
+                    if (!hasPhone || !phoneValid) {
                         TranslateAnimation translateAnimation = new TranslateAnimation(8,0,0,0);
                         translateAnimation.setDuration(100);
                         translateAnimation.setRepeatCount(1);
@@ -395,12 +395,12 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
         public void afterTextChanged(Editable editable) {
 
             //判断手机号格式是否正确
-            boolean signed2 = isValidPhone(phone);
+            boolean phoneValid = isValidPhone(phone);
             //判断密码框的内容是否为空，不为空
-            boolean signed1 = passwordInput.getText().length() > 0;
+            boolean hasPassword = passwordInput.getText().length() > 0;
 
             //判断登录按钮的状态
-            if (signed1 && signed2) {
+            if (hasPassword && phoneValid) {
                 loginButton.setImageResource(R.drawable.register_confirm_button_2);
             }
 
@@ -409,27 +409,27 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
                 @Override
                 public void onClick(View view) {
                     //判断手机号状态
-                    boolean temp1 = isValidPhone(phone);
+                    boolean phoneValid = isValidPhone(phone);
 
                     //判断密码框的状态
-                    boolean temp2 = passwordInput.getText().length() > 0;
-                    LogUtil.e("sign_2"+temp2);
+                    boolean hasPassword = passwordInput.getText().length() > 0;
+                    LogUtil.e("sign_2"+hasPassword);
 
 
                     //未填写手机号或者手机号格式错误
-                    if (!temp1) {
+                    if (!phoneValid) {
                         ToastUtils.showToast(LoginActivity.this, "<small>请输入正确手机号</small>",
                                 Gravity.CENTER,1000,R.drawable.background_custom_toast,R.color.base_colors_search_text);
                         return;
                     }
                     //未设置密码
-                    if (!temp2) {
+                    if (!hasPassword) {
                         //没设置密码，提醒用户设置密码
                         ToastUtils.showToast(LoginActivity.this, "<small>请输入密码</small>",
                                 Gravity.CENTER,1000,R.drawable.background_custom_toast,R.color.base_colors_search_text);
                         return;
                     }
-                    if (temp2){
+                    if (hasPassword){
                         //所有信息都填写完善了，进行登录
                         //登陆按钮变色
                         loginButton.setImageResource(R.drawable.register_confirm_button_2);
