@@ -238,7 +238,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
         return false;
     }
 
-    private void submitNewPassword(final String str1, final String str2) {
+    private void submitNewPassword(final String phone, final String newPassword) {
         // 7: 进度对话框类型
         final SweetAlertDialog pDialog = new SweetAlertDialog(FindPasswordActivity.this, 7);
         pDialog.getProgressHelper().setBarColor(Color.parseColor("#53c2e8"));
@@ -249,8 +249,8 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
         pDialog.setLoadingMessage("正在修改…").show();
 
         ((d) com.lzy.okgo.a_2.b("http://203.0.113.10:8080/LinZhiApp/user/findPassword")
-                .a("userPhone", str1, new boolean[0])
-                .a("rePassword", str2, new boolean[0])).a(new JsonCallback<ResponseData<User>>() {
+                .a("userPhone", phone, new boolean[0])
+                .a("rePassword", newPassword, new boolean[0])).a(new JsonCallback<ResponseData<User>>() {
             @Override
             public void a(ResponseData<User> userResponseData, Call call, Response response) {
                 if ((userResponseData.getCode() == 100) && (userResponseData.isSuccess())) {
@@ -310,9 +310,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
             Object data = msg.obj;
             LogUtil.e("event=" + event);
             // -1: 操作完成
-            if (result == -1) {
+            if (result == SMSSDK.RESULT_COMPLETE) {
                 // 3: 提交验证码
-                if (event == 3) {
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
                     ToastUtils.showLoadingToast(
                             FindPasswordActivity.this,
                             "<small>提交验证码成功</small>",
@@ -333,7 +333,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
                     passwordWatcher.afterTextChanged(newPasswordEdit.getText());
 
 
-                } else if (event == 2) { // 2: 获取验证码
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) { // 2: 获取验证码
                     ToastUtils.showToast(FindPasswordActivity.this, "<small>验证码已经发送</small>"
                         , Gravity.CENTER, 2000, R.drawable.background_toast, R.color.WHITE);
                 }
@@ -397,10 +397,10 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
         @Override
         public void afterTextChanged(Editable s) {
 
-            boolean smsLessErrorCond = smsCodeEdit.getText().length() < 4;
-            boolean smsAllRightCond = smsCodeEdit.getText().length() == 4;
+            boolean codeTooShort = smsCodeEdit.getText().length() < 4;
+            boolean codeComplete = smsCodeEdit.getText().length() == 4;
 
-            if(smsLessErrorCond){
+            if(codeTooShort){
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -410,7 +410,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
                 });
             }
 
-            if(!TextUtils.isEmpty(smsCodeEdit.getText().toString()) && smsAllRightCond){
+            if(!TextUtils.isEmpty(smsCodeEdit.getText().toString()) && codeComplete){
                 SMSSDK.submitVerificationCode("86", getIntent().getStringExtra("userPhone"),smsCodeEdit.getText().toString());
                 if (advanceOnDone) {
                     smsCodeEdit.setCursorVisible(false);
@@ -440,9 +440,9 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
         @Override
         public void afterTextChanged(Editable s) {
 
-            boolean newPasswordUnender = newPasswordEdit.getText().length() > 0;
+            boolean hasNewPassword = newPasswordEdit.getText().length() > 0;
 
-            if(newPasswordUnender){
+            if(hasNewPassword){
                 confirmButton.setImageResource(R.drawable.register_confirm_button_2);
 
                 if(PasswordValidator.isValidPassword(newPasswordEdit.getText().toString().trim())){
