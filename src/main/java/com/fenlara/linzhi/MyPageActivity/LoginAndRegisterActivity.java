@@ -751,7 +751,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
             //无输入时
             boolean isNotInput = phoneEdit.getText().length() == 0;
             //输入不足十一个字符时
-            boolean isInputNotEmpty = phoneEdit.getText().length() < 11;
+            boolean isInputTooShort = phoneEdit.getText().length() < 11;
             //检测是否为有效手机号，返回authPhone：true或者false
             boolean authPhone = isValidPhone(phoneEdit.getText().toString().replace(" ", ""));
 
@@ -806,7 +806,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                 phoneLoginLayout.setVisibility(View.GONE);
             }
             //无输入和不足十一位输入时
-            if (isNotInput || isInputNotEmpty) {
+            if (isNotInput || isInputTooShort) {
                 getCodeButton.setEnabled(false);
                 voiceCodeButton.setEnabled(false);
 
