@@ -260,7 +260,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
                 Log.d("imgSelector", "paths: "+imagePaths.get(0));
                 imagePath = imagePaths.get(0);
                 photoFile = new File(imagePath);
-                Bitmap bitmap = BitmapFactory.decodeFile((photoFile).getAbsolutePath());
+                Bitmap bitmap = BitmapFactory.decodeFile(photoFile.getAbsolutePath());
                 userPhotoView.setImageBitmap(bitmap);
                 //先填了昵称和密码再选头像时，按已填内容重新判断确认按钮
                 inputWatcher.beforeTextChanged(passwordInput.getText(), passwordInput.getSelectionEnd(), 0, 0);
