@@ -49,7 +49,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceCreated(SurfaceHolder holder) {
         LogUtil.e( "surfaceCreated");
         CameraManager.getInstance().setCamera(CameraHelper.openCamera(context));
-        startPreview2(holder);
+        startPreview(holder);
     }
 
     /*
@@ -65,7 +65,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
         // 更改时请停止预览
         try {
-            // The preview is stopped before startPreview2 re-attaches the holder after a format or
+            // The preview is stopped before startPreview re-attaches the holder after a format or
             // size change. The null check skips this when no camera is open.
             if (CameraManager.getInstance().getCamera() != null) {
                 CameraManager.getInstance().getCamera().stopPreview();
@@ -74,7 +74,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             // 忽略: 试图停止一个不存在的预览
         }
         // 重新启动时重置预览
-        startPreview2(holder);
+        startPreview(holder);
     }
 
 
@@ -90,7 +90,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * The display must be attached before startPreview. If no camera is set, for example because
      * opening failed, this does nothing.
      */
-    private void startPreview2(SurfaceHolder holder) {
+    private void startPreview(SurfaceHolder holder) {
         LogUtil.e( "startPreview");
         try {
             if (CameraManager.getInstance().getCamera() != null) {
