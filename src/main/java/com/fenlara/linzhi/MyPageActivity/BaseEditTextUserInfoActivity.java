@@ -223,7 +223,7 @@ public class BaseEditTextUserInfoActivity extends BaseActivity {
                                     //重新获得这个用户的相关信息
                                     List<String> list = new ArrayList<>();
                                     list.add(UserCache.getAccount());
-                                    UserInfoFetcher.fetchUserInfo2(list,null);
+                                    UserInfoFetcher.fetchUserInfo(list,null);
                                     loadingDialog.cancel();
                                     Intent intent = new Intent();
                                     intent.setAction("action.refreshUserInfo");
@@ -273,7 +273,7 @@ public class BaseEditTextUserInfoActivity extends BaseActivity {
                                     //重新获得这个用户的相关信息
                                     List<String> list = new ArrayList<>();
                                     list.add(UserCache.getAccount());
-                                    UserInfoFetcher.fetchUserInfo2(list,null);
+                                    UserInfoFetcher.fetchUserInfo(list,null);
                                     loadingDialog.cancel();
                                     Intent intent = new Intent();
                                     intent.setAction("action.refreshUserInfo");

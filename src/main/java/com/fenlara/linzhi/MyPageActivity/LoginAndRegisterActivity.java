@@ -474,7 +474,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                                 SessionStore.setAccount(JSON.toJSONString(userResponseData.getData()));
                                 List<String> uaccounts = new ArrayList<>();
                                 uaccounts.add(UserCache.getAccount());
-                                UserInfoFetcher.fetchUserInfo2(uaccounts, null);
+                                UserInfoFetcher.fetchUserInfo(uaccounts, null);
 
                                 //发送登录成功广播
                                 Intent loginIntent = new Intent();
@@ -493,7 +493,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                                 SessionStore.setAccount(JSON.toJSONString(userResponseData.getData()));
                                 List<String> uaccounts = new ArrayList<>();
                                 uaccounts.add(UserCache.getAccount());
-                                UserInfoFetcher.fetchUserInfo2(uaccounts, null);
+                                UserInfoFetcher.fetchUserInfo(uaccounts, null);
 
                                 //发送登录成功广播
                                 Intent loginIntent = new Intent();
@@ -617,7 +617,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
 
                             List<String> uaccounts = new ArrayList<>();
                             uaccounts.add(UserCache.getAccount());
-                            UserInfoFetcher.fetchUserInfo2(uaccounts, null);
+                            UserInfoFetcher.fetchUserInfo(uaccounts, null);
 
 
                             //发送登录成功广播

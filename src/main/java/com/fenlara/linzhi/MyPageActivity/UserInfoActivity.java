@@ -239,7 +239,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
                         SessionStore.setAccount(JSON.toJSONString(res.getData()));
                         List<String> user = new ArrayList<>();
                         user.add(UserCache.getAccount());
-                        UserInfoFetcher.fetchUserInfo2(user, null);
+                        UserInfoFetcher.fetchUserInfo(user, null);
 
                         switch (res.getData().getUserSex()){
                             case "m":
@@ -290,7 +290,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
                         SessionStore.setAccount(JSON.toJSONString(res.getData()));
                         List<String> user = new ArrayList<>();
                         user.add(UserCache.getAccount());
-                        UserInfoFetcher.fetchUserInfo2(user, null);
+                        UserInfoFetcher.fetchUserInfo(user, null);
                         Intent intent = new Intent();
                         intent.setAction("action.refreshUserInfo");
                         sendBroadcast(intent);

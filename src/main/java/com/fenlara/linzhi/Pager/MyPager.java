@@ -553,7 +553,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                                  */
                                 List<String> accounts = new ArrayList<String>();
                                 accounts.add(UserCache.getAccount());
-                                UserInfoFetcher.fetchUserInfo2(accounts, null);
+                                UserInfoFetcher.fetchUserInfo(accounts, null);
 
                                 //刷新界面
                                 userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -615,7 +615,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                                  */
                                 List<String> accounts = new ArrayList<String>();
                                 accounts.add(UserCache.getAccount());
-                                UserInfoFetcher.fetchUserInfo2(accounts, null);
+                                UserInfoFetcher.fetchUserInfo(accounts, null);
 
                                 //刷新界面
                                 userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);

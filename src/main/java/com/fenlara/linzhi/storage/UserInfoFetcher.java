@@ -12,7 +12,7 @@ public class UserInfoFetcher {
      * Asynchronous: the result or failure reaches rc through the NIM SDK callback, not through a
      * return value.
      */
-    public static void fetchUserInfo2(List<String> accounts, RequestCallback<List<NimUserInfo>> rc) {
+    public static void fetchUserInfo(List<String> accounts, RequestCallback<List<NimUserInfo>> rc) {
         NIMClient.getService(UserService.class).fetchUserInfo(accounts)
                 .setCallback(rc);
     }

@@ -268,7 +268,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
                     SessionStore.setAccount(JSON.toJSONString(userResponseData.getData()));
                     List<String> fetchList = new ArrayList<>();
                     fetchList.add(UserCache.getAccount());
-                    UserInfoFetcher.fetchUserInfo2(fetchList, null);
+                    UserInfoFetcher.fetchUserInfo(fetchList, null);
 
                     Intent intent = new Intent(FindPasswordActivity.this, HomeActivity.class);
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -498,7 +498,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
                     List<String> accounts = new ArrayList<>();
                     accounts.add(UserCache.getAccount());
-                    UserInfoFetcher.fetchUserInfo2(accounts, null);
+                    UserInfoFetcher.fetchUserInfo(accounts, null);
 
                     Intent successIntent = new Intent();
                     successIntent.setAction("action.loginSuccess");

@@ -433,7 +433,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
                     SessionStore.setAccount(JSON.toJSONString(userResponseData.getData()));
                     final List<String> accounts = new ArrayList<>();
                     accounts.add(UserCache.getAccount());
-                    UserInfoFetcher.fetchUserInfo2(accounts,null);
+                    UserInfoFetcher.fetchUserInfo(accounts,null);
                     Intent intent = new Intent();
                     intent.setAction("action.loginSuccess");
                     sendBroadcast(intent);

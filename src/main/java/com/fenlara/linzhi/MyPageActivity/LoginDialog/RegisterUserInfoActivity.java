@@ -216,7 +216,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
                             //获取用户资料并广播登录成功
                             List<String> uaccounts = new ArrayList<>();
                             uaccounts.add(UserCache.getAccount());
-                            UserInfoFetcher.fetchUserInfo2(uaccounts, null);
+                            UserInfoFetcher.fetchUserInfo(uaccounts, null);
                             Intent intent = new Intent();
                             intent.setAction("action.loginSuccess");
                             sendBroadcast(intent);

@@ -515,7 +515,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                             // 按账号刷新用户信息
                             List<String> accounts = new ArrayList<>();
                             accounts.add(UserCache.getAccount());
-                            UserInfoFetcher.fetchUserInfo2(accounts, null);
+                            UserInfoFetcher.fetchUserInfo(accounts, null);
 
                             // 发出广播，提示其他活动更新
                             Intent intent = new Intent();
@@ -575,7 +575,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                             // 按账号刷新用户信息
                             List<String> accounts = new ArrayList<>();
                             accounts.add(UserCache.getAccount());
-                            UserInfoFetcher.fetchUserInfo2(accounts, null);
+                            UserInfoFetcher.fetchUserInfo(accounts, null);
 
                             // 发出广播，提示其他活动更新
                             Intent intent = new Intent();

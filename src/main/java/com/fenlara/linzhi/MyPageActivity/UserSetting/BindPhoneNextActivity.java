@@ -395,7 +395,7 @@ public class BindPhoneNextActivity extends BaseActivity implements View.OnTouchL
                             SessionStore.setAccount(JSON.toJSONString(data.getData()));
                             final List<String> account = new ArrayList<String>();
                             account.add(UserCache.getAccount());
-                            UserInfoFetcher.fetchUserInfo2(account,null);
+                            UserInfoFetcher.fetchUserInfo(account,null);
 
                             //发送广播，刷新用户个人模块界面
                             Intent intent = new Intent();

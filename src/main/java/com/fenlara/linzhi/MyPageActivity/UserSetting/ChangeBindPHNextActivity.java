@@ -568,7 +568,7 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                     List<String> accounts = new ArrayList<>();
                     accounts.add(UserCache.getAccount());
 
-                    UserInfoFetcher.fetchUserInfo2(accounts, null);
+                    UserInfoFetcher.fetchUserInfo(accounts, null);
 
                     ToastUtils.showLoadingToast(ChangeBindPHNextActivity.this,
                             "<small>" + "号码更新成功" + "</small>",

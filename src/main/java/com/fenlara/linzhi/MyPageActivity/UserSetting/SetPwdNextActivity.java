@@ -224,7 +224,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
                     SessionStore.setAccount(JSON.toJSONString(stringResponseData.getData()));
                     List<String> accountIds = new ArrayList<>();
                     accountIds.add(UserCache.getAccount());
-                    UserInfoFetcher.fetchUserInfo2(accountIds, null);
+                    UserInfoFetcher.fetchUserInfo(accountIds, null);
 
                     ToastUtils.showToast(SetPwdNextActivity.this,"<small>密码修改成功</small>", 17,4000,R.drawable.background_toast,R.color.WHITE);
 
