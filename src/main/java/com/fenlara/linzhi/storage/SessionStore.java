@@ -33,7 +33,7 @@ public class SessionStore {
      * getter call overwrites them.
      */
     public static void clear() {
-        PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).remove2("account");
-        PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).remove2("token");
+        PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).remove("account");
+        PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).remove("token");
     }
 }
