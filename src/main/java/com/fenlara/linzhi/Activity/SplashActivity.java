@@ -75,7 +75,7 @@ public class SplashActivity extends Activity {
         alertDialog = new SweetAlertDialog(this, 19);
 
         //启动主页面
-        if (BoolPrefs.getBoolean2(this, "strat_main")) {
+        if (BoolPrefs.getBoolean(this, "strat_main")) {
             // 设置渐变
             AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
             alphaAnimation.setDuration(1000);// 设置动画显示时间
@@ -192,7 +192,7 @@ public class SplashActivity extends Activity {
         @Override
         public void onAnimationEnd(Animation animation) {
             //跳转主页面
-            if (BoolPrefs.getBoolean2(SplashActivity.this, "strat_main")) {
+            if (BoolPrefs.getBoolean(SplashActivity.this, "strat_main")) {
                 //next activity
                 Intent intentStrat = new Intent(SplashActivity.this, HomeActivity.class);
                 startActivity(intentStrat);

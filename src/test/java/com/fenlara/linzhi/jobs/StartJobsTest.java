@@ -102,7 +102,7 @@ public class StartJobsTest {
 
         assertTrue(guide.isFinishing());
         assertEquals(HomeActivity.class.getName(), shadowOf(guide).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(BoolPrefs.getBoolean2(RuntimeEnvironment.getApplication(), "strat_main"));
+        assertTrue(BoolPrefs.getBoolean(RuntimeEnvironment.getApplication(), "strat_main"));
         // The splash screen reads the flag under the name the guide stored it under: no consent dialog now.
         start(SplashActivity.class, null);
         assertNull(ShadowDialog.getLatestDialog());
@@ -110,7 +110,7 @@ public class StartJobsTest {
 
     @Test
     public void laterLaunchCountsDownAndSkipsToHome() {
-        BoolPrefs.putBoolean2(RuntimeEnvironment.getApplication(), "strat_main", true);
+        BoolPrefs.putBoolean(RuntimeEnvironment.getApplication(), "strat_main", true);
         SplashActivity splash = start(SplashActivity.class, null);
         Button skip = splash.findViewById(R.id.button_jump);
         assertTrue(skip.getText().toString(), skip.getText().toString().trim().matches("跳过 [1-3]s"));

@@ -70,7 +70,7 @@ public class GuaidPagerFourth extends GuaidBasePager {
             public void onClick(View v) {
                 // The flag is stored before the next activity starts. The key is spelled
                 // "strat_main", and any code reading it must use exactly that spelling.
-                BoolPrefs.putBoolean2(activity2, "strat_main", true);
+                BoolPrefs.putBoolean(activity2, "strat_main", true);
                 Intent intent = new Intent(activity2, HomeActivity.class);
                 activity2.startActivity(intent);
                 // finish() removes the guide from the back stack, so pressing Back in HomeActivity
@@ -83,7 +83,7 @@ public class GuaidPagerFourth extends GuaidBasePager {
 
             @Override
             public void onClick(View v) {
-                BoolPrefs.putBoolean2(activity2, "strat_main", true);
+                BoolPrefs.putBoolean(activity2, "strat_main", true);
                 Intent intent = new Intent(activity2, HomeActivity.class);
                 activity2.startActivity(intent);
                 activity2.finish();
