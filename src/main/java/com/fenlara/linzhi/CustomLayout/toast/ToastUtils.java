@@ -41,7 +41,6 @@ public class ToastUtils {
         // One extra second is added, so 2000 becomes 3000. The 1000 floor only matters for
         // negative durations.
         timer = Math.max(timer+1000,1000);
-        final View finalLayout = layout;
         // The 2000 ms interval roughly matches LENGTH_SHORT, so each new toast follows the
         // previous one.
         new CountDownTimer(timer, 2000) {
@@ -52,7 +51,7 @@ public class ToastUtils {
                 Toast toast = new Toast(activity);
                 toast.setGravity(gravity,0,0);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                toast.setView(finalLayout);
+                toast.setView(layout);
                 toast.show();
             }
             @Override
@@ -82,14 +81,13 @@ public class ToastUtils {
         view.setImageResource(resImg);
         int timer = duration == 1000? ToastDuration.calculateDuration(msg) : duration;
         timer = Math.max(timer+1000,1000);
-        final View finalLayout = layout;
         new CountDownTimer(timer, 2000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Toast toast = new Toast(activity);
                 toast.setGravity(gravity,0,0);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                toast.setView(finalLayout);
+                toast.setView(layout);
                 toast.show();
             }
             @Override
@@ -121,14 +119,13 @@ public class ToastUtils {
         int timer = duration == 1000? ToastDuration.calculateDuration(msg) : duration;
         timer = Math.max(timer+1000,1000);
 
-        final View finalLayout = layout;
         new CountDownTimer(timer, 2000) {
             @Override
             public void onTick(long millisUntilFinished) {
                 Toast toast = new Toast(activity);
                 toast.setGravity(gravity,0,0);
                 toast.setDuration(Toast.LENGTH_SHORT);
-                toast.setView(finalLayout);
+                toast.setView(layout);
                 toast.show();
             }
             @Override
