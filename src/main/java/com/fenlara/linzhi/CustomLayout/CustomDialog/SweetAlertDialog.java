@@ -129,7 +129,7 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
         // On API 10 and below, only the first AlphaAnimation in the error-cross set is removed;
         // the loop stops at the first match. If the set has none, the index ends at size() and the
         // set stays unchanged.
-        if (Build.VERSION.SDK_INT <= 10) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
             //API 10及以下去掉错误叉号动画集合中的第一个透明度动画
             List<Animation> animationList = errorXIn.getAnimations();
             int index = 0;
