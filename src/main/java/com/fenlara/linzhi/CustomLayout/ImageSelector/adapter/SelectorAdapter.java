@@ -5,7 +5,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -103,8 +102,6 @@ public class SelectorAdapter extends RecyclerView.Adapter{
                                     scaleUp(v);
                                 } else {
                                     scaleDown(v);
-                                    AlphaAnimation am_alpha = new AlphaAnimation(1.0f, 0f);
-                                    am_alpha.setDuration(500);
                                 }
                                 holder.setViewVisible(R.id.iv_check,!item.isSelected())
                                         .setViewVisible(R.id.v_shadown,!item.isSelected());
