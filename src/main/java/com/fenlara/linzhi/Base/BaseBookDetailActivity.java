@@ -255,7 +255,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
         refreshLayout.l(true);
         refreshLayout.m(true);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.f() {
+        refreshLayout.b(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
             @Override
             public void a_(j refreshLayout) {
                 pageIndex = 1;

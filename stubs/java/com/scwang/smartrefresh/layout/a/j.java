@@ -35,7 +35,7 @@ public interface j {
     j b(com.scwang.smartrefresh.layout.d.a listener);
 
     /** setOnMultiPurposeListener */
-    j b(com.scwang.smartrefresh.layout.d.b listener);
+    j b(com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener listener);
 
     /** setEnableNestedScroll */
     j d(boolean enabled);

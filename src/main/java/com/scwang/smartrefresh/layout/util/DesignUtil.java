@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.e;
+package com.scwang.smartrefresh.layout.util;
 
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
@@ -7,11 +7,12 @@ import android.view.ViewGroup;
 
 import com.scwang.smartrefresh.layout.a.i;
 import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.e.a;
 
 /**
  * Links a refresh layout with the AppBarLayout children of a CoordinatorLayout
  */
-public class d {
+public class DesignUtil {
 
     /**
      * Only a CoordinatorLayout is linked; other views are left untouched. Any Throwable is

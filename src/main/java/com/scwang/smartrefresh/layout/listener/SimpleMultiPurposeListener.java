@@ -1,4 +1,4 @@
-package com.scwang.smartrefresh.layout.d;
+package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.a.g;
 import com.scwang.smartrefresh.layout.a.j;
@@ -6,7 +6,7 @@ import com.scwang.smartrefresh.layout.a.j;
 /**
  * 刷新全生命周期监听的空实现
  */
-public class f implements b {
+public class SimpleMultiPurposeListener implements OnMultiPurposeListener {
 
     /**
      * All methods are empty, so a subclass overrides only the callbacks it needs and ignores the

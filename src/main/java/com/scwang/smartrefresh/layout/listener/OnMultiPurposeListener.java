@@ -1,12 +1,14 @@
-package com.scwang.smartrefresh.layout.d;
+package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.d.d;
+import com.scwang.smartrefresh.layout.d.e;
 
 /**
  * Every callback is declared twice, once per footer parameter type, so an implementer must handle
  * both overloads.
  */
-public interface b extends d, e {
+public interface OnMultiPurposeListener extends d, e {
 
     void a(com.scwang.smartrefresh.layout.a.f footer, float percent, int offset, int height, int extendHeight);
 
