@@ -29,7 +29,7 @@ import cn.sharesdk.tencent.qq.QQ;
 
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchView.BookDetailSearchView;
 import com.fenlara.linzhi.BookPageActivity.SearchView.EditText_Clear;
@@ -70,7 +70,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
     private ImageButton backButton;
     private ProgressBar loadingBar;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private LinZhiApplication application = null;// 调用全局监听网络的Applcation
 
 
@@ -163,10 +163,10 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         noConnectionLayout.setVisibility(View.GONE);
         // 如果无网络，则展示无网络页面
         if (hasNetwork) {
-            refreshLayout.m(true);
+            refreshLayout.setEnableLoadMore(true);
         } else {
             noConnectionLayout.setVisibility(View.VISIBLE);
-            refreshLayout.m(false);
+            refreshLayout.setEnableLoadMore(false);
         }
 
         readIntentExtras();//拿到intent传过来的图片地址，id，文字等等
@@ -253,17 +253,17 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         }
 
 
-        refreshLayout.l(true);
-        refreshLayout.m(true);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(true);
+        refreshLayout.setOnMultiPurposeListener(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
             @Override
-            public void a_(j refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 loadBookDetails();
             }
 
             @Override
-            public void a(j refreshLayout) {
+            public void a(RefreshLayout refreshLayout) {
                 loadMoreDetails();
             }
 
@@ -416,7 +416,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         searchView.setOnClickBack(new OnBackListener() {
             @Override
             public void onBack() {
-                refreshLayout.m(true);
+                refreshLayout.setEnableLoadMore(true);
                 searchEditText.setText("");
                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(searchEditText.getWindowToken(), 0);
@@ -614,7 +614,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     private void loadMoreDetails() {
         // 首页还没加载到时没有可追加的列表，本次上拉直接结束
         if (bookDetails == null) {
-            refreshLayout.i(false);
+            refreshLayout.finishLoadMore(false);
             return;
         }
         boolean hasNetwork = application.isBackgroundPlayEnabled();
@@ -630,19 +630,19 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             request.a(new JsonCallback<ResponseData<List<BookDetailData>>>() {
                 public void a(ResponseData<List<BookDetailData>> responseData, Call call, Response response) {
                     if(responseData.getData() != null){
-                        refreshLayout.i(true);
+                        refreshLayout.finishLoadMore(true);
 
 
                         bookAdapter.appendBooks(responseData.getData());
                         org.xutils.common.util.LogUtil.e("数据小于200，取消下拉刷新"+responseData.getData().size());
                         if (responseData.getData().size() < 200 || bookDetails.size() == totalWordCount) {
-                            refreshLayout.j();
+                            refreshLayout.finishLoadMoreWithNoMoreData();
                             org.xutils.common.util.LogUtil.e("数据小于200，取消下拉刷新");
                         }
 
                     }else {
 
-                        refreshLayout.i(false);
+                        refreshLayout.finishLoadMore(false);
                         ToastUtils.showImageToast(BaseBookDetailActivity.this,
                                 "<small>" +
                                         "服务器异常，请稍后重试" +
@@ -657,7 +657,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
                 @Override
                 public void a(Call call, Response response, Exception e) {
-                    refreshLayout.i(false);
+                    refreshLayout.finishLoadMore(false);
                     super.a(call, response, e);
                     ToastUtils.showImageToast(BaseBookDetailActivity.this,
                             "<small>" +
@@ -671,9 +671,9 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                 }
             });
         }else {
-            refreshLayout.j(true);
-            refreshLayout.m(false);
-            refreshLayout.l(false);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
             noConnectionLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -681,8 +681,8 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     private void loadBookDetails() {
         boolean hasNetwork = application.isBackgroundPlayEnabled();
         if (hasNetwork){
-            refreshLayout.l(true);
-            refreshLayout.m(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             progressBarLayout.setVisibility(View.VISIBLE);
             noConnectionLayout.setVisibility(View.GONE);
 
@@ -696,20 +696,20 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                     progressBarLayout.setVisibility(View.GONE);
                     if(responseData.getData() != null){
 
-                        refreshLayout.j(true);
+                        refreshLayout.finishRefresh(true);
 
                         if (responseData.getData().size() < 200) {
-                            refreshLayout.h(false);
-                            refreshLayout.m(false);
+                            refreshLayout.setNoMoreData(false);
+                            refreshLayout.setEnableLoadMore(false);
                         }else {
-                            refreshLayout.m(true);
+                            refreshLayout.setEnableLoadMore(true);
                         }
 
                         bookDetails = responseData.getData();
                         bookRecyclerView.setAdapter(bookAdapter);
                     }else {
 
-                        refreshLayout.j(false);
+                        refreshLayout.finishRefresh(false);
                         ToastUtils.showImageToast(BaseBookDetailActivity.this,
                                 "<small>" +
                                         "服务器异常，请稍后重试" +
@@ -726,7 +726,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                 public void a(Call call, Response response, Exception e) {
                     progressBarLayout.setVisibility(View.GONE);
                     noConnectionLayout.setVisibility(View.GONE);
-                    refreshLayout.j(false);
+                    refreshLayout.finishRefresh(false);
                     super.a(call, response, e);
                     ToastUtils.showImageToast(BaseBookDetailActivity.this,
                             "<small>" +
@@ -740,9 +740,9 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                 }
             });
         }else {
-            refreshLayout.j(true);
-            refreshLayout.m(false);
-            refreshLayout.l(false);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
             noConnectionLayout.setVisibility(View.VISIBLE);
         }
     }
@@ -752,8 +752,8 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         boolean hasNetwork = application.isBackgroundPlayEnabled();
         if (hasNetwork){
             searchEditText.setCursorVisible(false);
-            refreshLayout.l(true);
-            refreshLayout.m(true);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(true);
             progressBarLayout.setVisibility(View.VISIBLE);
             noConnectionLayout.setVisibility(View.GONE);
             searchNotFoundView.setVisibility(View.GONE);
@@ -767,35 +767,35 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                 public void onSuccess(String result) {
                     org.xutils.common.util.LogUtil.e("联网请求数据成功");
                     progressBarLayout.setVisibility(View.GONE);
-                    refreshLayout.m(false);
+                    refreshLayout.setEnableLoadMore(false);
                     showSearchResult(result);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-                    refreshLayout.m(false);
+                    refreshLayout.setEnableLoadMore(false);
                     progressBarLayout.setVisibility(View.GONE);
                     org.xutils.common.util.LogUtil.e("联网请求数据失败"+ex.getMessage());
                 }
 
                 @Override
                 public void onCancelled(org.xutils.common.Callback.CancelledException cex) {
-                    refreshLayout.m(false);
+                    refreshLayout.setEnableLoadMore(false);
                     progressBarLayout.setVisibility(View.GONE);
                     org.xutils.common.util.LogUtil.e("使用xUtils onCancelled" + cex.getMessage());
                 }
 
                 @Override
                 public void onFinished() {
-                    refreshLayout.m(false);
+                    refreshLayout.setEnableLoadMore(false);
                     progressBarLayout.setVisibility(View.GONE);
                     org.xutils.common.util.LogUtil.e("请求完成");
                 }
             });
         }else {
             searchEditText.setCursorVisible(false);
-            refreshLayout.l(true);
-            refreshLayout.m(false);
+            refreshLayout.setEnableRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
             noConnectionLayout.setVisibility(View.VISIBLE);
         }
     }

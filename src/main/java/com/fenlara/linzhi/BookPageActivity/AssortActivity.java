@@ -12,7 +12,7 @@ import android.view.Window;
 import android.widget.ImageButton;
 
 import com.lzy.okgo.OkGo;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.d.c;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.BookPageActivity.assort.AssortBooksPager;
@@ -57,7 +57,7 @@ public class AssortActivity extends BaseActivity {
 
     private ArrayList<AssortBooksPager> pageItems;
 
-    j refreshHeader;
+    RefreshLayout refreshHeader;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -84,7 +84,7 @@ public class AssortActivity extends BaseActivity {
         };
 
         //刷新头
-        refreshHeader = (j) findViewById(R.id.tablayout_header);
+        refreshHeader = (RefreshLayout) findViewById(R.id.tablayout_header);
         setupRefreshHeader();
 
         // This only starts the request. Its result is bound later in bindAssortBooks, which uses
@@ -115,10 +115,10 @@ public class AssortActivity extends BaseActivity {
     }
 
     private void setupRefreshHeader() {
-        refreshHeader.b(new c() {
+        refreshHeader.setOnRefreshListener(new c() {
             @Override
-            public void a_(j refreshLayout) {
-                refreshLayout.f(0);
+            public void a_(RefreshLayout refreshLayout) {
+                refreshLayout.finishRefresh(0);
             }
         });
     }

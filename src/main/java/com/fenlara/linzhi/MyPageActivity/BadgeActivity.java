@@ -27,7 +27,7 @@ import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.fenlara.linzhi.CustomLayout.CustomTabLayout.SlidingTabLayout;
 import com.lzy.okgo.OkGo;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
 import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
@@ -50,7 +50,7 @@ import okhttp3.Response;
 
 public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
     private LinZhiApplication app = null;
-    private j getRefreshLayout,allRefreshLayout;
+    private RefreshLayout getRefreshLayout,allRefreshLayout;
     private RelativeLayout loadingLayout,emptyLayout,noNetworkLayout;
     private Button reconnectButton;
     private ImageButton backButton;
@@ -102,8 +102,8 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
 
             userId = user.getId();
             userKey = user.getUserKey();
-            allRefreshLayout =(j) allBadgeView.findViewById(R.id.all_badge_page_refreshLayout);
-            getRefreshLayout = (j) getBadgeView.findViewById(R.id.get_badge_page_refreshLayout);
+            allRefreshLayout =(RefreshLayout) allBadgeView.findViewById(R.id.all_badge_page_refreshLayout);
+            getRefreshLayout = (RefreshLayout) getBadgeView.findViewById(R.id.get_badge_page_refreshLayout);
 
 
             emptyLayout = (RelativeLayout) getBadgeView.findViewById(R.id.empty_state_rl);
@@ -127,8 +127,8 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                 setupTabs();
             }else{
                 //设置下拉取消
-                getRefreshLayout.l(false);
-                allRefreshLayout.l(false);
+                getRefreshLayout.setEnableRefresh(false);
+                allRefreshLayout.setEnableRefresh(false);
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 reconnectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -485,13 +485,13 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
         loadingLayout.setVisibility(View.VISIBLE);
         final boolean allIsNetworkConnected = app.isBackgroundPlayEnabled();
         if(allIsNetworkConnected){
-            allRefreshLayout.l(true);
+            allRefreshLayout.setEnableRefresh(true);
             OkGo.a("http://203.0.113.10:8080/LinZhiApp/badge/getBadgeList")
                     .execute(new JsonCallback<ResultData<List<BadgeList>>>() {
                         @Override
                         public void onSuccess(ResultData<List<BadgeList>> listResultData, Call call, Response response) {
                             if(listResultData.getSuccess()){
-                                allRefreshLayout.j(true);
+                                allRefreshLayout.finishRefresh(true);
                                 allBadges = listResultData.getData();
                                 loadingLayout.setVisibility(View.GONE);
                                 //加载完毕后设定数据
@@ -505,15 +505,15 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             loadingLayout.setVisibility(View.GONE);
-                            allRefreshLayout.j(false);
+                            allRefreshLayout.finishRefresh(false);
                             ToastUtils.showImageToast(BadgeActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER,
                                     2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                         }
                     });
         }else{
-            allRefreshLayout.j(true);
+            allRefreshLayout.finishRefresh(true);
             //设置下拉取消
-            allRefreshLayout.l(false);
+            allRefreshLayout.setEnableRefresh(false);
             noNetworkLayout.setVisibility(View.VISIBLE);
             reconnectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -532,7 +532,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
         loadingLayout.setVisibility(View.VISIBLE);
         final boolean getIsNetworkConnected = app.isBackgroundPlayEnabled();
         if(getIsNetworkConnected){
-            getRefreshLayout.l(true);
+            getRefreshLayout.setEnableRefresh(true);
             OkGo.b("http://203.0.113.10:8080/LinZhiApp/badge/getUserBadge")
                     .params("userId", userId)
                     .params("userKey",userKey)
@@ -540,7 +540,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         @Override
                         public void onSuccess(ResponseData<List<UserGetBadgeList>> listResponseData, Call call, Response response) {
                             if (listResponseData.isSuccess()) {
-                                getRefreshLayout.j(true);
+                                getRefreshLayout.finishRefresh(true);
                                 userBadges = listResponseData.getData();
                                 allRecyclerView.setAdapter(new BadgeActivity.All_RecyclerViewAdapter());
                                 if(userBadges.size() == 0){
@@ -554,7 +554,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                                 getRecyclerView.setLayoutManager(new GridLayoutManager(BadgeActivity.this,3));
                                 loadingLayout.setVisibility(View.GONE);
                             } else {
-                                getRefreshLayout.j(false);
+                                getRefreshLayout.finishRefresh(false);
                                 loadingLayout.setVisibility(View.GONE);
                                 ToastUtils.showImageToast(BadgeActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER,
                                         2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
@@ -566,15 +566,15 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         public void onError(Call call, Response response, Exception e) {
                             super.onError(call, response, e);
                             loadingLayout.setVisibility(View.GONE);
-                            getRefreshLayout.j(false);
+                            getRefreshLayout.finishRefresh(false);
                             ToastUtils.showImageToast(BadgeActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER,
                                     2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                         }
                     });
         }else{
-            getRefreshLayout.j(true);
+            getRefreshLayout.finishRefresh(true);
             //设置下拉取消
-            getRefreshLayout.l(false);
+            getRefreshLayout.setEnableRefresh(false);
             noNetworkLayout.setVisibility(View.VISIBLE);
             reconnectButton.setOnClickListener(new View.OnClickListener() {
                 @Override

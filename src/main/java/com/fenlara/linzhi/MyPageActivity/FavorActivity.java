@@ -21,7 +21,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.h.d;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.d.c;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.Base.BaseBookDetailActivity;
@@ -54,7 +54,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
     private List<BooksList.DataBean> bookList;
     private ListView favorBookListView;
     private FavorAdapter adapter;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private Button reconnectButton;
     private RelativeLayout noConnectionLayout;
     private RelativeLayout loadingLayout;
@@ -93,7 +93,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
         }else {
             loadingLayout = (RelativeLayout) findViewById(R.id.load_pro_view_rl);
             loadingLayout.setVisibility(View.GONE);
-            refreshLayout = (j) findViewById(R.id.favor_page_refreshLayout);
+            refreshLayout = (RefreshLayout) findViewById(R.id.favor_page_refreshLayout);
             boolean backgroundPlayEnabled = LinZhiApplication.isBackgroundPlayEnabled();
             noConnectionLayout = (RelativeLayout) findViewById(R.id.no_intent_connection_rl);
             noConnectionLayout.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
             emptyStateLayout.setVisibility(View.GONE);
 
             if (!backgroundPlayEnabled){
-                refreshLayout.l(false);
+                refreshLayout.setEnableRefresh(false);
                 noConnectionLayout.setVisibility(View.VISIBLE);
                 reconnectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -128,7 +128,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
         loadingLayout.setVisibility(View.VISIBLE);
         boolean backgroundPlayEnabled = LinZhiApplication.isBackgroundPlayEnabled();
         if (backgroundPlayEnabled) {
-            refreshLayout.l(true);
+            refreshLayout.setEnableRefresh(true);
             noConnectionLayout.setVisibility(View.GONE);
             Integer userId = user.getId();
             String userKey = user.getUserKey();
@@ -149,10 +149,10 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
 
                                 favorBookListView.setAdapter(adapter);
                                 setListViewHeight(favorBookListView);
-                                refreshLayout.j(true);
+                                refreshLayout.finishRefresh(true);
                                 loadingLayout.setVisibility(View.GONE);
                             } else {
-                                refreshLayout.j(false);
+                                refreshLayout.finishRefresh(false);
                                 loadingLayout.setVisibility(View.GONE);
                                 ToastUtils.showImageToast(FavorActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                             }
@@ -161,13 +161,13 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
                         @Override
                         public void a(Call call, Response response, Exception e) {
                             loadingLayout.setVisibility(View.GONE);
-                            refreshLayout.j(false);
+                            refreshLayout.finishRefresh(false);
                             ToastUtils.showImageToast(FavorActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                         }
                     });
         } else {
-            refreshLayout.j(true);
-            refreshLayout.l(false);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.setEnableRefresh(false);
             noConnectionLayout.setVisibility(View.VISIBLE);
             reconnectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -196,7 +196,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
             }
         });
         //初始化刷新Layout
-        refreshLayout.l(true);
+        refreshLayout.setEnableRefresh(true);
         setRefreshListener();
 
         //初始化列表
@@ -206,9 +206,9 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
     }
 
     private void setRefreshListener() {
-        refreshLayout.b(new c() {
+        refreshLayout.setOnRefreshListener(new c() {
             @Override
-            public void a_(j refreshLayout) {
+            public void a_(RefreshLayout refreshLayout) {
                 loadFavoriteBooks();
             }
         });

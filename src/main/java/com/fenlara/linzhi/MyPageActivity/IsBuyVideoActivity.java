@@ -22,7 +22,7 @@ import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.h.d;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.Base.BaseVideoActivity;
 import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
@@ -48,7 +48,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
 
     private ListView listView;//创建listview对象
     private ImageButton backButton;
-    private j refreshLayout;//创建SmartRefreshLayout对象，用于上拉加载刷新
+    private RefreshLayout refreshLayout;//创建SmartRefreshLayout对象，用于上拉加载刷新
     private RelativeLayout loadingLayout,noNetworkLayout,emptyStateLayout; //加载布局和无网络布局和空数据布局
     private Button reconnectButton;//无网络界面重新加载按钮
 
@@ -79,7 +79,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
         userJson = SessionStore.getAccount();
         user = JSON.parseObject(userJson,User.class);
 
-        refreshLayout = (j) findViewById(R.id.user_buy_video_page_refreshLayout);//获取上拉加载刷新控件
+        refreshLayout = (RefreshLayout) findViewById(R.id.user_buy_video_page_refreshLayout);//获取上拉加载刷新控件
         backButton = (ImageButton) findViewById(R.id.button_back);//获取后退按钮
         backButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
                 adapter = new VideoListAdapter();
                 initListView();
             }else {
-                refreshLayout.l(false);
+                refreshLayout.setEnableRefresh(false);
                 noNetworkLayout.setVisibility(View.VISIBLE);
                 reconnectButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -137,7 +137,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
     private void loadVideoList() {
         loadingLayout.setVisibility(View.VISIBLE);
         if (application.isBackgroundPlayEnabled()) {
-            refreshLayout.l(true);
+            refreshLayout.setEnableRefresh(true);
             noNetworkLayout.setVisibility(View.GONE);//无网络时隐藏
             final Integer id = user.getId();
             LogUtil.e("userid" + id);
@@ -161,10 +161,10 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
                         adjustListViewHeight(listView);//动态改变listView的大小。保证了scrollView只会有一个Y轴的可以滑动的框
                         //设置监听listiew item被点击，实现相应的跳转页面。
                         listView.setOnItemClickListener(new VideoItemClickListener());
-                        refreshLayout.j(true);
+                        refreshLayout.finishRefresh(true);
                         loadingLayout.setVisibility(View.GONE);
                     } else {//没有从网络上拿到数据。
-                        refreshLayout.j(false);
+                        refreshLayout.finishRefresh(false);
                         loadingLayout.setVisibility(View.GONE);
                         ToastUtils.showImageToast(IsBuyVideoActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                     }
@@ -173,13 +173,13 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
                 @Override
                 public void a(Call call, Response response, Exception e) {
                     loadingLayout.setVisibility(View.GONE);
-                    refreshLayout.j(false);
+                    refreshLayout.finishRefresh(false);
                     ToastUtils.showImageToast(IsBuyVideoActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
                 }
             });
         } else {
-            refreshLayout.j(true);
-            refreshLayout.l(false);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.setEnableRefresh(false);
             noNetworkLayout.setVisibility(View.VISIBLE);//客户端没有网时显示
             reconnectButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -193,7 +193,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
 
     //初始化listView
     private void initListView() {
-        refreshLayout.l(true);// 设置可以上拉
+        refreshLayout.setEnableRefresh(true);// 设置可以上拉
         initRefreshLayout();//设置上拉更新监听
         listView = (ListView) findViewById(R.id.user_buy_video_page_listview);//获取上拉列表对象
         listView.setCacheColorHint(0);
@@ -202,9 +202,9 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
 
     //监听上拉加载
     private void initRefreshLayout() {
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.c(){
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.d.c(){
             @Override
-            public void a_(j refreshLayout) {//上拉加载的状态等监听
+            public void a_(RefreshLayout refreshLayout) {//上拉加载的状态等监听
                 loadVideoList();
             }
         });

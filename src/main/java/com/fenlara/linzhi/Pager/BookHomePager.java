@@ -20,7 +20,7 @@ import android.widget.RelativeLayout;
 
 import com.hejunlin.superindicatorlibray.LoopViewPager;
 import com.lzy.okgo.OkGo;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Activity.HomeActivity;
 import com.fenlara.linzhi.Base.BaseBookDetailActivity;
 import com.fenlara.linzhi.Base.BasePager;
@@ -71,7 +71,7 @@ public class BookHomePager extends BasePager {
     private ImageButton assortButton;
     private ImageButton searchButton;
     //刷新布局
-    public j refreshLayout;
+    public RefreshLayout refreshLayout;
     //网络图片加载器
     public GlideCacheFinder imageLoader = new GlideCacheFinder();
     public ImageLoader placeholderImageLoader = new ImageLoader();
@@ -111,9 +111,9 @@ public class BookHomePager extends BasePager {
         activity = (HomeActivity) context;
         listAdapter = new BookListAdapter();
 
-        refreshLayout = (j) view.findViewById(R.id.book_page_refreshLayout);
-        refreshLayout.m(false);
-        refreshLayout.l(true);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.book_page_refreshLayout);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
 
         //绘制联网状态布局
         this.app = (LinZhiApplication) context.getApplicationContext();
@@ -152,8 +152,8 @@ public class BookHomePager extends BasePager {
             //绘制列表
             setupListView(view);
         } else {
-            refreshLayout.m(false);
-            refreshLayout.l(false);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
             //无网络状态动画
             noConnectionLayout.setVisibility(View.VISIBLE);
             reconnectButton.setOnClickListener(new View.OnClickListener() {
@@ -170,8 +170,8 @@ public class BookHomePager extends BasePager {
 
     //绘制书籍列表
     private void setupListView(View view) {
-        refreshLayout.m(false);
-        refreshLayout.l(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         initRefreshListeners();
         //绑定ListView和广告栏
         listView = (ListView) view.findViewById(R.id.book_page_listview);
@@ -231,16 +231,16 @@ public class BookHomePager extends BasePager {
 
     //初始化刷新监听器
     private void initRefreshListeners() {
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.d.c() {
             @Override
-            public void a_(j refreshlayout) {
+            public void a_(RefreshLayout refreshlayout) {
                 page = 1;
                 createView();
             }
         });
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.a() {
+        refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.d.a() {
             @Override
-            public void a(j refreshlayout) {
+            public void a(RefreshLayout refreshlayout) {
                 loadMoreBooks();
             }
         });
@@ -258,32 +258,32 @@ public class BookHomePager extends BasePager {
                         @Override
                         public void a(BooksList booksList, Call call, Response response) {
                             if (booksList.isSuccess()) {
-                                refreshLayout.i(true);
+                                refreshLayout.finishLoadMore(true);
                                 if (books.size() > 1) {
                                     org.xutils.common.util.LogUtil.e(books.get(1).getBookAuthor());
                                 }
                                 if (booksList.getData().size() < 10) {
-                                    refreshLayout.j();
+                                    refreshLayout.finishLoadMoreWithNoMoreData();
                                 }
                                 listAdapter.addBooks(booksList.getData());
                             } else {
                                 page--;
-                                refreshLayout.i(false);
+                                refreshLayout.finishLoadMore(false);
                                 ToastUtils.showImageToast(activity,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER, 2 * 1000, R.drawable.background_custom_toast, R.color.WHITE,  R.drawable.ic_error);
                             }
                         }
                         @Override
                         public void a(Call call, Response response, Exception e) {
                             page--;
-                            refreshLayout.i(false);
+                            refreshLayout.finishLoadMore(false);
                             ToastUtils.showImageToast(activity,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER, 2 * 1000, R.drawable.background_custom_toast, R.color.WHITE,  R.drawable.ic_error);
                         }
                     });
 
         } else {
-            refreshLayout.i(true);
-            refreshLayout.m(false);
-            refreshLayout.l(false);
+            refreshLayout.finishLoadMore(true);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
             //无网络状态动画
             noConnectionLayout.setVisibility(View.VISIBLE);
             reconnectButton.setOnClickListener(new View.OnClickListener() {
@@ -304,8 +304,8 @@ public class BookHomePager extends BasePager {
         boolean isInternet = LinZhiApplication.isBackgroundPlayEnabled();
         //如果连接上网络
         if (isInternet) {
-            refreshLayout.m(true);
-            refreshLayout.l(true);
+            refreshLayout.setEnableLoadMore(true);
+            refreshLayout.setEnableRefresh(true);
             noConnectionLayout.setVisibility(View.GONE);
             page = 1;
             ((com.lzy.okgo.h.c) OkGo.a("http://203.0.113.10:8080/LinZhiApp/books/getBooksListByPage") // 请求url
@@ -317,9 +317,9 @@ public class BookHomePager extends BasePager {
                             org.xutils.common.util.LogUtil.e("请求数据是否成功" + booksList.isSuccess());
                             if (booksList.isSuccess()){
                                 //充值刷新组建状态
-                                refreshLayout.j(true);
-                                refreshLayout.m(true);
-                                refreshLayout.h(false);
+                                refreshLayout.finishRefresh(true);
+                                refreshLayout.setEnableLoadMore(true);
+                                refreshLayout.setNoMoreData(false);
                                 books = booksList.getData();
                                 if (!books.isEmpty()) {
                                     org.xutils.common.util.LogUtil.e("第一本字帖总字数" + books.get(0).getBookTotalWord());
@@ -329,20 +329,20 @@ public class BookHomePager extends BasePager {
                                 new SearchActivity().setBooks(books);
                                 listView.setAdapter(listAdapter);
                             } else {
-                                refreshLayout.j(false);
+                                refreshLayout.finishRefresh(false);
                                 ToastUtils.showImageToast(activity,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER, 2 * 1000, R.drawable.background_custom_toast, R.color.WHITE,  R.drawable.ic_error);
                             }
                         }
                         @Override
                         public void a(Call call, Response response, Exception e) {
-                            refreshLayout.j(false);
+                            refreshLayout.finishRefresh(false);
                             ToastUtils.showImageToast(activity,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER, 2 * 1000, R.drawable.background_custom_toast, R.color.WHITE,  R.drawable.ic_error);
                         }
                     });
         } else {
-            refreshLayout.j(true);
-            refreshLayout.m(false);
-            refreshLayout.l(false);
+            refreshLayout.finishRefresh(true);
+            refreshLayout.setEnableLoadMore(false);
+            refreshLayout.setEnableRefresh(false);
             //无网络状态动画
             noConnectionLayout.setVisibility(View.VISIBLE);
             reconnectButton.setOnClickListener(new View.OnClickListener() {

@@ -33,7 +33,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.OkGo;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Activity.HomeActivity;
 import com.fenlara.linzhi.Base.BasePager;
 import com.fenlara.linzhi.CustomLayout.CircleImageView.CircleImageView;
@@ -92,7 +92,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
     /**
      * 刷新辅助类
      */
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     /**
      * 登录的用户的变量
@@ -254,17 +254,17 @@ public class MyPager extends BasePager implements PlatformActionListener {
         femaleIcon = (ImageView) view.findViewById(R.id.user_sex_w);
         secretSexIcon = (ImageView) view.findViewById(R.id.user_sex_n);
 
-        refreshLayout = (j) view.findViewById(R.id.my_page_refreshLayout);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.my_page_refreshLayout);
         /**
          * 设置下拉刷新
          */
-        refreshLayout.l(true);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.d.c() {
             @Override
-            public void a_(j refreshlayout) {
+            public void a_(RefreshLayout refreshlayout) {
                 //刷新界面
                 createView();
-                refreshLayout.j(true);
+                refreshLayout.finishRefresh(true);
             }
         });
 
@@ -285,7 +285,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
         //有了本地的用户信息 不需要进行网络请求
         if (userAccount != "") {
             sexLayout.setVisibility(View.VISIBLE);
-            refreshLayout.l(true);
+            refreshLayout.setEnableRefresh(true);
             user = (User) JSON.parseObject(userAccount, User.class);
 
             userNameView.setGravity(Gravity.LEFT);
@@ -337,7 +337,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
         else if (userAccount == "") {
             sexLayout.setVisibility(View.GONE);
 
-            refreshLayout.l(false);
+            refreshLayout.setEnableRefresh(false);
 
             userIcon.setEnabled(true);
             userIcon.setImageResource(R.drawable.setpage_view_prophoto_bg);

@@ -18,7 +18,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.request.RequestOptions;
 import com.lzy.okgo.OkGo;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Base.BasePager;
 import com.fenlara.linzhi.Base.BaseVideoActivity;
 import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
@@ -43,7 +43,7 @@ import okhttp3.Response;
 public class VideoPager extends BasePager {
 
     private List<VideosList.DataBean> videos = new ArrayList<>();
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     private ImageView noDataImage;
     private VideoAdapter videoAdapter;
@@ -68,12 +68,12 @@ public class VideoPager extends BasePager {
         listView.setAdapter(videoAdapter);
         listView.setOnItemClickListener(new VideoItemClickListener());
 
-        refreshLayout = (j) view.findViewById(R.id.video_page_refreshLayout);
-        refreshLayout.l(true);
-        refreshLayout.m(false);
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.video_page_refreshLayout);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.d.c() {
             @Override
-            public void a_(j refreshlayout) {
+            public void a_(RefreshLayout refreshlayout) {
                 loadVideos();
             }
         });
@@ -86,7 +86,7 @@ public class VideoPager extends BasePager {
                 .execute(new JsonCallback<VideosList>() {
                     @Override
                     public void onSuccess(VideosList videosList, Call call, Response response) {
-                        refreshLayout.j(videosList.isSuccess());
+                        refreshLayout.finishRefresh(videosList.isSuccess());
                         if (videosList.isSuccess()) {
                             videos = videosList.getData();
                             noDataImage.setVisibility(videos.isEmpty() ? View.VISIBLE : View.GONE);
@@ -98,7 +98,7 @@ public class VideoPager extends BasePager {
 
                     @Override
                     public void onError(Call call, Response response, Exception e) {
-                        refreshLayout.j(false);
+                        refreshLayout.finishRefresh(false);
                         showError();
                     }
                 });

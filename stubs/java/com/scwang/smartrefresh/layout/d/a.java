@@ -1,10 +1,10 @@
 // Stand-in for SmartRefreshLayout 1.0.x's OnLoadMoreListener under its shrunk name `d.a`.
 package com.scwang.smartrefresh.layout.d;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface a {
 
     /** onLoadMore */
-    void a(j refreshLayout);
+    void a(RefreshLayout refreshLayout);
 }

@@ -1,10 +1,10 @@
 // Stand-in for SmartRefreshLayout 1.0.x's OnRefreshListener under its shrunk name `d.c`.
 package com.scwang.smartrefresh.layout.d;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 public interface c {
 
     /** onRefresh */
-    void a_(j refreshLayout);
+    void a_(RefreshLayout refreshLayout);
 }

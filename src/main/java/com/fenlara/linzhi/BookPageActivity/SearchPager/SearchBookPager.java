@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Base.BaseBookDetailActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchActivity;
 import com.fenlara.linzhi.R;
@@ -29,7 +29,7 @@ public class SearchBookPager extends SearchBasePager {
     private WordAdapter wordAdapter;
     private BookAdapter bookAdapter;
     private ImageView notFoundImage;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     public ImageLoader imageLoader = new ImageLoader();
     public SearchBookPager(SearchActivity activity3, List<WordsList.DataBean> words, List<BooksList.DataBean> books) {
@@ -47,8 +47,8 @@ public class SearchBookPager extends SearchBasePager {
 
     private void initView(View view) {
         notFoundImage = (ImageView) view.findViewById(R.id.book_image_not_find);
-        refreshLayout = (j) view.findViewById(R.id.search_book_page_refreshLayout);
-        refreshLayout.l(false);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.search_book_page_refreshLayout);
+        refreshLayout.setEnableRefresh(false);
         listView = (ListView) view.findViewById(R.id.book_listview);
         listView.setCacheColorHint(0);
         listView.setSelector(android.R.color.transparent);

@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.h.d;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Base.BaseVideoActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchActivity;
 import com.fenlara.linzhi.R;
@@ -39,7 +39,7 @@ public class SearchVideoPager extends SearchBasePager {
     private String videoTitle;
     private List<VideosList.DataBean> videos;
     private ImageView noDataImage;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private ListView listView;
     private VideoAdapter videoAdapter;
     private String videoList;
@@ -67,8 +67,8 @@ public class SearchVideoPager extends SearchBasePager {
     }
 
     private void initView(View view) {
-        refreshLayout = (j) view.findViewById(R.id.search_video_page_refreshLayout);
-        refreshLayout.l(false);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.search_video_page_refreshLayout);
+        refreshLayout.setEnableRefresh(false);
         noDataImage = (ImageView) view.findViewById(R.id.video_image_not_find);
         listView = (ListView) view.findViewById(R.id.video_page_listview);
         if (videos == null) {

@@ -13,7 +13,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Base.BaseWordDetailActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchActivity;
 import com.fenlara.linzhi.R;
@@ -49,7 +49,7 @@ public class SearchWordPager extends SearchBasePager {
     private BookListAdapter bookListAdapter;
     private ImageView notOneWordImage;
     private ImageView notFoundImage;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
     private boolean isWordMode;
 
     @Override
@@ -91,8 +91,8 @@ public class SearchWordPager extends SearchBasePager {
             notFoundImage.setVisibility(View.GONE);
             notOneWordImage.setVisibility(View.VISIBLE);
         }
-        refreshLayout = (j) view.findViewById(R.id.search_word_page_refreshLayout);
-        refreshLayout.l(false);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.search_word_page_refreshLayout);
+        refreshLayout.setEnableRefresh(false);
 
     }
 

@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RelativeLayout;
 
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Base.AssortBasePager;
 import com.fenlara.linzhi.Base.BaseBookDetailActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.ProgressHelper;
@@ -44,7 +44,7 @@ public class AssortBooksPager extends AssortBasePager {
     private final AssortBooksList.DataBean assortBean;
     private RelativeLayout progressLayout;
     private ProgressHelper mProgressHelper;
-    j refreshLayout;
+    RefreshLayout refreshLayout;
 
     public AssortBooksPager(Context context, AssortBooksList.DataBean assortBean) {
         super(context);
@@ -71,7 +71,7 @@ public class AssortBooksPager extends AssortBasePager {
         mProgressHelper.setBarColor(Color.parseColor("#53c2e8"));// 设置颜色
         mProgressHelper.setBarOffset(4);// 设置进度条的偏移量
         mProgressHelper.setBarWidth(4);// 设置进度条的宽度
-        refreshLayout = (j) view.findViewById(R.id.viewpager_header);
+        refreshLayout = (RefreshLayout) view.findViewById(R.id.viewpager_header);
         setupRefresh();
         return view;
     }
@@ -88,16 +88,16 @@ public class AssortBooksPager extends AssortBasePager {
     //刷新系统设置，内部还有监听
     private void setupRefresh() {
         //拉动：下拉刷新
-        refreshLayout.b(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.d.c() {
             @Override
-            public void a_(j bRefreshLayout) {
+            public void a_(RefreshLayout bRefreshLayout) {
                 org.xutils.common.util.LogUtil.e("x+++++++++++++++++++++下拉刷新开始加载数据");
                 // Each pull sends a new request. A successful response replaces the list and
                 // rebuilds the adapter.
                 loadBooks();
                 //显示进度条
                 progressLayout.setVisibility(View.VISIBLE);
-                bRefreshLayout.f(2000);
+                bRefreshLayout.finishRefresh(2000);
             }
 
 
@@ -138,7 +138,7 @@ public class AssortBooksPager extends AssortBasePager {
                 //隐藏进度条
                 progressLayout.setVisibility(View.GONE);
                 //停止刷新
-                refreshLayout.c(60, true);
+                refreshLayout.finishRefresh(60, true);
             }
         });
 

@@ -24,7 +24,7 @@ import cn.sharesdk.wechat.friends.Wechat;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.OkGo;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
 import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
@@ -51,7 +51,7 @@ import org.xutils.common.util.LogUtil;
 public class AccontSetActivity extends BaseActivity implements PlatformActionListener {
 
     private ImageButton backButton;
-    private j refreshLayout;
+    private RefreshLayout refreshLayout;
 
     // 存储手机号码的各种View对象
     private RelativeLayout phoneBindButton;
@@ -143,7 +143,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
 
     private void refreshView() {
         refreshLayout = findViewById(R.id.account_page_refreshLayout);
-        refreshLayout.l(false);
+        refreshLayout.setEnableRefresh(false);
         phoneBindButton = findViewById(R.id.phone_bind_button);
         otherPlatBindButton = findViewById(R.id.other_plat_bind_button);
         passwordSetButton = findViewById(R.id.password_set_button);

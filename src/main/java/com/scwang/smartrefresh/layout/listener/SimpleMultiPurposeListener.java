@@ -1,7 +1,7 @@
 package com.scwang.smartrefresh.layout.listener;
 
 import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 /**
  * 刷新全生命周期监听的空实现
@@ -63,11 +63,11 @@ public class SimpleMultiPurposeListener implements OnMultiPurposeListener {
     }
 
     @Override
-    public void a_(j layout) {
+    public void a_(RefreshLayout layout) {
     }
 
     @Override
-    public void a(j layout) {
+    public void a(RefreshLayout layout) {
 
     }
 
@@ -76,7 +76,7 @@ public class SimpleMultiPurposeListener implements OnMultiPurposeListener {
      * oldState to newState.
      */
     @Override
-    public void a(j layout, com.scwang.smartrefresh.layout.b.b oldState, com.scwang.smartrefresh.layout.b.b newState) {
+    public void a(RefreshLayout layout, com.scwang.smartrefresh.layout.b.b oldState, com.scwang.smartrefresh.layout.b.b newState) {
 
     }
 

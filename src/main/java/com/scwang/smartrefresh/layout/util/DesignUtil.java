@@ -5,8 +5,8 @@ import android.support.design.widget.CoordinatorLayout;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.scwang.smartrefresh.layout.a.i;
-import com.scwang.smartrefresh.layout.a.j;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.e.a;
 
 /**
@@ -18,18 +18,18 @@ public class DesignUtil {
      * Only a CoordinatorLayout is linked; other views are left untouched. Any Throwable is
      * swallowed, so a failure while linking never reaches the caller.
      */
-    public static void a(final View view, final i refreshLayout, final a listener) {
+    public static void a(final View view, final RefreshKernel kernel, final a listener) {
         try {
             if (view instanceof CoordinatorLayout) {
-                refreshLayout.a().d(false);
-                a((ViewGroup) view, refreshLayout.a(), listener);
+                kernel.getRefreshLayout().setEnableNestedScroll(false);
+                a((ViewGroup) view, kernel.getRefreshLayout(), listener);
             }
         } catch (Throwable ignored) {
 
         }
     }
 
-    private static void a(ViewGroup view, final j layoutInfo, final a listener) {
+    private static void a(ViewGroup view, final RefreshLayout layoutInfo, final a listener) {
         // Only direct children are scanned, so an AppBarLayout nested deeper is not linked.
         for (int i = view.getChildCount() - 1; i >= 0 ; i--) {
             View child = view.getChildAt(i);
@@ -38,9 +38,9 @@ public class DesignUtil {
                     @Override
                     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                         // The first flag is true when the bar is fully expanded (offset 0). The
-                        // second needs i() and a fully collapsed bar: for example, range 300 and
+                        // second needs isEnableLoadMore() and a fully collapsed bar: for example, range 300 and
                         // offset -300 sum to 0.
-                        listener.a(verticalOffset >= 0, layoutInfo.i() && appBarLayout.getTotalScrollRange() + verticalOffset <= 0);
+                        listener.a(verticalOffset >= 0, layoutInfo.isEnableLoadMore() && appBarLayout.getTotalScrollRange() + verticalOffset <= 0);
                     }
                 });
             }
