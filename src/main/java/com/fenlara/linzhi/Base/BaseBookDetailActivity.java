@@ -257,18 +257,18 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         refreshLayout.setEnableLoadMore(true);
         refreshLayout.setOnMultiPurposeListener(new com.scwang.smartrefresh.layout.listener.SimpleMultiPurposeListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 pageIndex = 1;
                 loadBookDetails();
             }
 
             @Override
-            public void a(RefreshLayout refreshLayout) {
+            public void onLoadMore(RefreshLayout refreshLayout) {
                 loadMoreDetails();
             }
 
             @Override
-            public void a(com.scwang.smartrefresh.layout.a.g header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderPulling(com.scwang.smartrefresh.layout.api.RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
                 headerOffset = offset;
                 backgroundView.setTranslationY(headerOffset - scrollOffset);
                 toolbar.getBackground().mutate().setAlpha((int) (255 * (1 - Math.min(percent, 1))));//设置拉拽过程中同时滑动过程中的toolbar背景透明度
@@ -276,7 +276,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void b(com.scwang.smartrefresh.layout.a.g header, float percent, int offset, int headerHeight, int extendHeight) {
+            public void onHeaderReleasing(com.scwang.smartrefresh.layout.api.RefreshHeader header, float percent, int offset, int headerHeight, int extendHeight) {
                 headerOffset = offset/2;
                 backgroundView.setTranslationY(headerOffset - scrollOffset);
                 toolbar.getBackground().mutate().setAlpha((int) (255 * (1 - Math.min(percent, 1))));//设置拉拽过程中同时滑动过程中的toolbar背景透明度
@@ -291,7 +291,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         scrollView.setOnScrollChangeListener(new NestedScrollView.OnScrollChangeListener() {
 
             int lastScrollY = 0;
-            int hideHeight = com.scwang.smartrefresh.layout.e.c.a(170);
+            int hideHeight = com.scwang.smartrefresh.layout.util.DensityUtil.dp2px(170);
             int baseColor = ContextCompat.getColor(getApplicationContext(), R.color.colorTitleBar) & 0x00FFFFFF;
 
             @Override

@@ -13,7 +13,7 @@ import android.widget.ImageButton;
 
 import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.BookPageActivity.assort.AssortBooksPager;
 import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
@@ -115,9 +115,9 @@ public class AssortActivity extends BaseActivity {
     }
 
     private void setupRefreshHeader() {
-        refreshHeader.setOnRefreshListener(new c() {
+        refreshHeader.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 refreshLayout.finishRefresh(0);
             }
         });

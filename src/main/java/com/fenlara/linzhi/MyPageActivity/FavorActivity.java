@@ -22,7 +22,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.lzy.okgo.a_2;
 import com.lzy.okgo.h.d;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.d.c;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.Base.BaseBookDetailActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
@@ -206,9 +206,9 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
     }
 
     private void setRefreshListener() {
-        refreshLayout.setOnRefreshListener(new c() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshLayout) {
+            public void onRefresh(RefreshLayout refreshLayout) {
                 loadFavoriteBooks();
             }
         });

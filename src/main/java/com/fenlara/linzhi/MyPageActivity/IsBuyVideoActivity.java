@@ -202,9 +202,9 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
 
     //监听上拉加载
     private void initRefreshLayout() {
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.d.c(){
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener(){
             @Override
-            public void a_(RefreshLayout refreshLayout) {//上拉加载的状态等监听
+            public void onRefresh(RefreshLayout refreshLayout) {//上拉加载的状态等监听
                 loadVideoList();
             }
         });

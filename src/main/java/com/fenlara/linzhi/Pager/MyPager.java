@@ -259,9 +259,9 @@ public class MyPager extends BasePager implements PlatformActionListener {
          * 设置下拉刷新
          */
         refreshLayout.setEnableRefresh(true);
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout refreshlayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 //刷新界面
                 createView();
                 refreshLayout.finishRefresh(true);

@@ -2,7 +2,9 @@
 // app's calls; SmartRefreshLayout implements it.
 package com.scwang.smartrefresh.layout.api;
 
+import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnMultiPurposeListener;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 public interface RefreshLayout {
 
@@ -23,9 +25,9 @@ public interface RefreshLayout {
 
     RefreshLayout finishRefresh(int delayed, boolean success);
 
-    RefreshLayout setOnRefreshListener(com.scwang.smartrefresh.layout.d.c listener);
+    RefreshLayout setOnRefreshListener(OnRefreshListener listener);
 
-    RefreshLayout setOnLoadMoreListener(com.scwang.smartrefresh.layout.d.a listener);
+    RefreshLayout setOnLoadMoreListener(OnLoadMoreListener listener);
 
     RefreshLayout setOnMultiPurposeListener(OnMultiPurposeListener listener);
 

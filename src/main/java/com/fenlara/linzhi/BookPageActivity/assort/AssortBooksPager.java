@@ -88,9 +88,9 @@ public class AssortBooksPager extends AssortBasePager {
     //刷新系统设置，内部还有监听
     private void setupRefresh() {
         //拉动：下拉刷新
-        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.d.c() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a_(RefreshLayout bRefreshLayout) {
+            public void onRefresh(RefreshLayout bRefreshLayout) {
                 org.xutils.common.util.LogUtil.e("x+++++++++++++++++++++下拉刷新开始加载数据");
                 // Each pull sends a new request. A successful response replaces the list and
                 // rebuilds the adapter.

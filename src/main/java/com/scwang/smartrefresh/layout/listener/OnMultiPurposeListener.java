@@ -1,33 +1,32 @@
 package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.smartrefresh.layout.a.g;
-import com.scwang.smartrefresh.layout.d.d;
-import com.scwang.smartrefresh.layout.d.e;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 
 /**
- * Every callback is declared twice, once per footer parameter type, so an implementer must handle
- * both overloads.
+ * Every callback is declared twice, once for the header and once for the footer, so an implementer must
+ * handle both.
  */
-public interface OnMultiPurposeListener extends d, e {
+public interface OnMultiPurposeListener extends OnRefreshLoadMoreListener, OnStateChangedListener {
 
-    void a(com.scwang.smartrefresh.layout.a.f footer, float percent, int offset, int height, int extendHeight);
+    void onFooterPulling(RefreshFooter footer, float percent, int offset, int height, int extendHeight);
 
-    void a(g footer, float percent, int offset, int height, int extendHeight);
+    void onHeaderPulling(RefreshHeader header, float percent, int offset, int height, int extendHeight);
 
-    void a(com.scwang.smartrefresh.layout.a.f footer, int height, int extendHeight);
+    void onFooterReleased(RefreshFooter footer, int height, int extendHeight);
 
-    void a(g footer, int height, int extendHeight);
+    void onHeaderReleased(RefreshHeader header, int height, int extendHeight);
 
-    void b(com.scwang.smartrefresh.layout.a.f footer, int height, int extendHeight);
+    void onFooterStartAnimator(RefreshFooter footer, int height, int extendHeight);
 
-    void b(g footer, int height, int extendHeight);
+    void onHeaderStartAnimator(RefreshHeader header, int height, int extendHeight);
 
-    void b(com.scwang.smartrefresh.layout.a.f footer, float percent, int offset, int height, int extendHeight);
+    void onFooterReleasing(RefreshFooter footer, float percent, int offset, int height, int extendHeight);
 
-    void b(g footer, float percent, int offset, int height, int extendHeight);
+    void onHeaderReleasing(RefreshHeader header, float percent, int offset, int height, int extendHeight);
 
-    void a(com.scwang.smartrefresh.layout.a.f footer, boolean success);
+    void onFooterFinish(RefreshFooter footer, boolean success);
 
-    void a(g footer, boolean success);
+    void onHeaderFinish(RefreshHeader header, boolean success);
 
 }

@@ -1,7 +1,9 @@
 package com.scwang.smartrefresh.layout.listener;
 
-import com.scwang.smartrefresh.layout.a.g;
+import com.scwang.smartrefresh.layout.api.RefreshFooter;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
 
 /**
  * 刷新全生命周期监听的空实现
@@ -13,61 +15,61 @@ public class SimpleMultiPurposeListener implements OnMultiPurposeListener {
      * rest.
      */
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.f footer, float percent, int offset, int height, int extendHeight) {
+    public void onFooterPulling(RefreshFooter footer, float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.f footer, int height, int extendHeight) {
+    public void onFooterReleased(RefreshFooter footer, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.f footer, float percent, int offset, int height, int extendHeight) {
+    public void onFooterReleasing(RefreshFooter footer, float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(com.scwang.smartrefresh.layout.a.f footer, boolean success) {
+    public void onFooterFinish(RefreshFooter footer, boolean success) {
 
     }
 
     @Override
-    public void b(com.scwang.smartrefresh.layout.a.f footer, int height, int extendHeight) {
+    public void onFooterStartAnimator(RefreshFooter footer, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(g footer, float percent, int offset, int height, int extendHeight) {
+    public void onHeaderPulling(RefreshHeader header, float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(g footer, int height, int extendHeight) {
+    public void onHeaderReleased(RefreshHeader header, int height, int extendHeight) {
 
     }
 
     @Override
-    public void b(g footer, float percent, int offset, int height, int extendHeight) {
+    public void onHeaderReleasing(RefreshHeader header, float percent, int offset, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a(g footer, boolean success) {
+    public void onHeaderFinish(RefreshHeader header, boolean success) {
 
     }
 
     @Override
-    public void b(g footer, int height, int extendHeight) {
+    public void onHeaderStartAnimator(RefreshHeader header, int height, int extendHeight) {
 
     }
 
     @Override
-    public void a_(RefreshLayout layout) {
+    public void onRefresh(RefreshLayout layout) {
     }
 
     @Override
-    public void a(RefreshLayout layout) {
+    public void onLoadMore(RefreshLayout layout) {
 
     }
 
@@ -76,7 +78,7 @@ public class SimpleMultiPurposeListener implements OnMultiPurposeListener {
      * oldState to newState.
      */
     @Override
-    public void a(RefreshLayout layout, com.scwang.smartrefresh.layout.b.b oldState, com.scwang.smartrefresh.layout.b.b newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
 
     }
 
