@@ -1,7 +1,8 @@
 // Stand-in for SmartRefreshLayout 1.0.x's RefreshFooter (com.scwang.smartrefresh.layout.api).
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.a.f;
+public interface RefreshFooter extends RefreshInternal {
 
-public interface RefreshFooter extends f {
+    /** The return value is not used. */
+    boolean setNoMoreData(boolean noMoreData);
 }

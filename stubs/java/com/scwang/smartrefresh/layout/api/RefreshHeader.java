@@ -1,7 +1,5 @@
 // Stand-in for SmartRefreshLayout 1.0.x's RefreshHeader (com.scwang.smartrefresh.layout.api).
 package com.scwang.smartrefresh.layout.api;
 
-import com.scwang.smartrefresh.layout.a.g;
-
-public interface RefreshHeader extends g {
+public interface RefreshHeader extends RefreshInternal {
 }

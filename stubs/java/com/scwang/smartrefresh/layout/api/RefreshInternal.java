@@ -1,13 +1,13 @@
 // Stand-in for SmartRefreshLayout 1.0.x's RefreshInternal (com.scwang.smartrefresh.layout.api), written from what
-// this app's headers and footer override (shrunk member names as they spell them).
+// this app's headers and footer override.
 package com.scwang.smartrefresh.layout.api;
 
 import android.view.View;
 
-import com.scwang.smartrefresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.listener.OnStateChangedListener;
 
-public interface RefreshInternal {
+public interface RefreshInternal extends OnStateChangedListener {
 
     View getView();
 
@@ -15,30 +15,22 @@ public interface RefreshInternal {
 
     void setPrimaryColors(int... colors);
 
-    /** onInitialized */
-    void a(RefreshKernel kernel, int height, int maxDragHeight);
+    void onInitialized(RefreshKernel kernel, int height, int maxDragHeight);
 
-    /** onPulling: the finger moves it; percent = offset / height. */
-    void a(float percent, int offset, int height, int maxDragHeight);
+    /** The finger moves it; percent = offset / height. */
+    void onPulling(float percent, int offset, int height, int maxDragHeight);
 
-    /** onReleasing: it moves without the finger. */
-    void b(float percent, int offset, int height, int maxDragHeight);
+    /** It moves without the finger. */
+    void onReleasing(float percent, int offset, int height, int maxDragHeight);
 
-    /** onReleased */
-    void a(RefreshLayout layout, int height, int maxDragHeight);
+    void onReleased(RefreshLayout layout, int height, int maxDragHeight);
 
-    /** onStartAnimator */
-    void b(RefreshLayout layout, int height, int maxDragHeight);
+    void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight);
 
-    /** onFinish: returns the delay in ms before it springs back. */
-    int a(RefreshLayout layout, boolean success);
+    /** Returns the delay in ms before it springs back. */
+    int onFinish(RefreshLayout layout, boolean success);
 
-    /** onHorizontalDrag */
-    void a(float percentX, int offsetX, int offsetMax);
+    void onHorizontalDrag(float percentX, int offsetX, int offsetMax);
 
-    /** isSupportHorizontalDrag */
-    boolean a();
-
-    /** onStateChanged */
-    void a(RefreshLayout layout, RefreshState oldState, RefreshState newState);
+    boolean isSupportHorizontalDrag();
 }

@@ -83,7 +83,7 @@ public class BookPageRefreshFooter extends RelativeLayout implements RefreshFoot
      * @return 没用
      */
     @Override
-    public boolean a(boolean noMoreData) {
+    public boolean setNoMoreData(boolean noMoreData) {
         // Only a change of the flag rewrites the text. Repeating the same value leaves whatever is
         // shown, such as a load result.
         if(this.noMoreData != noMoreData){
@@ -117,28 +117,28 @@ public class BookPageRefreshFooter extends RelativeLayout implements RefreshFoot
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(RefreshLayout layout, int height, int maxDragHeight) { }
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) { }
 
     @Override
-    public void b(RefreshLayout layout, int height, int maxDragHeight) { }
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) { }
 
     @Override
-    public int a(RefreshLayout layout, boolean success) {
+    public int onFinish(RefreshLayout layout, boolean success) {
         // With noMoreData the no-more text stays and 0 is returned. Otherwise the result text is
         // shown and finishDelay (500) is returned.
         int delayed = 0;
@@ -155,17 +155,17 @@ public class BookPageRefreshFooter extends RelativeLayout implements RefreshFoot
     }
 
     @Override
-    public void a(float percent, int offset, int footerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int footerHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
     @Override
-    public void a(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState) {
         // While noMoreData is true every state is ignored, so the no-more text stays.
         if(!noMoreData)
         switch (newState) {

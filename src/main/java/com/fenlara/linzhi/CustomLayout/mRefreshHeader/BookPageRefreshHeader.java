@@ -54,7 +54,7 @@ public class BookPageRefreshHeader extends RelativeLayout implements RefreshHead
     }
 
     @Override
-    public void a(RefreshLayout layout, RefreshState oldState, RefreshState newState){
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState){
         // Only None, PullDownToRefresh and Refreshing are handled. Other states leave the images
         // as they are.
         switch (newState) {
@@ -92,17 +92,17 @@ public class BookPageRefreshHeader extends RelativeLayout implements RefreshHead
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
         // Runs on every call with percent of at least 1. Each such call sets the resource and
         // starts the animation again.
         if(percent >= 1){
@@ -113,13 +113,13 @@ public class BookPageRefreshHeader extends RelativeLayout implements RefreshHead
     }
 
     @Override
-    public void a(RefreshLayout layout, int height, int maxDragHeight) { }
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) { }
 
     @Override
-    public void b(RefreshLayout layout, int height, int maxDragHeight) { }
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) { }
 
     @Override
-    public int a(RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         // The null check covers finishing before any animation was started.
         if(animationDrawable != null && animationDrawable.isRunning()){
             animationDrawable.stop();
@@ -132,12 +132,12 @@ public class BookPageRefreshHeader extends RelativeLayout implements RefreshHead
     }
 
     @Override
-    public void a(float percent, int offset, int footerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int footerHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 }

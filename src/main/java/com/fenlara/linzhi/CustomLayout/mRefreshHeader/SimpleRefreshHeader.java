@@ -49,7 +49,7 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
     }
 
     @Override
-    public void a(RefreshLayout layout, RefreshState oldState, RefreshState newState){
+    public void onStateChanged(RefreshLayout layout, RefreshState oldState, RefreshState newState){
         // None and PullDownToRefresh only reset the text. The spinner keeps whatever visibility it
         // had.
         switch (newState) {
@@ -84,27 +84,27 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
     }
 
     @Override
-    public void a(RefreshKernel kernel, int height, int maxDragHeight) {
+    public void onInitialized(RefreshKernel kernel, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(float percent, int offset, int height, int maxDragHeight) {
+    public void onPulling(float percent, int offset, int height, int maxDragHeight) {
     }
 
     @Override
-    public void b(float percent, int offset, int height, int maxDragHeight) {
+    public void onReleasing(float percent, int offset, int height, int maxDragHeight) {
 
     }
 
     @Override
-    public void a(RefreshLayout layout, int height, int maxDragHeight) { }
+    public void onReleased(RefreshLayout layout, int height, int maxDragHeight) { }
 
     @Override
-    public void b(RefreshLayout layout, int height, int maxDragHeight) { }
+    public void onStartAnimator(RefreshLayout layout, int height, int maxDragHeight) { }
 
     @Override
-    public int a(RefreshLayout refreshLayout, boolean success) {
+    public int onFinish(RefreshLayout refreshLayout, boolean success) {
         textView.setText("下拉刷新");
         // INVISIBLE here, not GONE as at start, so after the first refresh the spinner keeps its
         // space.
@@ -113,12 +113,12 @@ public class SimpleRefreshHeader extends RelativeLayout implements RefreshHeader
     }
 
     @Override
-    public void a(float percent, int offset, int footerHeight) {
+    public void onHorizontalDrag(float percent, int offset, int footerHeight) {
 
     }
 
     @Override
-    public boolean a() {
+    public boolean isSupportHorizontalDrag() {
         return false;
     }
 
