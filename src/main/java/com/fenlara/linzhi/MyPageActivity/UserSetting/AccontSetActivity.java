@@ -459,7 +459,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
      */
     @Override
     public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        if (i == 8) {
+        if (i == Platform.ACTION_USER_INFOR) {
             this.platformDb = platform.getDb();
 
             if (platform.getName().equals(Wechat.NAME)) {
@@ -601,7 +601,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
 
     @Override
     public void onError(Platform platform, int i, Throwable throwable) {
-        if (i == 8) {
+        if (i == Platform.ACTION_USER_INFOR) {
             //发送授权失败消息
             messageHandler.sendEmptyMessage(2);
         }
@@ -610,7 +610,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
 
     @Override
     public void onCancel(Platform platform, int i) {
-        if (i == 8) {
+        if (i == Platform.ACTION_USER_INFOR) {
             //发送授权取消消息
             messageHandler.sendEmptyMessage(3);
         }

@@ -9,6 +9,7 @@ import android.os.Message;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -64,7 +65,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
             LogUtil.e("event=" + event);
             if (result == SMSSDK.RESULT_COMPLETE) {
                 if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {
-                    ToastUtils.showLoadingToast(SetPwdNextActivity.this,"<small>提交验证码成功</small>", 17,2000,R.drawable.background_toast,R.color.WHITE,R.drawable.ic_success);
+                    ToastUtils.showLoadingToast(SetPwdNextActivity.this,"<small>提交验证码成功</small>", Gravity.CENTER,2000,R.drawable.background_toast,R.color.WHITE,R.drawable.ic_success);
                     confirmButton.setImageResource(R.drawable.register_confirm_button_2);
                     confirmButton.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -73,7 +74,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
                         }
                     });
                 } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
-                    ToastUtils.showToast(SetPwdNextActivity.this, "<small>验证码已经发送</small>", 17, 2000, R.drawable.background_toast, R.color.WHITE);
+                    ToastUtils.showToast(SetPwdNextActivity.this, "<small>验证码已经发送</small>", Gravity.CENTER, 2000, R.drawable.background_toast, R.color.WHITE);
 
                 }
             } else {
@@ -82,12 +83,12 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.showImageToast(SetPwdNextActivity.this, "<small>验证码错误</small>", 17, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
+                        ToastUtils.showImageToast(SetPwdNextActivity.this, "<small>验证码错误</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                     }
                 });
-                ToastUtils.showImageToast(SetPwdNextActivity.this, "<small>验证码错误</small>", 17, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
+                ToastUtils.showImageToast(SetPwdNextActivity.this, "<small>验证码错误</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                 if (resId > 0) {
-                    ToastUtils.showToast(SetPwdNextActivity.this, "<small>"+SetPwdNextActivity.this.getString(resId)+"</small>", 17, 2000, R.drawable.background_toast, R.color.WHITE);
+                    ToastUtils.showToast(SetPwdNextActivity.this, "<small>"+SetPwdNextActivity.this.getString(resId)+"</small>", Gravity.CENTER, 2000, R.drawable.background_toast, R.color.WHITE);
                 }
             }
         }
@@ -156,7 +157,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
         voiceCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ToastUtils.showToast(SetPwdNextActivity.this, "<small>语音验证码将以电话形式发送，</small><br><small>请您保持电话畅通，注意查收</small>", 17, 1000, R.drawable.background_toast, R.color.WHITE);
+                ToastUtils.showToast(SetPwdNextActivity.this, "<small>语音验证码将以电话形式发送，</small><br><small>请您保持电话畅通，注意查收</small>", Gravity.CENTER, 1000, R.drawable.background_toast, R.color.WHITE);
                 requestVoiceCode();
 
             }
@@ -226,7 +227,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
                     accountIds.add(UserCache.getAccount());
                     UserInfoFetcher.fetchUserInfo(accountIds, null);
 
-                    ToastUtils.showToast(SetPwdNextActivity.this,"<small>密码修改成功</small>", 17,4000,R.drawable.background_toast,R.color.WHITE);
+                    ToastUtils.showToast(SetPwdNextActivity.this,"<small>密码修改成功</small>", Gravity.CENTER,4000,R.drawable.background_toast,R.color.WHITE);
 
                     Intent intent = new Intent();
                     intent.setAction("action.refreshUserAccontInfo");
@@ -236,7 +237,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
                 }else {
                     sweetAlertDialog.getProgressHelper().stopSpinning();
                     sweetAlertDialog.dismissWithAnimation();
-                    ToastUtils.showImageToast(SetPwdNextActivity.this,"<small>服务器异常，请稍后重试</small>", 17,4000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
+                    ToastUtils.showImageToast(SetPwdNextActivity.this,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER,4000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
                 }
             }
 
@@ -245,7 +246,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
             public void a(Call call, Response response, Exception e) {
                 sweetAlertDialog.getProgressHelper().stopSpinning();
                 sweetAlertDialog.dismissWithAnimation();
-                ToastUtils.showImageToast(SetPwdNextActivity.this,"<small>服务器异常，请稍后重试</small>", 17,4000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
+                ToastUtils.showImageToast(SetPwdNextActivity.this,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER,4000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
             }
         });
 
@@ -289,7 +290,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        ToastUtils.showImageToast(SetPwdNextActivity.this, "<small>请正确输入4位验证码</small>", 17, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
+                        ToastUtils.showImageToast(SetPwdNextActivity.this, "<small>请正确输入4位验证码</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                     }
                 });
             }
