@@ -201,7 +201,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
 
         //初始化列表
         favorBookListView = (ListView) findViewById(R.id.favor_book_swipe_list);
-        favorBookListView.setCacheColorHint(0);
+        favorBookListView.setCacheColorHint(Color.TRANSPARENT);
         favorBookListView.setSelector(android.R.color.transparent);
     }
 

@@ -196,7 +196,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
         refreshLayout.setEnableRefresh(true);// 设置可以上拉
         initRefreshLayout();//设置上拉更新监听
         listView = (ListView) findViewById(R.id.user_buy_video_page_listview);//获取上拉列表对象
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(android.R.color.transparent);
     }
 
@@ -234,14 +234,14 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if(v.getId() == R.id.reconnect_button){
-                    reconnectButton.setScaleX((float) 1.1);
-                    reconnectButton.setScaleY((float) 1.1);
+                    reconnectButton.setScaleX(1.1f);
+                    reconnectButton.setScaleY(1.1f);
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if(v.getId() == R.id.reconnect_button){
-                    reconnectButton.setScaleX((float) 1.0);
-                    reconnectButton.setScaleY((float) 1.0);
+                    reconnectButton.setScaleX(1.0f);
+                    reconnectButton.setScaleY(1.0f);
                 }
                 break;
             default:

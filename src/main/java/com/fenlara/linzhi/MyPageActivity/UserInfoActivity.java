@@ -349,8 +349,8 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 if(v.getId() == R.id.save_button){
-                    saveButton.setScaleX((float) 1.2);
-                    saveButton.setScaleY((float) 1.2);
+                    saveButton.setScaleX(1.2f);
+                    saveButton.setScaleY(1.2f);
                 }
                 break;
 

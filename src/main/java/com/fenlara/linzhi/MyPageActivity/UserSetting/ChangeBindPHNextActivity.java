@@ -26,7 +26,6 @@ import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSON;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.request.PostRequest;
 import com.mob.tools.utils.ResHelper;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
@@ -406,9 +405,9 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                     pDialog.show();
 
                     // 检查手机号是否被注册
-                    ((PostRequest) OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone")
+                    OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone")
                             .params("userPhone", phoneEdit.getText().toString().replace(" ", ""))
-                    ).execute(new JsonCallback<ResponseData<User>>() {
+                    .execute(new JsonCallback<ResponseData<User>>() {
                         @Override
                         public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                             LogUtil.e("userResponseData.isSuccess()" + userResponseData.isSuccess());
@@ -526,11 +525,11 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
         pDialog.setCancelable(false);
         pDialog.setLoadingMessage("号码更新中…").show();
 
-        ((PostRequest) OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/changeUserPhone")
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/changeUserPhone")
                 .params("oldUserPhone", getIntent().getStringExtra("old_bind_phone"))
                 .params("newUserPhone", phoneNumber)
                 .params("registerType", user.getRegisterType().intValue())
-        ).execute(new JsonCallback<ResponseData<User>>() {
+        .execute(new JsonCallback<ResponseData<User>>() {
             @Override
             public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                 if (userResponseData.getCode() == -100 && !userResponseData.isSuccess()) {

@@ -124,7 +124,7 @@ public class SetActivity extends BaseActivity {
                 }
                 else if (userJson.length() == 0){
                     Intent intent = new Intent(SetActivity.this, LoginAndRegisterActivity.class);
-                    ToastUtils.showToast(SetActivity.this, "<small>请登录获取更多内容</small>", Gravity.CENTER,1000, R.drawable.background_custom_toast, Integer.valueOf(R.color.base_colors_search_text));
+                    ToastUtils.showToast(SetActivity.this, "<small>请登录获取更多内容</small>", Gravity.CENTER,1000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
                     startActivity(intent);
                 }
             }

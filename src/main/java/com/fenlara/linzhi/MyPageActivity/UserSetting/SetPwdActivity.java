@@ -193,7 +193,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnTouchListener
                             animationSet.addAnimation(shakeAnim);
                             animationSet.setDuration(100);
                             passwordEdit.startAnimation(animationSet);
-                            ToastUtils.showToast(SetPwdActivity.this, "<small>密码为8-20位，至少包含字母(大/小写)数字两种组合</small>", Gravity.CENTER,2000, R.drawable.background_custom_toast, Integer.valueOf(R.color.base_colors_search_text));
+                            ToastUtils.showToast(SetPwdActivity.this, "<small>密码为8-20位，至少包含字母(大/小写)数字两种组合</small>", Gravity.CENTER,2000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
                         }
                     });
                 }
@@ -211,7 +211,7 @@ public class SetPwdActivity extends BaseActivity implements View.OnTouchListener
                         animationSet.addAnimation(shakeAnim);
                         animationSet.setDuration(100);
                         passwordEdit.startAnimation(animationSet);
-                        ToastUtils.showToast(SetPwdActivity.this, "<small>密码为8-20位，至少包含字母(大/小写)数字两种组合</small>", Gravity.CENTER,2000, R.drawable.background_custom_toast, Integer.valueOf(R.color.base_colors_search_text));
+                        ToastUtils.showToast(SetPwdActivity.this, "<small>密码为8-20位，至少包含字母(大/小写)数字两种组合</small>", Gravity.CENTER,2000, R.drawable.background_custom_toast, R.color.base_colors_search_text);
                     }
                 });
             }
