@@ -323,7 +323,7 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
     private class PhoneTextWatcher implements TextWatcher {
 
         @Override
-        public void beforeTextChanged(CharSequence s, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
 
@@ -614,8 +614,8 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
     private class SmsCodeTextWatcher implements TextWatcher{
         private String phone;
 
-        public SmsCodeTextWatcher(String p) {
-            this.phone=p;
+        public SmsCodeTextWatcher(String phone) {
+            this.phone=phone;
         }
 
         @Override

@@ -123,9 +123,9 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnTouc
      */
     private CountDownTimer countDownTimer = new CountDownTimer(60000,1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             regetCodeButton.setEnabled(false);
-            regetCodeButton.setText(l/1000+"s");
+            regetCodeButton.setText(millisUntilFinished/1000+"s");
             regetCodeButton.setTextColor(getResources().getColor(R.color.base_colors_search_text));
         }
 
@@ -265,12 +265,12 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnTouc
     private class PhoneFormatWatcher implements TextWatcher{
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int cursorPosition, int i1, int cursorPositionAhead) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             if(charSequence == null || charSequence.length()==0){
                 return;
             }
@@ -289,19 +289,19 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnTouc
             // setText re-enters this watcher. The equality check ends the recursion once the text
             // is already formatted.
             if(!sb.toString().equals(charSequence.toString())){
-                // Parameter i1 is the count of replaced characters, so 0 means an insertion. When
+                // Parameter before is the count of replaced characters, so 0 means an insertion. When
                 // a space lands at the cursor, the cursor skips past it on insert and steps back
                 // over it on delete.
-                int index = cursorPosition + 1;
-                if(sb.charAt(cursorPosition) == ' '){
+                int index = start + 1;
+                if(sb.charAt(start) == ' '){
                     //判断是删除还是添加词语
-                    if(i1==0){
+                    if(before==0){
                         index ++;
                     }else {
                         index --;
                     }
                 }else {
-                    if(i1 == 1){
+                    if(before == 1){
                         index --;
                     }
                 }
@@ -376,11 +376,11 @@ public class ChangeBindPhoneActivity extends BaseActivity implements View.OnTouc
             this.phoneNumber = phoneNumber;
         }
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
         @Override
