@@ -131,11 +131,11 @@ public class BindPhoneActivity extends BaseActivity implements View.OnTouchListe
                     public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                         LogUtil.e("userResponseData.isSuccess()"+userResponseData.isSuccess());
                         dialog.dismissWithAnimation();
-                        boolean isEmpty=phoneEditText.getText().length()>0;
-                        boolean isCheck=isValidPhone(phoneEditText.getText().toString().replace(" ",""));
+                        boolean notEmpty=phoneEditText.getText().length()>0;
+                        boolean isValid=isValidPhone(phoneEditText.getText().toString().replace(" ",""));
                         if(userResponseData.isSuccess()){
                             //手机可以注册
-                            if(isEmpty&isCheck){
+                            if(notEmpty&isValid){
                                 nextButton.setEnabled(true);
                                 nextButton.setImageResource(R.drawable.register_next_button_2);
                                 nextButton.setOnClickListener(new View.OnClickListener() {
@@ -175,8 +175,8 @@ public class BindPhoneActivity extends BaseActivity implements View.OnTouchListe
                             nextButton.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    String usernameText=userResponseData.getMsg();
-                                    ToastUtils.showToast(BindPhoneActivity.this, "<small>"+usernameText+"</small>",
+                                    String msg=userResponseData.getMsg();
+                                    ToastUtils.showToast(BindPhoneActivity.this, "<small>"+msg+"</small>",
                                             Gravity.CENTER, 2000, R.drawable.background_toast, R.color.WHITE);
                                 }
                             });

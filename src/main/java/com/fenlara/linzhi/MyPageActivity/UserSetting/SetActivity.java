@@ -203,13 +203,13 @@ public class SetActivity extends BaseActivity {
                                 //清空账号信息
                                 SessionStore.clear();
                                 UserCache.clear();
-                                Intent i = new Intent();
-                                i.setAction("action.logout");
-                                sendBroadcast(i);
+                                Intent logoutIntent = new Intent();
+                                logoutIntent.setAction("action.logout");
+                                sendBroadcast(logoutIntent);
                                 logoutDialog.cancel();
 
-                                Intent i2 = new Intent(SetActivity.this, HomeActivity.class);
-                                startActivity(i2);
+                                Intent homeIntent = new Intent(SetActivity.this, HomeActivity.class);
+                                startActivity(homeIntent);
                                 finish();
                             }
                         })

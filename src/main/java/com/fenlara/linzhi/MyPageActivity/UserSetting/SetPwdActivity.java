@@ -147,9 +147,9 @@ public class SetPwdActivity extends BaseActivity implements View.OnTouchListener
         @Override
         public void afterTextChanged(Editable editable) {
 
-            boolean EditableAvailable = passwordEdit.getText().length() > 0;
+            boolean passwordEntered = passwordEdit.getText().length() > 0;
 
-            if(EditableAvailable)
+            if(passwordEntered)
             {
                 nextButton.setImageResource(R.drawable.register_next_button_2);
                 String password = passwordEdit.getText().toString();

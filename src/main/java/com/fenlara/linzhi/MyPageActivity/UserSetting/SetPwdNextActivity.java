@@ -211,18 +211,18 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
                 .a("rePassword", getIntent().getStringExtra("newPwd"), new boolean[0]);
         post.a(new JsonCallback<ResponseData<User>>() {
             @Override
-            public void a(ResponseData<User> stringResponseData, Call call, Response response) {
+            public void a(ResponseData<User> userResponseData, Call call, Response response) {
 
-                if (stringResponseData.getCode() == 100 && stringResponseData.isSuccess()){
+                if (userResponseData.getCode() == 100 && userResponseData.isSuccess()){
                     sweetAlertDialog.getProgressHelper().stopSpinning();
                     sweetAlertDialog.setDialogType(2);
                     sweetAlertDialog.dismissWithAnimation();
                     LogUtil.e("登录成功");
-                    ConfigStore.saveUser(stringResponseData.getData());
+                    ConfigStore.saveUser(userResponseData.getData());
                     LogUtil.e("准备存入内容中");
                     //存入数据
-                    UserCache.setAccount(JSON.toJSONString(stringResponseData.getData()));
-                    SessionStore.setAccount(JSON.toJSONString(stringResponseData.getData()));
+                    UserCache.setAccount(JSON.toJSONString(userResponseData.getData()));
+                    SessionStore.setAccount(JSON.toJSONString(userResponseData.getData()));
                     List<String> accountIds = new ArrayList<>();
                     accountIds.add(UserCache.getAccount());
                     UserInfoFetcher.fetchUserInfo(accountIds, null);
