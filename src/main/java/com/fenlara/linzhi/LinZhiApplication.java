@@ -81,7 +81,7 @@ public class LinZhiApplication extends Application {
 
     }
 
-    public static boolean isBackgroundPlayEnabled() {
+    public static boolean isNetworkConnected() {
         // This reports network connectivity only; the background-play preference itself is read in
         // Settings.
         boolean networkConnected = NetworkHelper.getInstance().setContext(instance).isNetworkConnected();

@@ -157,7 +157,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         user = JSON.parseObject(userJson, User.class);
 
         application = (LinZhiApplication) getApplicationContext();
-        boolean hasNetwork = application.isBackgroundPlayEnabled();
+        boolean hasNetwork = application.isNetworkConnected();
 
         noConnectionLayout = findViewById(R.id.no_intent_connection_rl);
         noConnectionLayout.setVisibility(View.GONE);
@@ -617,7 +617,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             refreshLayout.finishLoadMore(false);
             return;
         }
-        boolean hasNetwork = application.isBackgroundPlayEnabled();
+        boolean hasNetwork = application.isNetworkConnected();
         if (hasNetwork){
             noConnectionLayout.setVisibility(View.GONE);
 
@@ -679,7 +679,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     }
 
     private void loadBookDetails() {
-        boolean hasNetwork = application.isBackgroundPlayEnabled();
+        boolean hasNetwork = application.isNetworkConnected();
         if (hasNetwork){
             refreshLayout.setEnableRefresh(true);
             refreshLayout.setEnableLoadMore(true);
@@ -749,7 +749,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
 
     private void searchWords(String keyword,int bookId) {
-        boolean hasNetwork = application.isBackgroundPlayEnabled();
+        boolean hasNetwork = application.isNetworkConnected();
         if (hasNetwork){
             searchEditText.setCursorVisible(false);
             refreshLayout.setEnableRefresh(true);

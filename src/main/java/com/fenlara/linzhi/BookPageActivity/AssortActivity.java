@@ -74,7 +74,7 @@ public class AssortActivity extends BaseActivity {
         app = (LinZhiApplication) getApplicationContext();
         // Read once at creation. When offline, the request below is still sent and only a toast is
         // added at the end.
-        networkAvailable = LinZhiApplication.isBackgroundPlayEnabled();
+        networkAvailable = LinZhiApplication.isNetworkConnected();
 
         handler = new Handler() {
             @Override

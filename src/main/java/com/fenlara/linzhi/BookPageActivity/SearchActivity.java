@@ -161,9 +161,9 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
         //判断有无网络连接
         app = (LinZhiApplication) getApplicationContext();
-        // The flag comes from app.isBackgroundPlayEnabled(). It is read again in initSearch and
+        // The flag comes from app.isNetworkConnected(). It is read again in initSearch and
         // searchWords, so a reconnect sees the current value rather than this one.
-        networkConnected = app.isBackgroundPlayEnabled();
+        networkConnected = app.isNetworkConnected();
         noConnectionLayout = (RelativeLayout) findViewById(R.id.no_intent_connection_rl);
         noConnectionLayout.setVisibility(View.GONE);
         reconnectButton = (Button) findViewById(R.id.reconnect_button);
@@ -206,7 +206,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
     private void initSearch() {
         progressLayout.setVisibility(View.GONE);
-        networkConnected = app.isBackgroundPlayEnabled();
+        networkConnected = app.isNetworkConnected();
         if(networkConnected){
             progressLayout.setVisibility(View.GONE);
             noConnectionLayout.setVisibility(View.GONE);
@@ -515,7 +515,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
      */
     private void searchWords(final String searchKeyword) {
         //从服务器加载搜索关键字对应的字
-        networkConnected = app.isBackgroundPlayEnabled();
+        networkConnected = app.isNetworkConnected();
         if(networkConnected){
             progressLayout.setVisibility(View.VISIBLE);
             ((d) OkGo.b("http://203.0.113.10:8080/LinZhiApp/search/searchWord")

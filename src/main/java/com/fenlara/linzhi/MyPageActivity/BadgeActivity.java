@@ -112,7 +112,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
              检测网络是否连接
              */
             this.app = (LinZhiApplication) this.getApplicationContext();
-            boolean isNetworkConnected = app.isBackgroundPlayEnabled();
+            boolean isNetworkConnected = app.isNetworkConnected();
             noNetworkLayout = (RelativeLayout) findViewById(R.id.no_intent_connection_rl);
             noNetworkLayout.setVisibility(View.GONE);
             reconnectButton = (Button)findViewById(R.id.reconnect_button);
@@ -483,7 +483,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
      */
     private void loadAllBadges(){
         loadingLayout.setVisibility(View.VISIBLE);
-        final boolean allIsNetworkConnected = app.isBackgroundPlayEnabled();
+        final boolean allIsNetworkConnected = app.isNetworkConnected();
         if(allIsNetworkConnected){
             allRefreshLayout.setEnableRefresh(true);
             OkGo.a("http://203.0.113.10:8080/LinZhiApp/badge/getBadgeList")
@@ -530,7 +530,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
      */
     private void loadUserBadges(){
         loadingLayout.setVisibility(View.VISIBLE);
-        final boolean getIsNetworkConnected = app.isBackgroundPlayEnabled();
+        final boolean getIsNetworkConnected = app.isNetworkConnected();
         if(getIsNetworkConnected){
             getRefreshLayout.setEnableRefresh(true);
             OkGo.b("http://203.0.113.10:8080/LinZhiApp/badge/getUserBadge")

@@ -94,7 +94,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
             loadingLayout = (RelativeLayout) findViewById(R.id.load_pro_view_rl);
             loadingLayout.setVisibility(View.GONE);
             refreshLayout = (RefreshLayout) findViewById(R.id.favor_page_refreshLayout);
-            boolean backgroundPlayEnabled = LinZhiApplication.isBackgroundPlayEnabled();
+            boolean networkConnected = LinZhiApplication.isNetworkConnected();
             noConnectionLayout = (RelativeLayout) findViewById(R.id.no_intent_connection_rl);
             noConnectionLayout.setVisibility(View.GONE);
             reconnectButton = (Button) findViewById(R.id.reconnect_button);
@@ -103,7 +103,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
             emptyStateLayout  = findViewById(R.id.empty_state_rl);
             emptyStateLayout.setVisibility(View.GONE);
 
-            if (!backgroundPlayEnabled){
+            if (!networkConnected){
                 refreshLayout.setEnableRefresh(false);
                 noConnectionLayout.setVisibility(View.VISIBLE);
                 reconnectButton.setOnClickListener(new View.OnClickListener() {
@@ -126,8 +126,8 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
 
     private void loadFavoriteBooks() {
         loadingLayout.setVisibility(View.VISIBLE);
-        boolean backgroundPlayEnabled = LinZhiApplication.isBackgroundPlayEnabled();
-        if (backgroundPlayEnabled) {
+        boolean networkConnected = LinZhiApplication.isNetworkConnected();
+        if (networkConnected) {
             refreshLayout.setEnableRefresh(true);
             noConnectionLayout.setVisibility(View.GONE);
             Integer userId = user.getId();

@@ -99,7 +99,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
             loadingLayout.setVisibility(View.GONE);
 
             application = (LinZhiApplication) getApplicationContext();
-            boolean isNetwork = application.isBackgroundPlayEnabled();//获取自定义Application对象中存在的网络状态
+            boolean isNetwork = application.isNetworkConnected();//获取自定义Application对象中存在的网络状态
 
             noNetworkLayout = (RelativeLayout) findViewById(R.id.no_intent_connection_rl);//设置无网络布局初始化为不可见
             noNetworkLayout.setVisibility(View.GONE);
@@ -136,7 +136,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
     // 请求视频列表，加载数据
     private void loadVideoList() {
         loadingLayout.setVisibility(View.VISIBLE);
-        if (application.isBackgroundPlayEnabled()) {
+        if (application.isNetworkConnected()) {
             refreshLayout.setEnableRefresh(true);
             noNetworkLayout.setVisibility(View.GONE);//无网络时隐藏
             final Integer id = user.getId();

@@ -117,7 +117,7 @@ public class BookHomePager extends BasePager {
 
         //绘制联网状态布局
         this.app = (LinZhiApplication) context.getApplicationContext();
-        boolean isInternet = LinZhiApplication.isBackgroundPlayEnabled();
+        boolean isInternet = LinZhiApplication.isNetworkConnected();
         noConnectionLayout = (RelativeLayout) view.findViewById(R.id.no_intent_connection_rl);
         noConnectionLayout.setVisibility(View.GONE);
         reconnectButton = (Button) view.findViewById(R.id.reconnect_button);
@@ -247,7 +247,7 @@ public class BookHomePager extends BasePager {
     }
     //加载更多
     private void loadMoreBooks() {
-        boolean isInternet = LinZhiApplication.isBackgroundPlayEnabled();
+        boolean isInternet = LinZhiApplication.isNetworkConnected();
         if (isInternet) {
             noConnectionLayout.setVisibility(View.GONE);
             page++;
@@ -301,7 +301,7 @@ public class BookHomePager extends BasePager {
     //更新主页数据
     public void createView() {
         //获取网络连接状态
-        boolean isInternet = LinZhiApplication.isBackgroundPlayEnabled();
+        boolean isInternet = LinZhiApplication.isNetworkConnected();
         //如果连接上网络
         if (isInternet) {
             refreshLayout.setEnableLoadMore(true);
