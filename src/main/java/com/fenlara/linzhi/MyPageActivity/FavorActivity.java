@@ -248,20 +248,20 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
         }
 
         //拿到listview中的adapter
-        ListAdapter la = listView.getAdapter();
+        ListAdapter listAdapter = listView.getAdapter();
 
-        if(la == null){
+        if(listAdapter == null){
 
             return;
         }
 
         int totalHeight = 0;
         //循环获取到adapter的个数
-        for(int i = 0;i<la.getCount();i++){
+        for(int i = 0;i<listAdapter.getCount();i++){
 
 
             //获取每个条目的View
-            View view = la.getView(i,null,listView);
+            View view = listAdapter.getView(i,null,listView);
             //测量子view
             view.measure(0,0);
             //获取子view的高
@@ -271,7 +271,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
         }
         //拿到listview的layout参数
         ViewGroup.LayoutParams params = listView.getLayoutParams();
-        params.height = totalHeight + (listView.getDividerHeight() * (la.getCount() -1));
+        params.height = totalHeight + (listView.getDividerHeight() * (listAdapter.getCount() -1));
         //设置listview的参数
         listView.setLayoutParams(params);
 

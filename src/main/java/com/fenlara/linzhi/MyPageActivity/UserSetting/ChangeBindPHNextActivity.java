@@ -375,13 +375,13 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                     phoneNextButton.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            TranslateAnimation translateAnimationPassword = new TranslateAnimation(8, 0, 0, 0);
-                            translateAnimationPassword.setDuration(100);
-                            translateAnimationPassword.setRepeatCount(1); // 动画重复次数
-                            translateAnimationPassword.setFillAfter(true);
+                            TranslateAnimation shakeAnimation = new TranslateAnimation(8, 0, 0, 0);
+                            shakeAnimation.setDuration(100);
+                            shakeAnimation.setRepeatCount(1); // 动画重复次数
+                            shakeAnimation.setFillAfter(true);
 
                             AnimationSet aminationset = new AnimationSet(false); // true时为共享属性
-                            aminationset.addAnimation(translateAnimationPassword);
+                            aminationset.addAnimation(shakeAnimation);
                             aminationset.setDuration(100);
                             phoneEdit.startAnimation(aminationset); // 开启动画
 
@@ -432,13 +432,13 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                                     phoneNextButton.setOnClickListener(new View.OnClickListener() {
                                         @Override
                                         public void onClick(View v) {
-                                            TranslateAnimation translateAnimationPassword = new TranslateAnimation(8, 0, 0, 0);
-                                            translateAnimationPassword.setDuration(100);
-                                            translateAnimationPassword.setRepeatCount(1); // 动画重复次数
-                                            translateAnimationPassword.setFillAfter(true);
+                                            TranslateAnimation shakeAnimation = new TranslateAnimation(8, 0, 0, 0);
+                                            shakeAnimation.setDuration(100);
+                                            shakeAnimation.setRepeatCount(1); // 动画重复次数
+                                            shakeAnimation.setFillAfter(true);
 
                                             AnimationSet aminationset = new AnimationSet(false); // true时为共享属性
-                                            aminationset.addAnimation(translateAnimationPassword);
+                                            aminationset.addAnimation(shakeAnimation);
                                             aminationset.setDuration(100);
                                             phoneEdit.startAnimation(aminationset); // 开启动画
 
@@ -491,13 +491,13 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                 phoneNextButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        TranslateAnimation translateAnimationPassword = new TranslateAnimation(8, 0, 0, 0);
-                        translateAnimationPassword.setDuration(100);
-                        translateAnimationPassword.setRepeatCount(1); // 动画重复次数
-                        translateAnimationPassword.setFillAfter(true);
+                        TranslateAnimation shakeAnimation = new TranslateAnimation(8, 0, 0, 0);
+                        shakeAnimation.setDuration(100);
+                        shakeAnimation.setRepeatCount(1); // 动画重复次数
+                        shakeAnimation.setFillAfter(true);
 
                         AnimationSet aminationset = new AnimationSet(false); // true时为共享属性
-                        aminationset.addAnimation(translateAnimationPassword);
+                        aminationset.addAnimation(shakeAnimation);
                         aminationset.setDuration(100);
                         phoneEdit.startAnimation(aminationset); // 开启动画
 
