@@ -7,9 +7,9 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.lzy.okgo.cache.CacheMode;
-import com.lzy.okgo.h.c;
-import com.lzy.okgo.h.d;
+import com.lzy.okgo.callback.AbsCallback;
 import com.lzy.okgo.request.BaseRequest;
+import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 
 import java.io.IOException;
@@ -45,17 +45,13 @@ public class OkGo {
     }
 
     /** GET with the params as query string. */
-    public static c a(String url) {
-        return new c(url);
+    public static GetRequest get(String url) {
+        return new GetRequest(url);
     }
 
     /** POST as a form, or as multipart once a File is added. */
     public static PostRequest post(String url) {
-        return new d(url);
-    }
-
-    public static PostRequest b(String url) {
-        return post(url);
+        return new PostRequest(url);
     }
 
     public OkGo setCacheMode(CacheMode mode) {
@@ -79,7 +75,7 @@ public class OkGo {
      * the last I/O failure or a failed conversion ends in onError, otherwise the converted body goes to onSuccess.
      * Both are posted to the main looper.
      */
-    public <T> void execute(BaseRequest<?> request, final com.lzy.okgo.c.a<T> callback) {
+    public <T> void execute(BaseRequest<?> request, final AbsCallback<T> callback) {
         Request httpRequest = request.build();
         final int retries = retryCount;
         client.newCall(httpRequest).enqueue(new Callback() {
@@ -121,7 +117,7 @@ public class OkGo {
         });
     }
 
-    private static void error(final com.lzy.okgo.c.a<?> callback, final Call call, final Response response, final Exception e) {
+    private static void error(final AbsCallback<?> callback, final Call call, final Response response, final Exception e) {
         onMain(new Runnable() {
             @Override
             public void run() {

@@ -1,8 +1,8 @@
-// Stand-in for OkGo 2.x's BaseRequest (com.lzy.okgo.request), written from this app's calls: params, tag and execute,
-// each under its own name and its shrunk name `a`.
+// Stand-in for OkGo 2.x's BaseRequest (com.lzy.okgo.request), written from this app's calls: params, tag and execute.
 package com.lzy.okgo.request;
 
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -39,31 +39,15 @@ public abstract class BaseRequest<R extends BaseRequest> {
         return params(key, String.valueOf(value), isReplace);
     }
 
-    public R a(String key, String value, boolean... isReplace) {
-        return params(key, value, isReplace);
-    }
-
-    public R a(String key, int value, boolean... isReplace) {
-        return params(key, value, isReplace);
-    }
-
     @SuppressWarnings("unchecked")
     public R tag(Object tag) {
         this.tag = tag;
         return (R) this;
     }
 
-    public R a(Object tag) {
-        return tag(tag);
-    }
-
     /** Sends the request asynchronously; the callback runs on the main thread. */
-    public <T> void execute(com.lzy.okgo.c.a<T> callback) {
+    public <T> void execute(AbsCallback<T> callback) {
         OkGo.getInstance().execute(this, callback);
-    }
-
-    public <T> void a(com.lzy.okgo.c.a<T> callback) {
-        execute(callback);
     }
 
     /** The okhttp request for this url, method and params. */

@@ -23,7 +23,7 @@ public class PostRequest extends BaseRequest<PostRequest> {
     }
 
     /** Adds a file part (a null file adds nothing). */
-    public PostRequest a(String key, File file) {
+    public PostRequest params(String key, File file) {
         if (file != null) {
             files.put(key, file);
         }

@@ -30,6 +30,8 @@ import cn.sharesdk.tencent.qq.QQ;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.Glide;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchView.BookDetailSearchView;
 import com.fenlara.linzhi.BookPageActivity.SearchView.EditText_Clear;
@@ -487,14 +489,14 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         if(user.getId() != null){
             userId = user.getId();
             userKey = user.getUserKey();
-            com.lzy.okgo.h.d request = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/favor/isFavor")
-                    .a("userId", userId)
-                    .a("userKey", userKey)
-                    .a("bookId", bookId)
+            PostRequest request = OkGo.post("http://203.0.113.1:8080/LinZhiApp/favor/isFavor")
+                    .params("userId", userId)
+                    .params("userKey", userKey)
+                    .params("bookId", bookId)
                 ;
-            request.a(new JsonCallback<ResponseData>() {
+            request.execute(new JsonCallback<ResponseData>() {
                 @Override
-                public void a(ResponseData responseData, Call call, Response response) {
+                public void onSuccess(ResponseData responseData, Call call, Response response) {
                     boolean isFavor = (Boolean) responseData.getData();
                     org.xutils.common.util.LogUtil.e("是否收藏" + isFavor);
 
@@ -522,13 +524,13 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     }
 
     private void removeFavor() {
-        com.lzy.okgo.h.d request = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/favor/removeFavorBook")
-                .a("userId", userId)
-                .a("userKey", userKey)
-                .a("bookId", bookId);
-        request.a(new JsonCallback<ResponseData<List<FavoriteBooksList>>>() {
+        PostRequest request = OkGo.post("http://203.0.113.1:8080/LinZhiApp/favor/removeFavorBook")
+                .params("userId", userId)
+                .params("userKey", userKey)
+                .params("bookId", bookId);
+        request.execute(new JsonCallback<ResponseData<List<FavoriteBooksList>>>() {
             @Override
-            public void a(ResponseData<List<FavoriteBooksList>> data, Call call, Response response) {
+            public void onSuccess(ResponseData<List<FavoriteBooksList>> data, Call call, Response response) {
                 checkFavorState();
                 org.xutils.common.util.LogUtil.e("取消收藏成功" + data.isSuccess());
                 org.xutils.common.util.LogUtil.e("取消收藏成功" + data.getMsg());
@@ -572,13 +574,13 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     }
 
     private void addFavor() {
-        com.lzy.okgo.h.d request = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/favor/addFavorBook")
-                .a("userId", userId)
-                .a("userKey", userKey)
-                .a("bookId", bookId);
-        request.a(new JsonCallback<ResponseData<List<FavoriteBooksList>>>() {
+        PostRequest request = OkGo.post("http://203.0.113.1:8080/LinZhiApp/favor/addFavorBook")
+                .params("userId", userId)
+                .params("userKey", userKey)
+                .params("bookId", bookId);
+        request.execute(new JsonCallback<ResponseData<List<FavoriteBooksList>>>() {
             @Override
-            public void a(ResponseData<List<FavoriteBooksList>> data, Call call, Response response) {
+            public void onSuccess(ResponseData<List<FavoriteBooksList>> data, Call call, Response response) {
                 checkFavorState();
                 org.xutils.common.util.LogUtil.e("收藏成功" + data.isSuccess());
                 org.xutils.common.util.LogUtil.e("收藏成功" + data.getMsg());
@@ -623,12 +625,12 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
 
             pageIndex++;
-            com.lzy.okgo.h.d request = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/search/getBookDetailDataByBookId")
-                    .a("book_id", bookId)
-                    .a("page", pageIndex)
-                    .a("num", 200);
-            request.a(new JsonCallback<ResponseData<List<BookDetailData>>>() {
-                public void a(ResponseData<List<BookDetailData>> responseData, Call call, Response response) {
+            PostRequest request = OkGo.post("http://203.0.113.1:8080/LinZhiApp/search/getBookDetailDataByBookId")
+                    .params("book_id", bookId)
+                    .params("page", pageIndex)
+                    .params("num", 200);
+            request.execute(new JsonCallback<ResponseData<List<BookDetailData>>>() {
+                public void onSuccess(ResponseData<List<BookDetailData>> responseData, Call call, Response response) {
                     if(responseData.getData() != null){
                         refreshLayout.finishLoadMore(true);
 
@@ -656,9 +658,9 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                 }
 
                 @Override
-                public void a(Call call, Response response, Exception e) {
+                public void onError(Call call, Response response, Exception e) {
                     refreshLayout.finishLoadMore(false);
-                    super.a(call, response, e);
+                    super.onError(call, response, e);
                     ToastUtils.showImageToast(BaseBookDetailActivity.this,
                             "<small>" +
                                     "服务器异常，请稍后重试" +
@@ -687,12 +689,12 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             noConnectionLayout.setVisibility(View.GONE);
 
             pageIndex = 1;
-            com.lzy.okgo.h.d request1 = (com.lzy.okgo.h.d) com.lzy.okgo.a_2.b("http://203.0.113.1:8080/LinZhiApp/search/getBookDetailDataByBookId")
-                    .a("book_id", bookId)
-                    .a("page", pageIndex)
-                    .a("num", 200);
-            request1.a(new JsonCallback<ResponseData<List<BookDetailData>>>() {
-                public void a(ResponseData<List<BookDetailData>> responseData, Call call, Response response) {
+            PostRequest request1 = OkGo.post("http://203.0.113.1:8080/LinZhiApp/search/getBookDetailDataByBookId")
+                    .params("book_id", bookId)
+                    .params("page", pageIndex)
+                    .params("num", 200);
+            request1.execute(new JsonCallback<ResponseData<List<BookDetailData>>>() {
+                public void onSuccess(ResponseData<List<BookDetailData>> responseData, Call call, Response response) {
                     progressBarLayout.setVisibility(View.GONE);
                     if(responseData.getData() != null){
 
@@ -723,11 +725,11 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                 }
 
                 @Override
-                public void a(Call call, Response response, Exception e) {
+                public void onError(Call call, Response response, Exception e) {
                     progressBarLayout.setVisibility(View.GONE);
                     noConnectionLayout.setVisibility(View.GONE);
                     refreshLayout.finishRefresh(false);
-                    super.a(call, response, e);
+                    super.onError(call, response, e);
                     ToastUtils.showImageToast(BaseBookDetailActivity.this,
                             "<small>" +
                                     "服务器异常，请稍后重试" +

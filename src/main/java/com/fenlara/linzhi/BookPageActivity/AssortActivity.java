@@ -124,10 +124,10 @@ public class AssortActivity extends BaseActivity {
     }
 
     private void loadAssortBooks() {
-        OkGo.a("http://203.0.113.10:8080/LinZhiApp/assort/getAssortBooksList")
-                .a(new JsonCallback<AssortBooksList>() {
+        OkGo.get("http://203.0.113.10:8080/LinZhiApp/assort/getAssortBooksList")
+                .execute(new JsonCallback<AssortBooksList>() {
                     @Override
-                    public void a(AssortBooksList assortBooksList, Call call, Response response) {
+                    public void onSuccess(AssortBooksList assortBooksList, Call call, Response response) {
                         // An unsuccessful response binds nothing and shows no message. Only the
                         // error callback below shows a toast.
                         if(assortBooksList.isSuccess()) {
@@ -137,7 +137,7 @@ public class AssortActivity extends BaseActivity {
                         }
                     }
                     @Override
-                    public void a(Call call, Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         String msgStr = "<small>" + "服务器异常，请稍后重试" + "</small>";
 
                         ToastUtils.showImageToast(AssortActivity.this, msgStr,

@@ -20,7 +20,6 @@ import android.widget.TextView;
 import com.github.anzewei.parallaxbacklayout.ParallaxBack;
 import com.github.anzewei.parallaxbacklayout.b;
 import com.lzy.okgo.OkGo;
-import com.lzy.okgo.h.d;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchPager.SearchBasePager;
 import com.fenlara.linzhi.BookPageActivity.SearchPager.SearchBookPager;
@@ -275,10 +274,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
      * fails.
      */
     private void searchVideos(final String searchKeyword) {
-        ((d) OkGo.b("http://203.0.113.10:8080/LinZhiApp/video_list/searchVideo")
-                .a("search_msg", searchKeyword.trim())).a(new JsonCallback<VideosList>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/video_list/searchVideo")
+                .params("search_msg", searchKeyword.trim()).execute(new JsonCallback<VideosList>() {
             @Override
-            public void a(final VideosList videosList, Call call, Response response) {
+            public void onSuccess(final VideosList videosList, Call call, Response response) {
                 //填充视频列表数据
                 progressLayout.setVisibility(View.GONE);
                 // An unsuccessful response and an empty list are handled the same way: videos
@@ -349,7 +348,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             // This handler keeps the word and book results gathered earlier and still builds the
             // full tab set. Only the video tab loses its count.
             @Override
-            public void a(Call call, Response response, Exception e1) {
+            public void onError(Call call, Response response, Exception e1) {
                 videoTabTitle = "视频";
                 progressLayout.setVisibility(View.GONE);
                 videoLoaded = false;
@@ -408,10 +407,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
             //判断是搜索什么字
             if(searchKeyword.getBytes("UTF-8").length == 3) {
                 LogUtil.e("查询单字111111111111111111111111");
-                ((d) OkGo.b("http://203.0.113.10:8080/LinZhiApp/search/searchWord")
-                        .a("search_word", searchKeyword.trim())).a(new JsonCallback<WordsList>() {
+                OkGo.post("http://203.0.113.10:8080/LinZhiApp/search/searchWord")
+                        .params("search_word", searchKeyword.trim()).execute(new JsonCallback<WordsList>() {
                     @Override
-                    public void a(WordsList wordsList, Call call, Response response) {
+                    public void onSuccess(WordsList wordsList, Call call, Response response) {
                         LogUtil.e("查询单字22222222222222222222222");
                         //填充字帖列表数据
                         if (wordsList.isSuccess()) {
@@ -444,7 +443,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                     // The failure handler sets no bookTabTitle. The title passed to the tabs is
                     // whatever value the field already holds.
                     @Override
-                    public void a(Call call, Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         searchVideos(searchKeyword);
                         bookLoaded = false;
                         ToastUtils.showImageToast(SearchActivity.this, "<small>"+"服务器异常，请稍后重试"+"</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast,
@@ -455,10 +454,10 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 //查询单字，对应的书的数据，为空
                 wordTabTitle = "单字";
                 words = null;
-                ((d) OkGo.b("http://203.0.113.10:8080/LinZhiApp/books/searchBook")
-                        .a("search_book", searchKeyword.trim())).a(new JsonCallback<BooksList>() {
+                OkGo.post("http://203.0.113.10:8080/LinZhiApp/books/searchBook")
+                        .params("search_book", searchKeyword.trim()).execute(new JsonCallback<BooksList>() {
                     @Override
-                    public void a(BooksList bookList, Call call, Response response) {
+                    public void onSuccess(BooksList bookList, Call call, Response response) {
                         LogUtil.e("联网请求数据成功");
 
                         //填充字帖数据
@@ -493,7 +492,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
 
                     //服务器返回请求失败的处理方法,做一些错误处理
                     @Override
-                    public void a(Call call, Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         //请求失败，提示用户网络异常
                         bookTabTitle = "字帖";
                         // The chain continues to the video search after a failure, so the tabs are
@@ -518,12 +517,12 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         networkConnected = app.isNetworkConnected();
         if(networkConnected){
             progressLayout.setVisibility(View.VISIBLE);
-            ((d) OkGo.b("http://203.0.113.10:8080/LinZhiApp/search/searchWord")
-                    .a("search_word", searchKeyword.trim())).a(new JsonCallback<WordsList>() {
+            OkGo.post("http://203.0.113.10:8080/LinZhiApp/search/searchWord")
+                    .params("search_word", searchKeyword.trim()).execute(new JsonCallback<WordsList>() {
                 // Every outcome here, including the failure handler below, calls searchBooks. This
                 // chain therefore always reaches searchVideos and builds the tabs.
                 @Override
-                public void a(WordsList wordsList, Call call, Response response) {
+                public void onSuccess(WordsList wordsList, Call call, Response response) {
                     //词页面
                     if(wordsList.isSuccess()) {
                         //如果查询到了结果，查找字贴列表
@@ -551,7 +550,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                 }
 
                 @Override
-                public void a(Call call, Response response, Exception e) {
+                public void onError(Call call, Response response, Exception e) {
                     wordLoaded = false;
                     searchBooks(searchKeyword);
                     ToastUtils.showImageToast(SearchActivity.this, "<small>"+"服务器异常，请稍后重试"+"</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast,

@@ -486,7 +486,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
         final boolean allIsNetworkConnected = app.isNetworkConnected();
         if(allIsNetworkConnected){
             allRefreshLayout.setEnableRefresh(true);
-            OkGo.a("http://203.0.113.10:8080/LinZhiApp/badge/getBadgeList")
+            OkGo.get("http://203.0.113.10:8080/LinZhiApp/badge/getBadgeList")
                     .execute(new JsonCallback<ResultData<List<BadgeList>>>() {
                         @Override
                         public void onSuccess(ResultData<List<BadgeList>> listResultData, Call call, Response response) {
@@ -533,7 +533,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
         final boolean getIsNetworkConnected = app.isNetworkConnected();
         if(getIsNetworkConnected){
             getRefreshLayout.setEnableRefresh(true);
-            OkGo.b("http://203.0.113.10:8080/LinZhiApp/badge/getUserBadge")
+            OkGo.post("http://203.0.113.10:8080/LinZhiApp/badge/getUserBadge")
                     .params("userId", userId)
                     .params("userKey",userKey)
                     .execute(new JsonCallback<ResponseData<List<UserGetBadgeList>>>() {

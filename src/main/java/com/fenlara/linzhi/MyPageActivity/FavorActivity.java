@@ -19,8 +19,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.h.d;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 import com.fenlara.linzhi.Activity.BaseActivity;
@@ -132,12 +131,12 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
             noConnectionLayout.setVisibility(View.GONE);
             Integer userId = user.getId();
             String userKey = user.getUserKey();
-            ((d) a_2.b("http://203.0.113.10:8080/LinZhiApp/favor/getFavorBooksListByUserId")
-                    .a("userId", userId.intValue(), new boolean[0])
-                    .a("userKey", userKey, new boolean[0]))
-                    .a(new JsonCallback<BooksList>() {
+            OkGo.post("http://203.0.113.10:8080/LinZhiApp/favor/getFavorBooksListByUserId")
+                    .params("userId", userId.intValue())
+                    .params("userKey", userKey)
+                    .execute(new JsonCallback<BooksList>() {
                         @Override
-                        public void a(BooksList booksList, Call call, Response response) {
+                        public void onSuccess(BooksList booksList, Call call, Response response) {
                             if (booksList.isSuccess()) {
                                 bookList = booksList.getData();
                                 if (bookList.size() == 0){
@@ -159,7 +158,7 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
                         }
 
                         @Override
-                        public void a(Call call, Response response, Exception e) {
+                        public void onError(Call call, Response response, Exception e) {
                             loadingLayout.setVisibility(View.GONE);
                             refreshLayout.finishRefresh(false);
                             ToastUtils.showImageToast(FavorActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
@@ -378,13 +377,13 @@ public class FavorActivity extends BaseActivity implements View.OnTouchListener 
                             Integer userId = user.getId();
                             String userKey = user.getUserKey();
                             int bookId = bookList.get(position).getBookId();
-                            ((d) a_2.b("http://203.0.113.10:8080/LinZhiApp/favor/removeFavorBook")
-                                    .a("userId", userId.intValue(), new boolean[0])
-                                    .a("userKey", userKey, new boolean[0])
-                                    .a("bookId", bookId, new boolean[0]))
-                                    .a(new JsonCallback<ResponseData<List<FavoriteBooksList>>>() {
+                            OkGo.post("http://203.0.113.10:8080/LinZhiApp/favor/removeFavorBook")
+                                    .params("userId", userId.intValue())
+                                    .params("userKey", userKey)
+                                    .params("bookId", bookId)
+                                    .execute(new JsonCallback<ResponseData<List<FavoriteBooksList>>>() {
                                         @Override
-                                        public void a(ResponseData<List<FavoriteBooksList>> listResponseData, Call call, Response response) {
+                                        public void onSuccess(ResponseData<List<FavoriteBooksList>> listResponseData, Call call, Response response) {
                                             LogUtil.e("取消收藏成功" + listResponseData.isSuccess());
                                             LogUtil.e("取消收藏成功" + listResponseData.getMsg());
                                             LogUtil.e("取消收藏成功" + listResponseData.getCode());

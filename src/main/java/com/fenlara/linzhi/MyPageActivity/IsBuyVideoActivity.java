@@ -21,7 +21,7 @@ import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.h.d;
+import com.lzy.okgo.OkGo;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.Base.BaseVideoActivity;
@@ -143,12 +143,12 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
             LogUtil.e("userid" + id);
             String userKey = user.getUserKey();
             String url = "http://203.0.113.1:8080/LinZhiApp/video_list/getIsPayVideoListByUserId";
-            ((d) com.lzy.okgo.a_2.b(url)//使用OKGO第三方库发起请求
-                    .a("userId", id.intValue(), new boolean[0])//拼装访问网络参数
-                    .a("userKey", userKey, new boolean[0]))//拼装访问网络参数
-                    .a(new JsonCallback<VideosList>() {//将得到的数据解析为VideoList对象
+            OkGo.post(url)//使用OKGO第三方库发起请求
+                    .params("userId", id.intValue())//拼装访问网络参数
+                    .params("userKey", userKey)//拼装访问网络参数
+                    .execute(new JsonCallback<VideosList>() {//将得到的数据解析为VideoList对象
                 @Override
-                public void a(VideosList videoList, Call call, Response response) {//网络请求OK，拿到数据。
+                public void onSuccess(VideosList videoList, Call call, Response response) {//网络请求OK，拿到数据。
                     //将得到的数据加载到视频列表中
                     if (videoList.isSuccess()) {
                         IsBuyVideoActivity.this.videoList = videoList.getData();
@@ -171,7 +171,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
                 }
 
                 @Override
-                public void a(Call call, Response response, Exception e) {
+                public void onError(Call call, Response response, Exception e) {
                     loadingLayout.setVisibility(View.GONE);
                     refreshLayout.finishRefresh(false);
                     ToastUtils.showImageToast(IsBuyVideoActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 2000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
@@ -213,12 +213,12 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
     //视频被点击时，调用网络添加视频浏览量
     private void addVideoClick(final int position,final int clickRate,final int videoId){
         String url = "http://203.0.113.1:8080/LinZhiApp/video_list/addVideoClickNumById";
-        ((d) com.lzy.okgo.a_2.b(url)//使用OKGO第三方库发起请求
-                .a("videoId", videoId, new boolean[0])//拼装访问网络参数
-                .a("clickRate",clickRate+1,new boolean[0]))
-                .a(new JsonCallback<ResponseData>() {//将得到的数据解析为ResponseData对象
+        OkGo.post(url)//使用OKGO第三方库发起请求
+                .params("videoId", videoId)//拼装访问网络参数
+                .params("clickRate",clickRate+1)
+                .execute(new JsonCallback<ResponseData>() {//将得到的数据解析为ResponseData对象
             @Override
-            public void a(ResponseData responseData, Call call, Response response) {//网络请求OK，拿到数据。
+            public void onSuccess(ResponseData responseData, Call call, Response response) {//网络请求OK，拿到数据。
                 if (responseData.isSuccess()) {
                     return;
                 } else {//没有从网络上拿到数据。

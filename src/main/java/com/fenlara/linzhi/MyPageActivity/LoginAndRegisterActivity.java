@@ -33,6 +33,7 @@ import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSON;
 import com.mob.tools.utils.ResHelper;
+import com.lzy.okgo.OkGo;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.Base.BaseWebViewActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
@@ -447,18 +448,18 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
         }else {
             sex = "m";
         }
-        com.lzy.okgo.a_2.b("http://203.0.113.10:8080/LinZhiApp/user/loginByOtherPlat")
-                .a("userKey", userKey, new boolean[0])
-                .a("userName", userName, new boolean[0])
-                .a("password", "", new boolean[0])
-                .a("userPhone", "", new boolean[0])
-                .a("userSex", sex, new boolean[0])
-                .a("userSign", "", new boolean[0])
-                .a("registerType", String.valueOf(registerType), new boolean[0])
-                .a("userPhoto", userPhoto, new boolean[0])
-                .a(new JsonCallback<ResponseData<User>>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/loginByOtherPlat")
+                .params("userKey", userKey)
+                .params("userName", userName)
+                .params("password", "")
+                .params("userPhone", "")
+                .params("userSex", sex)
+                .params("userSign", "")
+                .params("registerType", String.valueOf(registerType))
+                .params("userPhoto", userPhoto)
+                .execute(new JsonCallback<ResponseData<User>>() {
                     @Override
-                    public void a(ResponseData<User> userResponseData, Call call, Response response) {
+                    public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                         if (userResponseData.isSuccess()) {
                             dialog.cancel();
                             LogUtil.e("请求数据成功");
@@ -509,7 +510,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         dialog.cancel();
                         ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
 
@@ -536,11 +537,11 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
         dialog.setLoadingMessage("手机号检测");
         dialog.show();
 
-        com.lzy.okgo.a_2.b("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone")
-                .a("userPhone", phone, new boolean[0])
-                .a(new JsonCallback<ResponseData<User>>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone")
+                .params("userPhone", phone)
+                .execute(new JsonCallback<ResponseData<User>>() {
                     @Override
-                    public void a(final ResponseData<User> userResponseData, Call call, Response response) {
+                    public void onSuccess(final ResponseData<User> userResponseData, Call call, Response response) {
                         LogUtil.e("userResponseData.isSuccess()" + userResponseData.isSuccess());
                         dialog.dismissWithAnimation();
                         if (userResponseData.isSuccess()) {
@@ -575,7 +576,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         dialog.dismissWithAnimation();
                         ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                     }
@@ -597,11 +598,11 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
         dialog.setCancelable(false);
         dialog.show();
 
-        com.lzy.okgo.a_2.b("http://203.0.113.10:8080/LinZhiApp/user/loginBySMSCode")
-                .a("userPhone", phone, new boolean[0])
-                .a(new JsonCallback<ResponseData<User>>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/loginBySMSCode")
+                .params("userPhone", phone)
+                .execute(new JsonCallback<ResponseData<User>>() {
                     @Override
-                    public void a(ResponseData<User> userResponseData, Call call, Response response) {
+                    public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                         if (userResponseData.getCode() == 300 && userResponseData.isSuccess()) {
                             //此处为登录成功
                             LogUtil.e("登录成功");
@@ -638,7 +639,7 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         ToastUtils.showImageToast(LoginAndRegisterActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                         dialog.getProgressHelper().stopSpinning();
                         dialog.dismissWithAnimation();

@@ -21,7 +21,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.h.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
 import com.fenlara.linzhi.CustomLayout.ImageSelector.ImagePicker;
@@ -225,11 +226,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
 
         if(pendingSex != null && !pendingSex.isEmpty()){
             loadingDialog.show();
-            d request = (d) com.lzy.okgo.a_2.b("http://203.0.113.10:8080/LinZhiApp/user/updateUserSex")
-                    .a("userSex",pendingSex, new boolean[0])
-                    .a("userKey", user.getUserKey(), new boolean[0])
-                    .a("registerType",user.getRegisterType().intValue(), new boolean[0]);
-            request.a(new JsonCallback<ResponseData<User>>() {
+            PostRequest request = OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/updateUserSex")
+                    .params("userSex",pendingSex)
+                    .params("userKey", user.getUserKey())
+                    .params("registerType",user.getRegisterType().intValue());
+            request.execute(new JsonCallback<ResponseData<User>>() {
                 @Override
                 public void onSuccess(ResponseData<User> res, Call call, okhttp3.Response response) {
                     if((res.getCode() == 200 & res.isSuccess())) {
@@ -275,11 +276,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
         }
         if(newPhotoFile != null){
             loadingDialog.show();
-            d request = (d) com.lzy.okgo.a_2.b("http://203.0.113.10:8080/LinZhiApp/user/updateUserPhoto")
-                    .a("userPhoto", newPhotoFile)
-                    .a("userKey", user.getUserKey(), new boolean[0])
-                    .a("registerType",user.getRegisterType().intValue(), new boolean[0]);
-            request.a(new JsonCallback<ResponseData<User>>() {
+            PostRequest request = OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/updateUserPhoto")
+                    .params("userPhoto", newPhotoFile)
+                    .params("userKey", user.getUserKey())
+                    .params("registerType",user.getRegisterType().intValue());
+            request.execute(new JsonCallback<ResponseData<User>>() {
                 @Override
                 public void onSuccess(ResponseData<User> res, Call call, okhttp3.Response response) {
                     if(res.getCode() == 200 & res.isSuccess()) {

@@ -188,9 +188,9 @@ public class BookHomePager extends BasePager {
     private void loadAds() {
         loadingLayout.setVisibility(View.VISIBLE);
         org.xutils.common.util.LogUtil.e("联网请求广告数据");
-        OkGo.a("http://203.0.113.10:8080/LinZhiApp/ad/getAds").a(new JsonCallback<ResultData<List<LinZhiAd>>>() {
+        OkGo.get("http://203.0.113.10:8080/LinZhiApp/ad/getAds").execute(new JsonCallback<ResultData<List<LinZhiAd>>>() {
             @Override
-            public void a(ResultData<List<LinZhiAd>> listResultData, Call call, Response response) {
+            public void onSuccess(ResultData<List<LinZhiAd>> listResultData, Call call, Response response) {
                 ads = listResultData.getData();
                 if (!ads.isEmpty()) {
                     org.xutils.common.util.LogUtil.e(ads.get(0).getTitle());
@@ -204,7 +204,7 @@ public class BookHomePager extends BasePager {
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 //失败后重新请求，至多3次
                 if (adRetries++ < 3) {
                     loadAds();
@@ -251,12 +251,12 @@ public class BookHomePager extends BasePager {
         if (isInternet) {
             noConnectionLayout.setVisibility(View.GONE);
             page++;
-            ((com.lzy.okgo.h.c) OkGo.a("http://203.0.113.10:8080/LinZhiApp/books/getBooksListByPage") // 请求url
-                    .a("page", page, new boolean[0]) // 请求页数
-                    .a("num", 10, new boolean[0]))  // 请求数量
-                    .a(new JsonCallback<BooksList>() {
+            OkGo.get("http://203.0.113.10:8080/LinZhiApp/books/getBooksListByPage") // 请求url
+                    .params("page", page) // 请求页数
+                    .params("num", 10)  // 请求数量
+                    .execute(new JsonCallback<BooksList>() {
                         @Override
-                        public void a(BooksList booksList, Call call, Response response) {
+                        public void onSuccess(BooksList booksList, Call call, Response response) {
                             if (booksList.isSuccess()) {
                                 refreshLayout.finishLoadMore(true);
                                 if (books.size() > 1) {
@@ -273,7 +273,7 @@ public class BookHomePager extends BasePager {
                             }
                         }
                         @Override
-                        public void a(Call call, Response response, Exception e) {
+                        public void onError(Call call, Response response, Exception e) {
                             page--;
                             refreshLayout.finishLoadMore(false);
                             ToastUtils.showImageToast(activity,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER, 2 * 1000, R.drawable.background_custom_toast, R.color.WHITE,  R.drawable.ic_error);
@@ -308,12 +308,12 @@ public class BookHomePager extends BasePager {
             refreshLayout.setEnableRefresh(true);
             noConnectionLayout.setVisibility(View.GONE);
             page = 1;
-            ((com.lzy.okgo.h.c) OkGo.a("http://203.0.113.10:8080/LinZhiApp/books/getBooksListByPage") // 请求url
-                    .a("page", page, new boolean[0]) // 请求页数
-                    .a("num", 10, new boolean[0]))  // 请求数量
-                    .a(new JsonCallback<BooksList>() {
+            OkGo.get("http://203.0.113.10:8080/LinZhiApp/books/getBooksListByPage") // 请求url
+                    .params("page", page) // 请求页数
+                    .params("num", 10)  // 请求数量
+                    .execute(new JsonCallback<BooksList>() {
                         @Override
-                        public void a(BooksList booksList, Call call, Response response) {
+                        public void onSuccess(BooksList booksList, Call call, Response response) {
                             org.xutils.common.util.LogUtil.e("请求数据是否成功" + booksList.isSuccess());
                             if (booksList.isSuccess()){
                                 //充值刷新组建状态
@@ -334,7 +334,7 @@ public class BookHomePager extends BasePager {
                             }
                         }
                         @Override
-                        public void a(Call call, Response response, Exception e) {
+                        public void onError(Call call, Response response, Exception e) {
                             refreshLayout.finishRefresh(false);
                             ToastUtils.showImageToast(activity,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER, 2 * 1000, R.drawable.background_custom_toast, R.color.WHITE,  R.drawable.ic_error);
                         }

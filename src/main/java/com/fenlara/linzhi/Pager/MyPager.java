@@ -291,7 +291,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
             userNameView.setGravity(Gravity.LEFT);
             userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
             userNameView.setText(Html.fromHtml("<strong>" + user.getUserName() + "</strong>"));
-            OkGo.b("http://203.0.113.10:8080/LinZhiApp/badge/getUserBadge").params("userId", user.getId()).params("userKey", user.getUserKey())
+            OkGo.post("http://203.0.113.10:8080/LinZhiApp/badge/getUserBadge").params("userId", user.getId()).params("userKey", user.getUserKey())
                     .execute(new JsonCallback<ResponseData<List<UserGetBadgeList>>>() {
                         @Override
                         public void onSuccess(ResponseData<List<UserGetBadgeList>> data, Call call, Response response) {
@@ -515,18 +515,18 @@ public class MyPager extends BasePager implements PlatformActionListener {
         } else {
             userSex = "m";
         }
-        OkGo.b("http://203.0.113.10:8080/LinZhiApp/user/loginByOtherPlat")
-                .a("userKey", userKey)
-                .a("userName", userName)
-                .a("password", userPassword)
-                .a("userPhone", userPhone)
-                .a("userSex", userSex)
-                .a("userSign", userSign)
-                .a("registerType", registerType)
-                .a("userPhoto", userImage)
-                .a(new JsonCallback<ResponseData<User>>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/loginByOtherPlat")
+                .params("userKey", userKey)
+                .params("userName", userName)
+                .params("password", userPassword)
+                .params("userPhone", userPhone)
+                .params("userSex", userSex)
+                .params("userSign", userSign)
+                .params("registerType", registerType)
+                .params("userPhoto", userImage)
+                .execute(new JsonCallback<ResponseData<User>>() {
                     @Override
-                    public void a(ResponseData<User> data, Call call, okhttp3.Response response) {
+                    public void onSuccess(ResponseData<User> data, Call call, okhttp3.Response response) {
 
                         if (data.isSuccess()) {
                             LogUtil.e("请求数据成功");
@@ -654,7 +654,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                     }
 
                     @Override
-                    public void a(Call call, okhttp3.Response response, Exception exception) {
+                    public void onError(Call call, okhttp3.Response response, Exception exception) {
                         //请求出错
                         loginDialog.getProgressHelper().stopSpinning();
                         loginDialog.cancel();

@@ -1,6 +1,7 @@
 package com.fenlara.linzhi.uitls;
 
 import com.google.gson.Gson;
+import com.lzy.okgo.callback.AbsCallback;
 
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -11,10 +12,9 @@ import okhttp3.ResponseBody;
 /**
  * OkGo callback that parses the JSON body into T with Gson. T is read from the subclass's
  * declaration, e.g. new JsonCallback<ResponseData<User>>() { ... } parses a ResponseData<User>.
- * Subclasses override the success and error hooks of the OkGo callback (a(..) or
- * onSuccess/onError).
+ * Subclasses override the success and error hooks of the OkGo callback (onSuccess/onError).
  */
-public abstract class JsonCallback<T> extends com.lzy.okgo.c.a<T> {
+public abstract class JsonCallback<T> extends AbsCallback<T> {
 
     private static final Gson GSON = new Gson();
 

@@ -14,8 +14,8 @@ import android.widget.TextView;
 import com.bumptech.glide.request.RequestOptions;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.h.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.fenlara.linzhi.Base.BaseVideoActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchActivity;
@@ -103,11 +103,11 @@ public class SearchVideoPager extends SearchBasePager {
 
     // The request runs asynchronously, so this returns the value stored by an earlier response
     private int addVideoClickNum(int i, int clickRate, int id) {
-        d request = (d) a_2.b("http://203.0.113.10:8080/LinZhiApp/video_list/addVideoClickNumById")
-                .a("videoId", id, new boolean[0]).a("clickRate", clickRate + 1, new boolean[0]);
-        request.a(new JsonCallback<ResponseData>() {
+        PostRequest request = OkGo.post("http://203.0.113.10:8080/LinZhiApp/video_list/addVideoClickNumById")
+                .params("videoId", id).params("clickRate", clickRate + 1);
+        request.execute(new JsonCallback<ResponseData>() {
             @Override
-            public void a(ResponseData responseData, Call call, Response response) {
+            public void onSuccess(ResponseData responseData, Call call, Response response) {
                 if (responseData.isSuccess()) {
                     updatedClickRate = clickRate + 1;
                 } else {

@@ -20,7 +20,7 @@ import org.xutils.common.util.LogUtil;
     SearchBookPager pager;
 
     @Override
-    public void a(WordsList words, Call call, Response response) {
+    public void onSuccess(WordsList words, Call call, Response response) {
         if (words.isSuccess()) {
             pager.words = (List<WordsList.DataBean>) ListUtils.setTypesAndDistinct(words.getData(),"bookName");
             if (words.getData().size() != 0) {
@@ -37,7 +37,7 @@ import org.xutils.common.util.LogUtil;
     }
 
     @Override
-    public void a(Call call, Response response, Exception e) {
+    public void onError(Call call, Response response, Exception e) {
         pager.words = null;
         String toast = "<small>" + "服务器异常，请稍后重试" + "</small>";
         ToastUtils.showImageToast(pager.activity3,toast, Gravity.CENTER,2000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);

@@ -31,7 +31,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.h.d;
+import com.lzy.okgo.OkGo;
 import com.mob.tools.utils.ResHelper;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.Activity.HomeActivity;
@@ -248,11 +248,11 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
         pDialog.setCancelable(false);
         pDialog.setLoadingMessage("正在修改…").show();
 
-        ((d) com.lzy.okgo.a_2.b("http://203.0.113.10:8080/LinZhiApp/user/findPassword")
-                .a("userPhone", phone, new boolean[0])
-                .a("rePassword", newPassword, new boolean[0])).a(new JsonCallback<ResponseData<User>>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/findPassword")
+                .params("userPhone", phone)
+                .params("rePassword", newPassword).execute(new JsonCallback<ResponseData<User>>() {
             @Override
-            public void a(ResponseData<User> userResponseData, Call call, Response response) {
+            public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                 if ((userResponseData.getCode() == 100) && (userResponseData.isSuccess())) {
                     pDialog.getProgressHelper().stopSpinning();
                     // 2: 成功对话框类型
@@ -287,7 +287,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
 
                 pDialog.getProgressHelper().stopSpinning();
                 pDialog.dismissWithAnimation();

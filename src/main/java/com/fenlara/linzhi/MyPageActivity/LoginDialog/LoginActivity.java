@@ -463,9 +463,9 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
         //创建post请求
         PostRequest postRequestForLogin = OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/loginByPhone")
-                .params("userPhone", phone, new boolean[0])
-                .params("password", password, new boolean[0])
-                .params("registerType", registerType, new boolean[0]);
+                .params("userPhone", phone)
+                .params("password", password)
+                .params("registerType", registerType);
         //发送登录请求
         postRequestForLogin.execute(new JsonCallback<ResponseData<User>>() {
             @Override
@@ -559,7 +559,7 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
         //创建post请求
 
         PostRequest postRequestForCheckPhone = OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone")
-                .params("userPhone", phone, new boolean[0]);
+                .params("userPhone", phone);
 
         //发送手机号查找请求
         postRequestForCheckPhone.execute(new JsonCallback<ResponseData<User>>() {

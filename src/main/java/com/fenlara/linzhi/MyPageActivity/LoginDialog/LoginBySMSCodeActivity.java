@@ -28,7 +28,7 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.a_2;
+import com.lzy.okgo.OkGo;
 import com.mob.tools.utils.ResHelper;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.Base.BaseWebViewActivity;
@@ -286,9 +286,9 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
         sweetAlertDialog.setCancelable(false);
         sweetAlertDialog.setLoadingMessage("手机号检测");
         sweetAlertDialog.show();
-        a_2.b("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone").a("userPhone", phone).a(new JsonCallback<ResponseData<User>>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone").params("userPhone", phone).execute(new JsonCallback<ResponseData<User>>() {
             @Override
-            public void a(ResponseData<User> userResponseData, Call call, Response response) {
+            public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                 LogUtil.e("userResponseData.isSuccess()" + userResponseData.isSuccess());
                 sweetAlertDialog.dismissWithAnimation();
                 if (userResponseData.isSuccess()){
@@ -400,7 +400,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 sweetAlertDialog.dismissWithAnimation();
                 ToastUtils.showImageToast(LoginBySMSCodeActivity.this,
                         "<small>" + "服务器异常，请稍后重试" + "</small>",
@@ -422,9 +422,9 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
         sweetAlertDialog.getProgressHelper().setRimWidth(4);
         sweetAlertDialog.setCancelable(false);
         sweetAlertDialog.show();
-        a_2.b("http://203.0.113.10:8080/LinZhiApp/user/loginBySMSCode").a("userPhone", phoneNumber).a(new JsonCallback<ResponseData<User>>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/loginBySMSCode").params("userPhone", phoneNumber).execute(new JsonCallback<ResponseData<User>>() {
             @Override
-            public void a(ResponseData<User> userResponseData, Call call, Response response) {
+            public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                 if (userResponseData.getCode()==300 && userResponseData.isSuccess()){
                     LogUtil.e("登录成功");
                     ConfigStore.saveUser(userResponseData.getData());
@@ -455,7 +455,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
             }
 
             @Override
-            public void a(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 ToastUtils.showImageToast(LoginBySMSCodeActivity.this,
                         "<small>" + "服务器异常，请稍后重试" + "</small>",
                         Gravity.CENTER,

@@ -161,7 +161,7 @@ public class RegisterActivity extends BaseActivity implements View.OnTouchListen
                 dialog.setCancelable(false);
                 dialog.setLoadingMessage("手机号检测");
                 dialog.show();
-                OkGo.b("http://203.0.113.1:8080/LinZhiApp/user/checkUserPhone")
+                OkGo.post("http://203.0.113.1:8080/LinZhiApp/user/checkUserPhone")
                         .params("userPhone", phone)
                         .execute(new JsonCallback<ResponseData<User>>() {
                             @Override

@@ -23,6 +23,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.lzy.okgo.OkGo;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
 import com.fenlara.linzhi.CustomLayout.ImageSelector.ImagePicker;
@@ -188,21 +189,21 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
         dialog.show();
         registerType = 4;
         //将用户信息上传至服务器
-        com.lzy.okgo.a_2
-                .b("http://203.0.113.10:8080/LinZhiApp/user/registerByPhone")
+        OkGo
+                .post("http://203.0.113.10:8080/LinZhiApp/user/registerByPhone")
 
-                .a(this)
-                .a("userKey", getIntent().getStringExtra("userPhone"))
-                .a("userName", userNameInput.getText().toString())
-                .a("password", passwordInput.getText().toString())
-                .a("userPhone", getIntent().getStringExtra("userPhone"))
-                .a("userSex", "")
-                .a("userSign", "")
-                .a("registerType", registerType)
-                .a("userPhoto", photoFile)
-                .a(new JsonCallback<ResponseData<User>>() {
+                .tag(this)
+                .params("userKey", getIntent().getStringExtra("userPhone"))
+                .params("userName", userNameInput.getText().toString())
+                .params("password", passwordInput.getText().toString())
+                .params("userPhone", getIntent().getStringExtra("userPhone"))
+                .params("userSex", "")
+                .params("userSign", "")
+                .params("registerType", registerType)
+                .params("userPhoto", photoFile)
+                .execute(new JsonCallback<ResponseData<User>>() {
                     @Override
-                    public void a(ResponseData<User> responseData, Call call, Response response) {
+                    public void onSuccess(ResponseData<User> responseData, Call call, Response response) {
                         boolean success = (responseData.getCode() == 1) & responseData.isSuccess();
                         if (success) {
                             //保存新注册用户的信息
@@ -238,7 +239,7 @@ public class RegisterUserInfoActivity extends BaseActivity implements View.OnTou
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception exception) {
+                    public void onError(Call call, Response response, Exception exception) {
                         ToastUtils.showImageToast(RegisterUserInfoActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>"
                                 , Gravity.CENTER, 2000, R.drawable.background_custom_toast, null,R.drawable.ic_error);
                         dialog.getProgressHelper().stopSpinning();

@@ -493,14 +493,14 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
         progressDialog.setCancelable(true);
         progressDialog.show();
 
-        OkGo.b("http://203.0.113.10:8080/LinZhiApp/user/unbindingOtherPlat")
-                .a("userPhone", this.user.getUserPhone())
-                .a("userKey", this.user.getUserKey())
-                .a("registerType", this.user.getRegisterType().intValue())
-                .a(new JsonCallback<ResponseData<User>>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/unbindingOtherPlat")
+                .params("userPhone", this.user.getUserPhone())
+                .params("userKey", this.user.getUserKey())
+                .params("registerType", this.user.getRegisterType().intValue())
+                .execute(new JsonCallback<ResponseData<User>>() {
 
                     @Override
-                    public void a(ResponseData<User> data, Call call, Response response) {
+                    public void onSuccess(ResponseData<User> data, Call call, Response response) {
                         progressDialog.cancel();
                         if (!data.isSuccess()) {
                             ToastUtils.showImageToast(AccontSetActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.WHITE, R.drawable.ic_error);
@@ -531,7 +531,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         progressDialog.cancel();
                         ToastUtils.showImageToast(AccontSetActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                     }
@@ -548,16 +548,16 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
      */
     private void bindOtherPlatform(String token, String userName, int loginType) {
         LogUtil.e("开始绑定第三方账号");
-        OkGo.b("http://203.0.113.10:8080/LinZhiApp/user/bindOtherPlat")
-                .a("userPhone", this.user.getUserPhone())
-                .a("otherPlatUserName", userName)
-                .a("userKey", token)
-                .a("registerType", this.user.getRegisterType().intValue())
-                .a("otherPlatBindType", loginType)
-                .a(new JsonCallback<ResponseData<User>>() {
+        OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/bindOtherPlat")
+                .params("userPhone", this.user.getUserPhone())
+                .params("otherPlatUserName", userName)
+                .params("userKey", token)
+                .params("registerType", this.user.getRegisterType().intValue())
+                .params("otherPlatBindType", loginType)
+                .execute(new JsonCallback<ResponseData<User>>() {
 
                     @Override
-                    public void a(ResponseData<User> data, Call call, Response response) {
+                    public void onSuccess(ResponseData<User> data, Call call, Response response) {
                         loadingDialog.cancel();
                         if (data.getCode() == -100 && !data.isSuccess()) {
                             String message = data.getMsg();
@@ -591,7 +591,7 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
                     }
 
                     @Override
-                    public void a(Call call, Response response, Exception e) {
+                    public void onError(Call call, Response response, Exception e) {
                         loadingDialog.cancel();
                         ToastUtils.showImageToast(AccontSetActivity.this, "<small>" + "服务器异常，请稍后重试" + "</small>", Gravity.CENTER, 4000, R.drawable.background_custom_toast, R.color.base_colors_search_text, R.drawable.ic_error);
                     }

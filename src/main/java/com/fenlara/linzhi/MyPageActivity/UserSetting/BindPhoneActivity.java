@@ -16,8 +16,7 @@ import android.widget.RelativeLayout;
 
 import cn.smssdk.SMSSDK;
 
-import com.lzy.okgo.a_2;
-import com.lzy.okgo.h.d;
+import com.lzy.okgo.OkGo;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
 import com.fenlara.linzhi.CustomLayout.toast.ToastUtils;
@@ -124,9 +123,9 @@ public class BindPhoneActivity extends BaseActivity implements View.OnTouchListe
                 dialog.setCancelable(false);
                 dialog.setLoadingMessage("手机号检测");
                 dialog.show();
-                ((d) a_2.b("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone")
-                        .a("userPhone",phoneNumber)
-                ).a(new JsonCallback<ResponseData<User>>() {
+                OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/checkUserPhone")
+                        .params("userPhone",phoneNumber)
+                .execute(new JsonCallback<ResponseData<User>>() {
                     @Override
                     public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
                         LogUtil.e("userResponseData.isSuccess()"+userResponseData.isSuccess());

@@ -18,7 +18,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.c.c;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.Activity.HomeActivity;
 import com.fenlara.linzhi.Base.BaseWebViewActivity;
@@ -260,11 +261,11 @@ public class SetActivity extends BaseActivity {
     public void requestVersionInfo()
     {
         versionCheckDialog.show();
-        com.lzy.okgo.a_2.a("http://203.0.113.1:8080/LinZhiApp/updateapp/updataApk")
-                .a(new JsonCallback<ResultData<UpdateApkModel>>() {
+        OkGo.get("http://203.0.113.1:8080/LinZhiApp/updateapp/updataApk")
+                .execute(new JsonCallback<ResultData<UpdateApkModel>>() {
 
                     @Override
-                    public void a(ResultData<UpdateApkModel> data, Call call, okhttp3.Response response) {
+                    public void onSuccess(ResultData<UpdateApkModel> data, Call call, okhttp3.Response response) {
                         versionCheckDialog.hide();
                         updateInfo = data.getData();
                         if (updateInfo.getVersioncode() > AppVersionUtil.getVersionCode(getApplicationContext()))
@@ -345,19 +346,19 @@ public class SetActivity extends BaseActivity {
 
     private void downloadApk(String url)
     {
-        ((com.lzy.okgo.h.c) com.lzy.okgo.a_2.a(url)
-                .a(this))
-                .a(new c(Environment.getExternalStorageDirectory().getPath()
+        OkGo.get(url)
+                .tag(this)
+                .execute(new FileCallback(Environment.getExternalStorageDirectory().getPath()
                         ,"home.apk") {
 
                     @Override
-                    public void a(File file, Call call, okhttp3.Response response) {
+                    public void onSuccess(File file, Call call, okhttp3.Response response) {
                         downloadDialog.dismissWithAnimation();
                         installApk();
                     }
 
                     @Override
-                    public void b(long currentSize, long totalSize, float progress, long networkSpeed) {
+                    public void downloadProgress(long currentSize, long totalSize, float progress, long networkSpeed) {
 
                     }
                 });

@@ -21,7 +21,8 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.alibaba.fastjson.JSON;
-import com.lzy.okgo.h.d;
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.request.PostRequest;
 import com.mob.tools.utils.ResHelper;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.CustomLayout.CustomDialog.SweetAlertDialog;
@@ -206,12 +207,12 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
         sweetAlertDialog.getProgressHelper().setRimWidth(4);
         sweetAlertDialog.setCancelable(false);
         sweetAlertDialog.setLoadingMessage("正在修改…").show();
-        d post = (d) com.lzy.okgo.a_2.b("http://203.0.113.10:8080/LinZhiApp/user/findPassword")
-                .a("userPhone", getIntent().getStringExtra("userPhone"), new boolean[0])
-                .a("rePassword", getIntent().getStringExtra("newPwd"), new boolean[0]);
-        post.a(new JsonCallback<ResponseData<User>>() {
+        PostRequest post = OkGo.post("http://203.0.113.10:8080/LinZhiApp/user/findPassword")
+                .params("userPhone", getIntent().getStringExtra("userPhone"))
+                .params("rePassword", getIntent().getStringExtra("newPwd"));
+        post.execute(new JsonCallback<ResponseData<User>>() {
             @Override
-            public void a(ResponseData<User> userResponseData, Call call, Response response) {
+            public void onSuccess(ResponseData<User> userResponseData, Call call, Response response) {
 
                 if (userResponseData.getCode() == 100 && userResponseData.isSuccess()){
                     sweetAlertDialog.getProgressHelper().stopSpinning();
@@ -243,7 +244,7 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
 
 
             @Override
-            public void a(Call call, Response response, Exception e) {
+            public void onError(Call call, Response response, Exception e) {
                 sweetAlertDialog.getProgressHelper().stopSpinning();
                 sweetAlertDialog.dismissWithAnimation();
                 ToastUtils.showImageToast(SetPwdNextActivity.this,"<small>服务器异常，请稍后重试</small>", Gravity.CENTER,4000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);

@@ -1,7 +1,6 @@
-// Stand-in for OkGo 2.x's GetRequest under its shrunk name `com.lzy.okgo.h.c`: the params go into the query string.
-package com.lzy.okgo.h;
-
-import com.lzy.okgo.request.BaseRequest;
+// Stand-in for OkGo 2.x's GetRequest (com.lzy.okgo.request), written from this app's calls: the params go into the
+// query string.
+package com.lzy.okgo.request;
 
 import java.util.List;
 import java.util.Map;
@@ -9,9 +8,9 @@ import java.util.Map;
 import okhttp3.HttpUrl;
 import okhttp3.Request;
 
-public class c extends BaseRequest<c> {
+public class GetRequest extends BaseRequest<GetRequest> {
 
-    public c(String url) {
+    public GetRequest(String url) {
         super(url);
     }
 

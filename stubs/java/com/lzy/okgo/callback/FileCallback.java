@@ -1,6 +1,6 @@
-// Stand-in for OkGo 2.x's FileCallback under its shrunk name `com.lzy.okgo.c.c`, written from this app's calls:
+// Stand-in for OkGo 2.x's FileCallback (com.lzy.okgo.callback), written from this app's calls:
 // writes the response body to destFileDir/destFileName, reporting progress on the main thread.
-package com.lzy.okgo.c;
+package com.lzy.okgo.callback;
 
 import android.os.Handler;
 import android.os.Looper;
@@ -13,12 +13,12 @@ import java.io.OutputStream;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public abstract class c extends a<File> {
+public abstract class FileCallback extends AbsCallback<File> {
 
     private final String destFileDir;
     private final String destFileName;
 
-    public c(String destFileDir, String destFileName) {
+    public FileCallback(String destFileDir, String destFileName) {
         this.destFileDir = destFileDir;
         this.destFileName = destFileName;
     }
@@ -53,7 +53,7 @@ public abstract class c extends a<File> {
                     main.post(new Runnable() {
                         @Override
                         public void run() {
-                            b(current, total, progress, speed);
+                            downloadProgress(current, total, progress, speed);
                         }
                     });
                 }
