@@ -23,13 +23,13 @@ public class LoopViewPager extends ViewPager {
     private static final long LOOP_INTERVAL_MS = 3000;
 
     /** Told of every touch event before the pager handles it. */
-    public interface a {
-        void a(MotionEvent ev);
+    public interface OnDispatchTouchEventListener {
+        void onDispatchKeyEvent(MotionEvent ev);
     }
 
     private PagerAdapter realAdapter;
     private LoopAdapter loopAdapter;
-    private a dispatchListener;
+    private OnDispatchTouchEventListener dispatchListener;
     private boolean looping;
     private boolean fixing;
     private int scrollState = SCROLL_STATE_IDLE;
@@ -207,14 +207,14 @@ public class LoopViewPager extends ViewPager {
         }
     }
 
-    public void setOnDispatchTouchEventListener(a listener) {
+    public void setOnDispatchTouchEventListener(OnDispatchTouchEventListener listener) {
         dispatchListener = listener;
     }
 
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (dispatchListener != null) {
-            dispatchListener.a(ev);
+            dispatchListener.onDispatchKeyEvent(ev);
         }
         return super.dispatchTouchEvent(ev);
     }

@@ -1,5 +1,5 @@
 // Stand-in for OpenCV's Android BaseLoaderCallback (org.opencv.android), written from this app's calls;
-// a(int) = onManagerConnected: SUCCESS does nothing, any other status tells the user and closes the activity.
+// onManagerConnected: SUCCESS does nothing, any other status tells the user and closes the activity.
 package org.opencv.android;
 
 import android.app.Activity;
@@ -7,10 +7,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 
-public abstract class BaseLoaderCallback {
-
-    static final int SUCCESS = 0;
-    static final int INIT_FAILED = 0xFF;
+public abstract class BaseLoaderCallback implements LoaderCallbackInterface {
 
     protected Context mAppContext;
 
@@ -18,7 +15,8 @@ public abstract class BaseLoaderCallback {
         mAppContext = context;
     }
 
-    public void a(int status) {
+    @Override
+    public void onManagerConnected(int status) {
         if (status == SUCCESS) {
             return;
         }

@@ -1,5 +1,5 @@
 // Stand-in for OpenCV's Android Utils (org.opencv.android), written from this app's calls: bitmapToMat and
-// matToBitmap as `a`, copying pixels in Java (Bitmap ARGB ints <-> RGBA CV_8UC4 bytes).
+// matToBitmap, copying pixels in Java (Bitmap ARGB ints <-> RGBA CV_8UC4 bytes).
 package org.opencv.android;
 
 import android.graphics.Bitmap;
@@ -9,8 +9,8 @@ import org.opencv.core.Mat;
 
 public class Utils {
 
-    /** bitmapToMat: mat becomes rows = height, cols = width, CV_8UC4 in RGBA order. */
-    public static void a(Bitmap bitmap, Mat mat) {
+    /** The mat becomes rows = height, cols = width, CV_8UC4 in RGBA order. */
+    public static void bitmapToMat(Bitmap bitmap, Mat mat) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int[] pixels = new int[width * height];
@@ -27,8 +27,8 @@ public class Utils {
         mat.put(0, 0, data);
     }
 
-    /** matToBitmap: mat is CV_8UC1 (gray), CV_8UC3 (RGB) or CV_8UC4 (RGBA), the size of the bitmap. */
-    public static void a(Mat mat, Bitmap bitmap) {
+    /** The mat is CV_8UC1 (gray), CV_8UC3 (RGB) or CV_8UC4 (RGBA), the size of the bitmap. */
+    public static void matToBitmap(Mat mat, Bitmap bitmap) {
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
         int channels = mat.channels();

@@ -51,7 +51,8 @@ import java.util.List;
 
 import org.opencv.android.BaseLoaderCallback;
 import org.opencv.android.Utils;
-import org.opencv.android.h;
+import org.opencv.android.LoaderCallbackInterface;
+import org.opencv.android.OpenCVLoader;
 import org.opencv.core.Core;
 import org.opencv.core.Mat;
 import org.opencv.imgproc.Imgproc;
@@ -437,14 +438,14 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
 
     private BaseLoaderCallback openCvLoaderCallback = new BaseLoaderCallback(this) {
         @Override
-        public void a(int status) {
+        public void onManagerConnected(int status) {
             switch (status) {
                 // Status 0 only logs. Every other status goes to the superclass handler.
-                case 0:
+                case LoaderCallbackInterface.SUCCESS:
                     Log.i("OpenCV", "OpenCV loaded successfully");
                     break;
                 default:
-                    super.a(status);
+                    super.onManagerConnected(status);
                     break;
             }
         }
@@ -454,14 +455,14 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
     protected void onResume() {
         super.onResume();
         // This runs on every resume, not only the first.
-        if (!h.a()) {
+        if (!OpenCVLoader.initDebug()) {
             Log.d("GifHeaderParser", "Internal OpenCV library not found. Using OpenCV Manager for initialization");
-            h.a("3.2.0", this, openCvLoaderCallback);
+            OpenCVLoader.initAsync("3.2.0", this, openCvLoaderCallback);
         } else {
             Log.d("GifHeaderParser", "OpenCV library found inside package. Using it!");
             // Passing 0 sends the packaged-library path through the same success branch as the
             // callback above.
-            openCvLoaderCallback.a(0);
+            openCvLoaderCallback.onManagerConnected(LoaderCallbackInterface.SUCCESS);
         }
     }
 
@@ -991,7 +992,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
             return;
         }
         Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC4);
-        Utils.a(bm, mat);
+        Utils.bitmapToMat(bm, mat);
         Mat vDst = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC1);
         Imgproc.cvtColor(mat, vDst, 10, 1);
         Imgproc.threshold(vDst, vDst, 155.0, 255.0, 0);
@@ -1001,7 +1002,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         // fits it.
         Bitmap newBitmap = Bitmap.createBitmap(vDst.cols(), vDst
                 .rows(), Bitmap.Config.ARGB_4444);
-        Utils.a(vDst, newBitmap);
+        Utils.matToBitmap(vDst, newBitmap);
         wordDetailImageView.setVisibility(View.VISIBLE);
         wordDetailImageView.setImageBitmap(newBitmap);
 
@@ -1048,7 +1049,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         }
         org.xutils.common.util.LogUtil.e("宽度======"+bm.getWidth()+" 高度======"+bm.getHeight());
         Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC4);
-        Utils.a(bm, mat);
+        Utils.bitmapToMat(bm, mat);
         Mat vDst = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC1);
         Imgproc.cvtColor(mat, vDst, 10, 1);
         Imgproc.threshold(vDst, vDst, 155.0, 255.0, 0);
@@ -1056,7 +1057,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         mat.copyTo(vDst, vDst);
         Bitmap newBitmap = Bitmap.createBitmap(vDst.cols(), vDst
                 .rows(), Bitmap.Config.ARGB_4444);
-        Utils.a(vDst, newBitmap);
+        Utils.matToBitmap(vDst, newBitmap);
         wordDetailImageView.setVisibility(View.VISIBLE);
         wordDetailImageView.setImageBitmap(newBitmap);
 

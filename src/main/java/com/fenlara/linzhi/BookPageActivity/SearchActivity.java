@@ -18,7 +18,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.github.anzewei.parallaxbacklayout.ParallaxBack;
-import com.github.anzewei.parallaxbacklayout.b;
+import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.lzy.okgo.OkGo;
 import com.fenlara.linzhi.Activity.BaseActivity;
 import com.fenlara.linzhi.BookPageActivity.SearchPager.SearchBasePager;
@@ -133,8 +133,8 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
         StatusBarUtil.setColor(this, Color.parseColor("#FFFFFF"), 1.0f);
         StatusBarUtil.setTranslucent(this);
         //侧滑返回页面
-        b.a();
-        com.github.anzewei.parallaxbacklayout.b.a(this);
+        ParallaxHelper.getInstance();
+        ParallaxHelper.enableParallaxBack(this);
 
         asViewPanel = (RelativeLayout) findViewById(R.id.as_view);
         asViewPanel.setVisibility(View.GONE);

@@ -214,9 +214,9 @@ public class BookHomePager extends BasePager {
         });
     }
 
-    private LoopViewPager.a adTouchListener = new LoopViewPager.a() {
+    private LoopViewPager.OnDispatchTouchEventListener adTouchListener = new LoopViewPager.OnDispatchTouchEventListener() {
         @Override
-        public void a(MotionEvent ev) {
+        public void onDispatchKeyEvent(MotionEvent ev) {
             if (ev.getAction() == MotionEvent.ACTION_DOWN) {//按下的时候
                //将开启自动滚动设置为false
                 adPager.setLooperPic(false);
