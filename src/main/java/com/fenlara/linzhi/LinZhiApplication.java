@@ -84,8 +84,7 @@ public class LinZhiApplication extends Application {
     public static boolean isNetworkConnected() {
         // This reports network connectivity only; the background-play preference itself is read in
         // Settings.
-        boolean networkConnected = NetworkHelper.getInstance().setContext(instance).isNetworkConnected();
-        return networkConnected;
+        return NetworkHelper.getInstance().setContext(instance).isNetworkConnected();
     }
     /**
      * Restores the in-memory account (UserCache) from the stored one (SessionStore).
@@ -142,8 +141,7 @@ public class LinZhiApplication extends Application {
      * 视频播放的网络缓存
      */
     private static HttpProxyCacheServer createProxyServer() {
-        HttpProxyCacheServer tempServer = new HttpProxyCacheServer(appContext);
-        return tempServer;
+        return new HttpProxyCacheServer(appContext);
     }
 
     /**
