@@ -25,7 +25,7 @@ public class GuaidBasePager extends BaseFragment {
      * Set in the constructor before createView() runs, because createView() inflates the layout
      * with this activity as its context.
      */
-    public final GuideActivity activity2;
+    public final GuideActivity guideActivity;
     public View rootView;
 
     @Override
@@ -41,9 +41,9 @@ public class GuaidBasePager extends BaseFragment {
     public FrameLayout contentFrame;
 
     public GuaidBasePager(GuideActivity activity) {
-        this.activity2 = activity;
+        this.guideActivity = activity;
         // createView() is overridable and is called from the constructor, so an override runs
-        // before the subclass's own fields are set. It may rely only on activity2 and other
+        // before the subclass's own fields are set. It may rely only on guideActivity and other
         // inherited state.
         rootView = createView();
     }
@@ -52,7 +52,7 @@ public class GuaidBasePager extends BaseFragment {
     public View createView() {
         // The layout is inflated with a null parent, so the root's layout params are not resolved
         // against any container here.
-        View view = View.inflate(activity2,R.layout.guaid_base_pager,null);
+        View view = View.inflate(guideActivity,R.layout.guaid_base_pager,null);
         contentFrame = (FrameLayout) view.findViewById(R.id.guaid_base_pager_fl_content);
         return view;
     }

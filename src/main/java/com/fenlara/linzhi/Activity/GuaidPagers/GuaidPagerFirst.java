@@ -24,15 +24,15 @@ public class GuaidPagerFirst extends GuaidBasePager {
     private ImageView star1;
     private ImageView star2;
     private ImageView star3;
-    public GuaidPagerFirst(GuideActivity activity2) {
-        super(activity2);
+    public GuaidPagerFirst(GuideActivity guideActivity) {
+        super(guideActivity);
     }
 
     @Override
     public void onInit() {
         super.onInit();
 
-        View view = View.inflate(activity2, R.layout.guaid_fragment_first_page,null);
+        View view = View.inflate(guideActivity, R.layout.guaid_fragment_first_page,null);
         // The page layout goes inside the base frame, so the base layout stays the outer container
         // for every page.
         contentFrame.addView(view);//添加自定义的页面

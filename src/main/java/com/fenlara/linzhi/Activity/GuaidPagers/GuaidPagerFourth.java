@@ -29,14 +29,14 @@ public class GuaidPagerFourth extends GuaidBasePager {
     private ProgressBar circleLine3;
     private ImageButton startButton;
 
-    public GuaidPagerFourth(GuideActivity activity2) {
-        super(activity2);
+    public GuaidPagerFourth(GuideActivity guideActivity) {
+        super(guideActivity);
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        View view = View.inflate(activity2, R.layout.guaid_fragment_fourth_page, null);
+        View view = View.inflate(guideActivity, R.layout.guaid_fragment_fourth_page, null);
         contentFrame.addView(view);//添加自定义的页面
         // Unlike the first page, bindViews here does not start the animation. Every view stays
         // INVISIBLE until playEntranceAnimation is called.
@@ -70,12 +70,12 @@ public class GuaidPagerFourth extends GuaidBasePager {
             public void onClick(View v) {
                 // The flag is stored before the next activity starts. The key is spelled
                 // "strat_main", and any code reading it must use exactly that spelling.
-                BoolPrefs.putBoolean(activity2, "strat_main", true);
-                Intent intent = new Intent(activity2, HomeActivity.class);
-                activity2.startActivity(intent);
+                BoolPrefs.putBoolean(guideActivity, "strat_main", true);
+                Intent intent = new Intent(guideActivity, HomeActivity.class);
+                guideActivity.startActivity(intent);
                 // finish() removes the guide from the back stack, so pressing Back in HomeActivity
                 // does not return here.
-                activity2.finish();
+                guideActivity.finish();
 
             }
         });
@@ -83,10 +83,10 @@ public class GuaidPagerFourth extends GuaidBasePager {
 
             @Override
             public void onClick(View v) {
-                BoolPrefs.putBoolean(activity2, "strat_main", true);
-                Intent intent = new Intent(activity2, HomeActivity.class);
-                activity2.startActivity(intent);
-                activity2.finish();
+                BoolPrefs.putBoolean(guideActivity, "strat_main", true);
+                Intent intent = new Intent(guideActivity, HomeActivity.class);
+                guideActivity.startActivity(intent);
+                guideActivity.finish();
             }
         });
     }

@@ -30,14 +30,14 @@ public class GuaidPagerSecond extends GuaidBasePager {
     private ImageView horizontalLineTop;//横线1
     private ImageView horizontalLineBottom;//横线2
 
-    public GuaidPagerSecond(GuideActivity activity2) {
-        super(activity2);
+    public GuaidPagerSecond(GuideActivity guideActivity) {
+        super(guideActivity);
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        View view = View.inflate(activity2, R.layout.guaid_fragment_second_page,null);
+        View view = View.inflate(guideActivity, R.layout.guaid_fragment_second_page,null);
         contentFrame.addView(view);//添加自定义的页面
         // The animation is not started from here. The views stay hidden until
         // playEntranceAnimation runs.

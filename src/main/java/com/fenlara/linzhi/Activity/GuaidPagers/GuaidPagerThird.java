@@ -43,7 +43,7 @@ public class GuaidPagerThird extends GuaidBasePager
         super.onInit();
         // Inflated with no parent; the view gets its layout parameters when it is added to
         // contentFrame.
-        View view = View.inflate(activity2, R.layout.guaid_fragment_third_page, null);
+        View view = View.inflate(guideActivity, R.layout.guaid_fragment_third_page, null);
 
         contentFrame.addView(view);
 

@@ -12,20 +12,20 @@ import org.xutils.view.annotation.ViewInject;
 
 @SuppressLint("ValidFragment")
 public class SearchBasePager extends BaseFragment {
-    public final SearchActivity activity3;
+    public final SearchActivity searchActivity;
     public View rootView;
 
     @ViewInject(value = R.id.search_base_pager_fl_content)
     public FrameLayout contentLayout;
 
-    public SearchBasePager(SearchActivity activity3) {
-        this.activity3 = activity3;
+    public SearchBasePager(SearchActivity searchActivity) {
+        this.searchActivity = searchActivity;
         rootView = createView();
     }
 
     @Override
     public View createView(){
-        View view = View.inflate(activity3, R.layout.search_base_pager,null);
+        View view = View.inflate(searchActivity, R.layout.search_base_pager,null);
         contentLayout = (FrameLayout) view.findViewById(R.id.search_base_pager_fl_content);
         return view;
     }

@@ -32,15 +32,15 @@ public class SearchBookPager extends SearchBasePager {
     private RefreshLayout refreshLayout;
     private ListView listView;
     public ImageLoader imageLoader = new ImageLoader();
-    public SearchBookPager(SearchActivity activity3, List<WordsList.DataBean> words, List<BooksList.DataBean> books) {
-        super(activity3);
+    public SearchBookPager(SearchActivity searchActivity, List<WordsList.DataBean> words, List<BooksList.DataBean> books) {
+        super(searchActivity);
         this.words = words;
         this.books = books;
     }
     @Override
     public void onInit() {
         super.onInit();
-        View view = View.inflate(activity3, R.layout.search_fragment_book_page,null);
+        View view = View.inflate(searchActivity, R.layout.search_fragment_book_page,null);
         contentLayout.addView(view);
         initView(view);
     }
@@ -90,7 +90,7 @@ public class SearchBookPager extends SearchBasePager {
     private class WordItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            Intent intent = new Intent(activity3, BaseBookDetailActivity.class);
+            Intent intent = new Intent(searchActivity, BaseBookDetailActivity.class);
             intent.putExtra("BOOK_DETAIL_DATA_URL", "http://203.0.113.10:8080/" + words.get(i).getBookDetailData());
             intent.putExtra("BOOK_BACKGROUND_URL", words.get(i).getBookBackgroundUrl());
             LogUtil.e("BOOK_BACKGROUND_URL" + words.get(i).getBookBackgroundUrl() + "-yblcstyle01");
@@ -98,14 +98,14 @@ public class SearchBookPager extends SearchBasePager {
             intent.putExtra("BOOK_TITLE", words.get(i).getBookName());
             intent.putExtra("BOOK_ID", words.get(i).getBookId());
             intent.putExtra("BOOK_DESCRIBE", words.get(i).getBookDetailData());
-            activity3.startActivity(intent);
+            searchActivity.startActivity(intent);
         }
     }
 
     private class BookItemClickListener implements AdapterView.OnItemClickListener {
         @Override
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-            Intent intent = new Intent(activity3, BaseBookDetailActivity.class);
+            Intent intent = new Intent(searchActivity, BaseBookDetailActivity.class);
             intent.putExtra("BOOK_DETAIL_DATA_URL", "http://203.0.113.10:8080/" + books.get(i).getBookDetailData());
             intent.putExtra("BOOK_BACKGROUND_URL", books.get(i).getBookBackgroundUrl());
             LogUtil.e("BOOK_BACKGROUND_URL" + books.get(i).getBookBackgroundUrl() + "-yblcstyle01");
@@ -115,7 +115,7 @@ public class SearchBookPager extends SearchBasePager {
             intent.putExtra("BOOK_TOTAL_WORD", books.get(i).getBookTotalWord());
             intent.putExtra("BOOK_UPLOAD_WORD", books.get(i).getBookUploadWord());
             intent.putExtra("BOOK_DESCRIBE", books.get(i).getBookDescribe());
-            activity3.startActivity(intent);
+            searchActivity.startActivity(intent);
         }
     }
 
@@ -139,7 +139,7 @@ public class SearchBookPager extends SearchBasePager {
         public View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder = null;
             if (view == null) {
-                view = View.inflate(activity3, R.layout.search_book_page_listitem, null);
+                view = View.inflate(searchActivity, R.layout.search_book_page_listitem, null);
                 viewHolder = new ViewHolder();
                 viewHolder.image = (ImageView) view.findViewById(R.id.search_book_page_list_imageView);
                 view.setTag(viewHolder);
@@ -147,7 +147,7 @@ public class SearchBookPager extends SearchBasePager {
                 viewHolder = (ViewHolder) view.getTag();
             }
             //设置数据
-            imageLoader.loadImage(activity3, ((BooksList.DataBean)books.get(i)).getBookImageUrl() + "-yblcstyle01", viewHolder.image, R.drawable.default_image_4_book);
+            imageLoader.loadImage(searchActivity, ((BooksList.DataBean)books.get(i)).getBookImageUrl() + "-yblcstyle01", viewHolder.image, R.drawable.default_image_4_book);
 
             return view;
         }
@@ -176,7 +176,7 @@ public class SearchBookPager extends SearchBasePager {
         public View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder = null;
             if (view == null) {
-                view = View.inflate(activity3, R.layout.search_book_page_listitem, null);
+                view = View.inflate(searchActivity, R.layout.search_book_page_listitem, null);
                 viewHolder = new ViewHolder();
                 viewHolder.image = (ImageView) view.findViewById(R.id.search_book_page_list_imageView);
                 view.setTag(viewHolder);
@@ -184,7 +184,7 @@ public class SearchBookPager extends SearchBasePager {
                 viewHolder = (ViewHolder) view.getTag();
             }
             //设置数据
-            imageLoader.loadImage(activity3, ((WordsList.DataBean)words.get(i)).getBookImageUrl() + "-yblcstyle01", viewHolder.image, R.drawable.default_image_4_book);
+            imageLoader.loadImage(searchActivity, ((WordsList.DataBean)words.get(i)).getBookImageUrl() + "-yblcstyle01", viewHolder.image, R.drawable.default_image_4_book);
             LogUtil.e("单子查询" + words.get(i).getBookImageUrl() + "-yblcstyle01————————");
 
             return view;

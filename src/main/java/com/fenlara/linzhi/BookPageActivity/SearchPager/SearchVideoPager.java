@@ -53,15 +53,15 @@ public class SearchVideoPager extends SearchBasePager {
     private int updatedClickRate;
     private String normalImg;
 
-    public SearchVideoPager(SearchActivity activity3, List<VideosList.DataBean> videos) {
-        super(activity3);
+    public SearchVideoPager(SearchActivity searchActivity, List<VideosList.DataBean> videos) {
+        super(searchActivity);
         this.videos = videos;
     }
 
     @Override
     public void onInit() {
         super.onInit();
-        View view = View.inflate(activity3, R.layout.search_fragment_video_page, null);
+        View view = View.inflate(searchActivity, R.layout.search_fragment_video_page, null);
         contentLayout.addView(view);
         initView(view);
     }
@@ -124,7 +124,7 @@ public class SearchVideoPager extends SearchBasePager {
         public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
             //修改视频点击数
             clickRate = addVideoClickNum(i, videos.get(i).getClickRate(), videos.get(i).getId());
-            Intent intent = new Intent(activity3, BaseVideoActivity.class);
+            Intent intent = new Intent(searchActivity, BaseVideoActivity.class);
             author = videos.get(i).getAuthor();
             price = videos.get(i).getPrice();
             summaryDescribe = videos.get(i).getSummaryDescribe();
@@ -147,7 +147,7 @@ public class SearchVideoPager extends SearchBasePager {
             intent.putExtra("VIDEO_IS_FREE",isFree);
             intent.putExtra("VIDEO_ID",videoId);
             intent.putExtra("VIDEO_NORMALIMG",normalImg);
-            activity3.startActivity(intent);
+            searchActivity.startActivity(intent);
         }
 
     }
@@ -172,7 +172,7 @@ public class SearchVideoPager extends SearchBasePager {
         public View getView(int i, View view, ViewGroup viewGroup) {
             ViewHolder viewHolder = null;
             if (view == null) {
-                view = View.inflate(activity3, R.layout.search_video_page_listitem, null);
+                view = View.inflate(searchActivity, R.layout.search_video_page_listitem, null);
                 viewHolder = new ViewHolder();
                 viewHolder.image = (ImageView) view.findViewById(R.id.video_image);
                 viewHolder.titleText = (TextView) view.findViewById(R.id.video_title);
@@ -197,7 +197,7 @@ public class SearchVideoPager extends SearchBasePager {
             }
 
             if(videos.get(i).getSmallImg()!=""||videos.get(i).getSmallImg()!=null){
-                Glide.with(activity3).load(videos.get(i).getSmallImg() + "-yblcstyle01").transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(16, 0, RoundedCornersTransform.CornerType.ALL))).into(viewHolder.image);
+                Glide.with(searchActivity).load(videos.get(i).getSmallImg() + "-yblcstyle01").transition(new com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions().crossFade()).apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.RESOURCE)).apply(RequestOptions.bitmapTransform(new RoundedCornersTransform(16, 0, RoundedCornersTransform.CornerType.ALL))).into(viewHolder.image);
             }
             viewHolder.titleText.setText(videoTitle);
             viewHolder.numText.setText(videoNum + "个视频");

@@ -56,7 +56,7 @@ public class SearchWordPager extends SearchBasePager {
     public void onInit() {
         super.onInit();
 
-        View view = View.inflate(this.activity3, R.layout.search_fragment_word_page, null);
+        View view = View.inflate(this.searchActivity, R.layout.search_fragment_word_page, null);
 
         contentLayout.addView(view);
 
@@ -151,13 +151,13 @@ public class SearchWordPager extends SearchBasePager {
             // A new row gets its holder and its 4-column grid once; a reused row takes them back
             // from its tag.
             if(view == null){
-                view = View.inflate(activity3,R.layout.search_word_page_listitem,null);
+                view = View.inflate(searchActivity,R.layout.search_word_page_listitem,null);
                 holder =new BookItemHolder();
                 holder.titleText = view.findViewById(R.id.book_title);
                 holder.authorText = view.findViewById(R.id.book_author);
                 holder.wordText = view.findViewById(R.id.word_result);
                 holder.recyclerView = view.findViewById(R.id.search_word_page_recyclerView);
-                holder.recyclerView.setLayoutManager(new GridLayoutManager(activity3,4));
+                holder.recyclerView.setLayoutManager(new GridLayoutManager(searchActivity,4));
                 view.setTag(holder);
             }else{
                 holder = (BookItemHolder) view.getTag();
@@ -197,7 +197,7 @@ public class SearchWordPager extends SearchBasePager {
 
         }
         public WordResultRecyclerViewHolder inflateItemHolder(ViewGroup viewGroup, int i){
-            View view = LayoutInflater.from(activity3).inflate(R.layout.search_word_result_recycler_view_item,viewGroup,false);
+            View view = LayoutInflater.from(searchActivity).inflate(R.layout.search_word_result_recycler_view_item,viewGroup,false);
             WordResultRecyclerViewHolder viewHolder =  new WordResultRecyclerViewHolder(view);
             return viewHolder;
         }
@@ -208,7 +208,7 @@ public class SearchWordPager extends SearchBasePager {
                 }else{
                     // The same "-yblcstyle01" suffix is added for the thumbnail and for the detail
                     // extra; change both together.
-                    imageLoader.loadImage(activity3,
+                    imageLoader.loadImage(searchActivity,
                             dataList.get(i).getWordImageUrl() + "-yblcstyle01",
                             holder.wordImage,
                             R.drawable.default_image_2);
@@ -218,7 +218,7 @@ public class SearchWordPager extends SearchBasePager {
                     holder.itemView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Intent intent = new Intent(activity3, BaseWordDetailActivity.class);
+                            Intent intent = new Intent(searchActivity, BaseWordDetailActivity.class);
                             intent.putExtra("SEARCH_WORD_IMAGE_URL", dataList.get(i).getWordImageUrl() + "-yblcstyle01");
                             intent.putExtra("SEARCH_WORD_BOOK_NAME", dataList.get(i).getBookName());
                             intent.putExtra("SEARCH_WORD",dataList.get(i).getWord());
@@ -226,7 +226,7 @@ public class SearchWordPager extends SearchBasePager {
                             // The cast needs the runtime list type to be Serializable, otherwise
                             // it throws ClassCastException.
                             intent.putExtra("SEARCH_PAGE_WORD_RESULT_BEAN", (Serializable) dataList);
-                            activity3.startActivity(intent);
+                            searchActivity.startActivity(intent);
                         }
                     });
                 }

@@ -28,11 +28,11 @@ import org.xutils.common.util.LogUtil;
             }
             Intent intent = new Intent();
             intent.setAction("action.bookByOneWordSearchSuccess");
-            pager.activity3.sendBroadcast(intent);
+            pager.searchActivity.sendBroadcast(intent);
         } else {
             pager.words = null;
             String toast = "<small>" + "服务器异常，请稍后重试" + "</small>";
-            ToastUtils.showImageToast(pager.activity3,toast, Gravity.CENTER,2000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
+            ToastUtils.showImageToast(pager.searchActivity,toast, Gravity.CENTER,2000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
         }
     }
 
@@ -40,7 +40,7 @@ import org.xutils.common.util.LogUtil;
     public void onError(Call call, Response response, Exception e) {
         pager.words = null;
         String toast = "<small>" + "服务器异常，请稍后重试" + "</small>";
-        ToastUtils.showImageToast(pager.activity3,toast, Gravity.CENTER,2000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
+        ToastUtils.showImageToast(pager.searchActivity,toast, Gravity.CENTER,2000,R.drawable.background_custom_toast,R.color.WHITE,R.drawable.ic_error);
     }
 
 
