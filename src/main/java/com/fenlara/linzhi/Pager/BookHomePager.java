@@ -73,7 +73,7 @@ public class BookHomePager extends BasePager {
     //刷新布局
     public RefreshLayout refreshLayout;
     //网络图片加载器
-    public GlideCacheFinder imageLoader = new GlideCacheFinder();
+    public GlideCacheFinder imageCache = new GlideCacheFinder();
     public ImageLoader placeholderImageLoader = new ImageLoader();
     private org.xutils.image.ImageOptions imageOptions = new org.xutils.image.ImageOptions.Builder().setCrop(true).setSquare(true).setLoadingDrawableId(R.drawable.home_book_launcher).build();
 
@@ -146,7 +146,7 @@ public class BookHomePager extends BasePager {
         if (isInternet) {
             noConnectionLayout.setVisibility(View.GONE);
             //更新书籍数据
-            createView();
+            loadBooks();
             //绘制轮播图
             loadAds();
             //绘制列表
@@ -235,7 +235,7 @@ public class BookHomePager extends BasePager {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 page = 1;
-                createView();
+                loadBooks();
             }
         });
         refreshLayout.setOnLoadMoreListener(new com.scwang.smartrefresh.layout.listener.OnLoadMoreListener() {
@@ -299,7 +299,7 @@ public class BookHomePager extends BasePager {
     }
 
     //更新主页数据
-    public void createView() {
+    public void loadBooks() {
         //获取网络连接状态
         boolean isInternet = LinZhiApplication.isNetworkConnected();
         //如果连接上网络
@@ -397,9 +397,9 @@ public class BookHomePager extends BasePager {
         }
 
         //将从服务器获取到的book加载进列表数据
-        public void addBooks(List<BooksList.DataBean> books1) {
+        public void addBooks(List<BooksList.DataBean> moreBooks) {
             int position = books.size();
-            books.addAll(position, books1);
+            books.addAll(position, moreBooks);
             notifyDataSetChanged();
         }
     }

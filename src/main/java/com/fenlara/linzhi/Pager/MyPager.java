@@ -140,15 +140,15 @@ public class MyPager extends BasePager implements PlatformActionListener {
                 /**
                  * 刷新界面
                  */
-                createView();
+                refreshUserView();
             } else if (action.equals("action.logout")) {
                 //退出登录成功之后刷新界面
-                createView();
+                refreshUserView();
             } else if (action.equals("action.loginSuccess")) {
                 /**
                  * 登录成功之后刷新界面
                  */
-                createView();
+                refreshUserView();
             }
         }
     };
@@ -263,20 +263,20 @@ public class MyPager extends BasePager implements PlatformActionListener {
             @Override
             public void onRefresh(RefreshLayout refreshlayout) {
                 //刷新界面
-                createView();
+                refreshUserView();
                 refreshLayout.finishRefresh(true);
             }
         });
 
         //调用方法，初始化内容
-        createView();
+        refreshUserView();
     }
 
     /**
-     * 创建view
+     * 按登录状态刷新view
      */
 
-    public void createView() {
+    public void refreshUserView() {
         /**
          * 1.先读取本地保存的用户信息
          */
@@ -286,7 +286,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
         if (userAccount != "") {
             sexLayout.setVisibility(View.VISIBLE);
             refreshLayout.setEnableRefresh(true);
-            user = (User) JSON.parseObject(userAccount, User.class);
+            user = JSON.parseObject(userAccount, User.class);
 
             userNameView.setGravity(Gravity.LEFT);
             userNameView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
@@ -377,9 +377,9 @@ public class MyPager extends BasePager implements PlatformActionListener {
      * 取得用户信息后调用 loginByOtherPlat 登录
      */
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         //如果是获取用户信息成功 就处理
-        if (i == Platform.ACTION_USER_INFOR) {
+        if (action == Platform.ACTION_USER_INFOR) {
             platformDb = platform.getDb();
             if (platform.getName().equals(Wechat.NAME)) {
                 LogUtil.e("已授权的平台名称______________" + platform.getName());
@@ -410,8 +410,8 @@ public class MyPager extends BasePager implements PlatformActionListener {
      * 第三方登录发生错误时
      */
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
-        if (i == Platform.ACTION_USER_INFOR) {
+    public void onError(Platform platform, int action, Throwable throwable) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(2);
         }
     }
@@ -420,8 +420,8 @@ public class MyPager extends BasePager implements PlatformActionListener {
      * 第三方登录取消时
      */
     @Override
-    public void onCancel(Platform platform, int i) {
-        if (i == Platform.ACTION_USER_INFOR) {
+    public void onCancel(Platform platform, int action) {
+        if (action == Platform.ACTION_USER_INFOR) {
             handler.sendEmptyMessage(3);
         }
     }
@@ -593,7 +593,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                                 loginDialog.setDialogType(2);
                                 loginDialog.cancel();
 
-                                createView();
+                                refreshUserView();
                             } else if (data.getCode() == 300) {
                                 /**
                                  * 1.存储在自定义的Config文件里面
@@ -637,7 +637,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                                 loginDialog.setDialogType(2);
                                 loginDialog.cancel();
 
-                                createView();
+                                refreshUserView();
                             } else {
                                 loginDialog.getProgressHelper().stopSpinning();
                                 loginDialog.cancel();
