@@ -101,13 +101,13 @@ public class GuaidPagerFirst extends GuaidBasePager {
         });
 
         // 文字动画
-        AlphaAnimation duration = new AlphaAnimation(0.0f, 1.0f);
+        AlphaAnimation wordAnimationAlpha = new AlphaAnimation(0.0f, 1.0f);
         // The text fades over 1000 ms, twice as long as the bottom view, but both start in the
         // same frame.
-        duration.setDuration(1000);
-        duration.setFillAfter(true);
+        wordAnimationAlpha.setDuration(1000);
+        wordAnimationAlpha.setFillAfter(true);
         AnimationSet bannerAnimationSet = new AnimationSet(false);
-        bannerAnimationSet.addAnimation(duration);
+        bannerAnimationSet.addAnimation(wordAnimationAlpha);
         wordView.startAnimation(bannerAnimationSet);
         bannerAnimationSet.setAnimationListener(new AnimationListener() {
             @Override

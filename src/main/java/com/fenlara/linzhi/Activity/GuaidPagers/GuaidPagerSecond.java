@@ -84,15 +84,15 @@ public class GuaidPagerSecond extends GuaidBasePager {
         alphaAnimationSet.setAnimationListener(new AnimationListener() {
 
             @Override
-            public void onAnimationStart(Animation arg0) {
+            public void onAnimationStart(Animation animation) {
                 bottomView.setVisibility(View.VISIBLE);
             }
 
             @Override
-            public void onAnimationRepeat(Animation arg0) {}
+            public void onAnimationRepeat(Animation animation) {}
 
             @Override
-            public void onAnimationEnd(Animation arg0) {
+            public void onAnimationEnd(Animation animation) {
                 // word1View has no animation of its own. It appears all at once when the 500 ms
                 // bottom fade ends.
                 word1View.setVisibility(View.VISIBLE);
@@ -224,13 +224,13 @@ public class GuaidPagerSecond extends GuaidBasePager {
         });
 
         // 天动画
-        AlphaAnimation tianDuration = new AlphaAnimation(0.0f, 1.0f);
+        AlphaAnimation tianAnimationAlpha = new AlphaAnimation(0.0f, 1.0f);
         // Later pieces get longer fades: tian takes 3000 ms and word2 takes 4000 ms. All start in
         // the same frame, so word2 is the last to reach full opacity.
-        tianDuration.setDuration(3000);
-        tianDuration.setFillAfter(true);
+        tianAnimationAlpha.setDuration(3000);
+        tianAnimationAlpha.setFillAfter(true);
         AnimationSet tianAnimationSet = new AnimationSet(false);
-        tianAnimationSet.addAnimation(tianDuration);
+        tianAnimationSet.addAnimation(tianAnimationAlpha);
         // The tian view carries no translate, only a fade in place.
         tianView.startAnimation(tianAnimationSet);
         tianAnimationSet.setAnimationListener(new AnimationListener() {
@@ -250,13 +250,13 @@ public class GuaidPagerSecond extends GuaidBasePager {
         });
 
         // 字2动画
-        AlphaAnimation duration2 = new AlphaAnimation(0.0f, 1.0f);
+        AlphaAnimation word2AnimationAlpha = new AlphaAnimation(0.0f, 1.0f);
         // At 4000 ms this is the longest animation on the page, so word2 settles after every line
         // sweep has ended.
-        duration2.setDuration(4000);
-        duration2.setFillAfter(true);
+        word2AnimationAlpha.setDuration(4000);
+        word2AnimationAlpha.setFillAfter(true);
         AnimationSet word2AnimationSet = new AnimationSet(false);
-        word2AnimationSet.addAnimation(duration2);
+        word2AnimationSet.addAnimation(word2AnimationAlpha);
         word2View.startAnimation(word2AnimationSet);
         word2AnimationSet.setAnimationListener(new AnimationListener() {
 
