@@ -1078,10 +1078,10 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     public void onTrimMemory(int level) {
         super.onTrimMemory(level);
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            Glide.get((Context) this).clearMemory();
+            Glide.get(this).clearMemory();
             org.xutils.common.util.LogUtil.e("内存低了1111111111111 情理缓存------------------");
         }
-        Glide.get((Context) this).trimMemory(level);
+        Glide.get(this).trimMemory(level);
         org.xutils.common.util.LogUtil.e("我自行清理了------------------");
 
     }
@@ -1090,7 +1090,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         org.xutils.common.util.LogUtil.e("内存低了222222222222222 情理缓存------------------");
     }
 

@@ -1,7 +1,6 @@
 package com.fenlara.linzhi.Base;
 
 import android.Manifest;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -1120,10 +1119,10 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         // The UI-hidden level gets an extra call. The level itself is then passed on for every
         // level, not only this one.
         if (level == TRIM_MEMORY_UI_HIDDEN) {
-            Glide.get((Context) this).clearMemory();
+            Glide.get(this).clearMemory();
             org.xutils.common.util.LogUtil.e("word页面内存低了1111111111111 情理缓存------------------");
         }
-        Glide.get((Context) this).trimMemory(level);
+        Glide.get(this).trimMemory(level);
         org.xutils.common.util.LogUtil.e("word页面 我自行清理了------------------");
 
     }
@@ -1131,7 +1130,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        Glide.get((Context) this).clearMemory();
+        Glide.get(this).clearMemory();
         org.xutils.common.util.LogUtil.e("word页面 内存低了222222222222222 情理缓存------------------");
     }
 

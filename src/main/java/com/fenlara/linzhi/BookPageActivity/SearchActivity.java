@@ -419,7 +419,7 @@ public class SearchActivity extends BaseActivity implements TextView.OnEditorAct
                             // wordBooks holds what ListUtils.setTypesAndDistinct returns for the
                             // word data with "bookName". Its size becomes the 本 count in the book
                             // tab title.
-                            wordBooks = (List<WordsList.DataBean>) ListUtils.setTypesAndDistinct(wordsList.getData(),"bookName");
+                            wordBooks = ListUtils.setTypesAndDistinct(wordsList.getData(),"bookName");
                             if (wordBooks.size() != 0){
                                 LogUtil.e("查询单字44444444444444444444444");
                                 bookCount = wordBooks.size();

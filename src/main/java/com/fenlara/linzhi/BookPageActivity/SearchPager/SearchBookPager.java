@@ -147,7 +147,7 @@ public class SearchBookPager extends SearchBasePager {
                 viewHolder = (ViewHolder) view.getTag();
             }
             //设置数据
-            imageLoader.loadImage(searchActivity, ((BooksList.DataBean)books.get(i)).getBookImageUrl() + "-yblcstyle01", viewHolder.image, R.drawable.default_image_4_book);
+            imageLoader.loadImage(searchActivity, books.get(i).getBookImageUrl() + "-yblcstyle01", viewHolder.image, R.drawable.default_image_4_book);
 
             return view;
         }
@@ -184,7 +184,7 @@ public class SearchBookPager extends SearchBasePager {
                 viewHolder = (ViewHolder) view.getTag();
             }
             //设置数据
-            imageLoader.loadImage(searchActivity, ((WordsList.DataBean)words.get(i)).getBookImageUrl() + "-yblcstyle01", viewHolder.image, R.drawable.default_image_4_book);
+            imageLoader.loadImage(searchActivity, words.get(i).getBookImageUrl() + "-yblcstyle01", viewHolder.image, R.drawable.default_image_4_book);
             LogUtil.e("单子查询" + words.get(i).getBookImageUrl() + "-yblcstyle01————————");
 
             return view;

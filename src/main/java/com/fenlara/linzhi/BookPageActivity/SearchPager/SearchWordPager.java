@@ -131,7 +131,7 @@ public class SearchWordPager extends SearchBasePager {
         public int getCount() {
             // bookList is rebuilt from dataList on every call, and getView indexes into it, so
             // getView depends on getCount having run first.
-            bookList = (List<WordsList.DataBean>) ListUtils.setTypesAndDistinct(dataList,"bookName");
+            bookList = ListUtils.setTypesAndDistinct(dataList,"bookName");
             return bookList.size();
         }
 

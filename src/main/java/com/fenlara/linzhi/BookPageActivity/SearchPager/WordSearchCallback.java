@@ -9,8 +9,6 @@ import com.fenlara.linzhi.domain.WordsList;
 import com.fenlara.linzhi.uitls.JsonCallback;
 import com.fenlara.linzhi.uitls.ListUtils;
 
-import java.util.List;
-
 import okhttp3.Call;
 import okhttp3.Response;
 
@@ -22,7 +20,7 @@ import org.xutils.common.util.LogUtil;
     @Override
     public void onSuccess(WordsList words, Call call, Response response) {
         if (words.isSuccess()) {
-            pager.words = (List<WordsList.DataBean>) ListUtils.setTypesAndDistinct(words.getData(),"bookName");
+            pager.words = ListUtils.setTypesAndDistinct(words.getData(),"bookName");
             if (words.getData().size() != 0) {
                 LogUtil.e("查询单字——测试一波数据，视频的题目" + words.getData().get(0).getBookAuthor());
             }
