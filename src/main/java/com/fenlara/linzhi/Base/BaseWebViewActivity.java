@@ -104,9 +104,9 @@ public class BaseWebViewActivity extends BaseActivity
         int mDensity = metrics.densityDpi;
         // Default zoom by screen density: FAR at 240 dpi, MEDIUM at 160 dpi and CLOSE for every
         // other density.
-        if  (mDensity == 240) {
+        if  (mDensity == DisplayMetrics.DENSITY_HIGH) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.FAR);
-        } else if  (mDensity == 160) {
+        } else if  (mDensity == DisplayMetrics.DENSITY_MEDIUM) {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.MEDIUM);
         } else {
             webSettings.setDefaultZoom(WebSettings.ZoomDensity.CLOSE);

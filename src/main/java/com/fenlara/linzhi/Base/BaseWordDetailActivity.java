@@ -921,7 +921,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
     private void openCamera(){
         Intent intent = new Intent(BaseWordDetailActivity.this, CustomCamera.class);
         // The read-URI grant is added only from API 24 up.
-        if (Build.VERSION.SDK_INT >= 24){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         }
 
@@ -993,8 +993,8 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC4);
         Utils.bitmapToMat(bm, mat);
         Mat vDst = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC1);
-        Imgproc.cvtColor(mat, vDst, 10, 1);
-        Imgproc.threshold(vDst, vDst, 155.0, 255.0, 0);
+        Imgproc.cvtColor(mat, vDst, Imgproc.COLOR_BGRA2GRAY, 1);
+        Imgproc.threshold(vDst, vDst, 155.0, 255.0, Imgproc.THRESH_BINARY);
         Core.bitwise_not(vDst, vDst);
         mat.copyTo(vDst, vDst);
         // The output bitmap is sized from the processed Mat's own dimensions, so the copy back
@@ -1050,8 +1050,8 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         Mat mat = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC4);
         Utils.bitmapToMat(bm, mat);
         Mat vDst = new Mat(bm.getWidth(), bm.getHeight(), org.opencv.core.CvType.CV_8UC1);
-        Imgproc.cvtColor(mat, vDst, 10, 1);
-        Imgproc.threshold(vDst, vDst, 155.0, 255.0, 0);
+        Imgproc.cvtColor(mat, vDst, Imgproc.COLOR_BGRA2GRAY, 1);
+        Imgproc.threshold(vDst, vDst, 155.0, 255.0, Imgproc.THRESH_BINARY);
         Core.bitwise_not(vDst, vDst);
         mat.copyTo(vDst, vDst);
         Bitmap newBitmap = Bitmap.createBitmap(vDst.cols(), vDst

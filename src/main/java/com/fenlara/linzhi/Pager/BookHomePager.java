@@ -3,6 +3,7 @@ package com.fenlara.linzhi.Pager;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v4.view.PagerAdapter;
 import android.view.Gravity;
 import android.view.MotionEvent;
@@ -175,7 +176,7 @@ public class BookHomePager extends BasePager {
         initRefreshListeners();
         //绑定ListView和广告栏
         listView = (ListView) view.findViewById(R.id.book_page_listview);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(android.R.color.transparent);
         listView.setOnItemClickListener(new BookItemClickListener());
         View headerView = View.inflate(context, R.layout.bookpage_loopviewpager, null);

@@ -2,6 +2,7 @@ package com.fenlara.linzhi.BookPageActivity.SearchPager;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -50,7 +51,7 @@ public class SearchBookPager extends SearchBasePager {
         refreshLayout = (RefreshLayout) view.findViewById(R.id.search_book_page_refreshLayout);
         refreshLayout.setEnableRefresh(false);
         listView = (ListView) view.findViewById(R.id.book_listview);
-        listView.setCacheColorHint(0);
+        listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setSelector(android.R.color.transparent);
         if (words == null && books == null) {
             notFoundImage.setVisibility(View.VISIBLE);

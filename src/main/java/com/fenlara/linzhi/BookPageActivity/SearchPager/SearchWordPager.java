@@ -2,6 +2,7 @@ package com.fenlara.linzhi.BookPageActivity.SearchPager;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
@@ -70,7 +71,7 @@ public class SearchWordPager extends SearchBasePager {
         notOneWordImage.setVisibility(View.GONE);
 
         wordListView = view.findViewById(R.id.word_listview);
-        wordListView.setCacheColorHint(0);
+        wordListView.setCacheColorHint(Color.TRANSPARENT);
         wordListView.setSelector(android.R.color.transparent);
         // No adapter is attached yet, so getAdapter() is null here and this call returns without
         // changing the height.

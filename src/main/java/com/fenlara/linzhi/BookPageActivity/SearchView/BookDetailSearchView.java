@@ -54,11 +54,10 @@ public class BookDetailSearchView extends RelativeLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Search_View);
-        // The indexes 3, 1 and 0 follow the attribute order in R.styleable.Search_View; reordering
-        // that styleable changes what is read.
-        hint = typedArray.getString(3);
-        gravity = typedArray.getInteger(1, 112);
-        backgroundColor = typedArray.getColor(0,
+        // The indexes come from R.styleable.Search_View, so they follow its attribute order.
+        hint = typedArray.getString(R.styleable.Search_View_searchHint);
+        gravity = typedArray.getInteger(R.styleable.Search_View_searchGravity, 112);
+        backgroundColor = typedArray.getColor(R.styleable.Search_View_searchBackground,
                 context.getResources().getColor(R.color.WHITE));
         // The TypedArray can't be read after recycle, so all values are taken first.
         typedArray.recycle();

@@ -60,10 +60,10 @@ public class SearchView extends LinearLayout {
 
     private void readAttributes(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.Search_View);
-        // Same indexes as BookDetailSearchView: 0 background colour, 1 gravity, 3 hint.
-        hint = typedArray.getString(3);
-        gravity = typedArray.getInteger(1, 112);
-        backgroundColor = typedArray.getColor(0,
+        // Same attributes as BookDetailSearchView: background colour, gravity and hint.
+        hint = typedArray.getString(R.styleable.Search_View_searchHint);
+        gravity = typedArray.getInteger(R.styleable.Search_View_searchGravity, 112);
+        backgroundColor = typedArray.getColor(R.styleable.Search_View_searchBackground,
                 context.getResources().getColor(R.color.WHITE));
         typedArray.recycle();
     }

@@ -58,7 +58,7 @@ public class AssortBooksPager extends AssortBasePager {
         listView = (ListView) view.findViewById(R.id.assort_listview);
         // A cache color hint of 0 is transparent, which stops the list painting a solid color
         // behind rows while it scrolls.
-        listView.setCacheColorHint(0);//防止闪屏
+        listView.setCacheColorHint(Color.TRANSPARENT);//防止闪屏
         listView.setSelector(android.R.color.transparent);
         listView.setOnItemClickListener(new BookClickListener());//给listView设置点击事件
 
