@@ -89,7 +89,7 @@ public class LinZhiApplication extends Application {
     /**
      * Restores the in-memory account (UserCache) from the stored one (SessionStore).
      */
-    public static void init() {
+    public static void restoreAccount() {
         UserCache.setAccount(SessionStore.getAccount());
     }
 

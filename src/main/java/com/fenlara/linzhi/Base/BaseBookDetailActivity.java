@@ -689,11 +689,11 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             noConnectionLayout.setVisibility(View.GONE);
 
             pageIndex = 1;
-            PostRequest request1 = OkGo.post("http://203.0.113.1:8080/LinZhiApp/search/getBookDetailDataByBookId")
+            PostRequest request = OkGo.post("http://203.0.113.1:8080/LinZhiApp/search/getBookDetailDataByBookId")
                     .params("book_id", bookId)
                     .params("page", pageIndex)
                     .params("num", 200);
-            request1.execute(new JsonCallback<ResponseData<List<BookDetailData>>>() {
+            request.execute(new JsonCallback<ResponseData<List<BookDetailData>>>() {
                 public void onSuccess(ResponseData<List<BookDetailData>> responseData, Call call, Response response) {
                     progressBarLayout.setVisibility(View.GONE);
                     if(responseData.getData() != null){
@@ -815,8 +815,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
 
     // 将JSON的数据转换成Search结果
     private WordsList parseWordsList(String json) {
-        WordsList wordList = new com.google.gson.Gson().fromJson(json, WordsList.class);
-        return wordList;
+        return new com.google.gson.Gson().fromJson(json, WordsList.class);
     }
 
     private void share(){
@@ -889,8 +888,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         // 创建列表项视图
         public SearchRecyclerViewHolder buildViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(BaseBookDetailActivity.this).inflate(R.layout.bookdetail_page_recycler_view_item,parent,false);
-            final SearchRecyclerViewHolder holder = new SearchRecyclerViewHolder(view);
-            return holder;
+            return new SearchRecyclerViewHolder(view);
         }
 
         // 设置RecyclerView中各项的数据
@@ -980,8 +978,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
         // 创建列表项视图
         public BookDetailRecyclerViewHolder buildViewHolder(ViewGroup parent, int viewType) {
             View view = LayoutInflater.from(BaseBookDetailActivity.this).inflate(R.layout.bookdetail_page_recycler_view_item,parent,false);
-            final BookDetailRecyclerViewHolder holder = new BookDetailRecyclerViewHolder(view);
-            return holder;
+            return new BookDetailRecyclerViewHolder(view);
         }
 
         // 设置RecyclerView中各项的数据

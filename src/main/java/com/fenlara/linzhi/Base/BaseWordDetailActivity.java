@@ -980,7 +980,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
 
         // An overlay that is already showing is reset before the new image replaces it.
         if (wordDetailImageView.getVisibility()==View.VISIBLE){
-            wordDetailImageView.resetImage();;
+            wordDetailImageView.resetImage();
         }
 
         BitmapFactory.Options ops = new BitmapFactory.Options();
@@ -1026,7 +1026,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         picResetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wordDetailImageView.resetImage();;
+                wordDetailImageView.resetImage();
 
             }
         });
@@ -1036,7 +1036,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
     private void showCameraImage() {
         // An overlay that is already showing is reset before the new image replaces it.
         if (wordDetailImageView.getVisibility()==View.VISIBLE){
-            wordDetailImageView.resetImage();;
+            wordDetailImageView.resetImage();
         }
 
         BitmapFactory.Options ops = new BitmapFactory.Options();
@@ -1077,7 +1077,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         picResetButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                wordDetailImageView.resetImage();;
+                wordDetailImageView.resetImage();
 
             }
         });
@@ -1137,7 +1137,7 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
     /************************上面是方法，下面是变量****************************/
 
 
-    public GlideCacheFinder glideBitmapLoader=new GlideCacheFinder();
+    public GlideCacheFinder imageCache=new GlideCacheFinder();
 
     public ImageLoader imageLoader=new ImageLoader();
 

@@ -88,7 +88,6 @@ public class ContentFragment extends BaseFragment {
 
         @Override
         public int getItemPosition(Object object) {
-            View view = (View) object;
             if(getPagerState() == 2 ){
                 return PagerAdapter.POSITION_NONE;
             }

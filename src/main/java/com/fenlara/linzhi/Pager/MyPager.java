@@ -191,7 +191,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
 
         //获取到BaseApplication
         app = (LinZhiApplication) context.getApplicationContext();
-        LinZhiApplication.init();
+        LinZhiApplication.restoreAccount();
 
         initViews(view);
     }

@@ -199,8 +199,7 @@ public class SearchWordPager extends SearchBasePager {
         }
         public WordResultRecyclerViewHolder inflateItemHolder(ViewGroup viewGroup, int i){
             View view = LayoutInflater.from(searchActivity).inflate(R.layout.search_word_result_recycler_view_item,viewGroup,false);
-            WordResultRecyclerViewHolder viewHolder =  new WordResultRecyclerViewHolder(view);
-            return viewHolder;
+            return new WordResultRecyclerViewHolder(view);
         }
         public void bindItemHolder(WordResultRecyclerViewHolder holder ,int i){
 
