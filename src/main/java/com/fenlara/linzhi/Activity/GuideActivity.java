@@ -97,9 +97,9 @@ public class GuideActivity extends Activity {
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
+        public boolean isViewFromObject(View view, Object object) {
             // Each page is keyed by its pager's rootView, which instantiateItem returns.
-            return arg0 == arg1;
+            return view == object;
         }
 
         @Override

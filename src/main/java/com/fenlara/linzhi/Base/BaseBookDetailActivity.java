@@ -58,7 +58,6 @@ import com.fenlara.linzhi.uitls.StatusBarUtil;
 import java.io.File;
 import java.io.Serializable;
 import java.io.UnsupportedEncodingException;
-import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -366,7 +365,6 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             uploadingView.setVisibility(View.VISIBLE);
             uploadPercentView.setVisibility(View.VISIBLE);
 
-            DecimalFormat decimalFormat=new DecimalFormat("0.00");
             final int percent = (int)(100 *((float) uploadedWordCount/totalWordCount));
             String percent_str = percent + "%";
             org.xutils.common.util.LogUtil.e(""+percent);

@@ -477,18 +477,18 @@ public class BaseWordDetailActivity extends BaseActivity implements View.OnTouch
         public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             //获取滑动的动作
             int widthPixels = wordViewPager.getWidth();
-            // performance is the pager width minus the scroll offset in pixels, and stander is
+            // remainingWidth is the pager width minus the scroll offset in pixels, and halfWidth is
             // half the width. For example, with width 1080 and the pager at rest (offset 0),
-            // performance is 1080 and stander is 540. At rest the first page shows the "first
+            // remainingWidth is 1080 and halfWidth is 540. At rest the first page shows the "first
             // word" toast and the last page the "last word" toast.
-            int performance=widthPixels-positionOffsetPixels;
-            int stander=widthPixels/2;
-            if (performance>stander&&position==0){
+            int remainingWidth=widthPixels-positionOffsetPixels;
+            int halfWidth=widthPixels/2;
+            if (remainingWidth>halfWidth&&position==0){
                 if (position==0&&position==currentPosition&&positionOffset==0&&positionOffsetPixels==0){
                     org.xutils.common.util.LogUtil.e("在起始位置 我左滑了");
                     ToastUtils.showToast(BaseWordDetailActivity.this,"<small>已经到第一个字啦</small>", Gravity.CENTER,500,R.drawable.background_custom_toast,R.color.WHITE);
                 }
-            }else if (performance>stander){
+            }else if (remainingWidth>halfWidth){
                 // bookDetailList is read here. This listener is only attached in showBookDetail,
                 // where that list is the adapter data, so the index matches the pages.
                 if (position==bookDetailList.size()-1){

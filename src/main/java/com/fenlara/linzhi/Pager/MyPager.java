@@ -676,7 +676,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
         }
 
         @Override
-        public Object getItem(int postion) {
+        public Object getItem(int position) {
             return null;
         }
 
