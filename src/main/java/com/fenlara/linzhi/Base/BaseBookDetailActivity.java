@@ -309,7 +309,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
             }
         });
         buttonBarLayout.setAlpha(0);
-        toolbar.setBackgroundColor(0);
+        toolbar.setBackgroundColor(Color.TRANSPARENT);
 
     }
 
