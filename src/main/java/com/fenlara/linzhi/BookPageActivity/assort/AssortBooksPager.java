@@ -90,14 +90,14 @@ public class AssortBooksPager extends AssortBasePager {
         //拉动：下拉刷新
         refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void onRefresh(RefreshLayout bRefreshLayout) {
+            public void onRefresh(RefreshLayout refreshlayout) {
                 org.xutils.common.util.LogUtil.e("x+++++++++++++++++++++下拉刷新开始加载数据");
                 // Each pull sends a new request. A successful response replaces the list and
                 // rebuilds the adapter.
                 loadBooks();
                 //显示进度条
                 progressLayout.setVisibility(View.VISIBLE);
-                bRefreshLayout.finishRefresh(2000);
+                refreshlayout.finishRefresh(2000);
             }
 
 
@@ -148,14 +148,14 @@ public class AssortBooksPager extends AssortBasePager {
     * 解析数据，开启BookAdapter适配器
     * */
     private void showBooks(String result) {
-        BooksList book = parseBooks(result);//在里面通过Gson解析数据
+        BooksList booksList = parseBooks(result);//在里面通过Gson解析数据
         // An empty list only skips this log line. An adapter with zero rows is still installed.
-        if (!book.getData().isEmpty()) {
-            org.xutils.common.util.LogUtil.e("Gson解析数据成功"+book.getData().get(0).getBookName());
+        if (!booksList.getData().isEmpty()) {
+            org.xutils.common.util.LogUtil.e("Gson解析数据成功"+booksList.getData().get(0).getBookName());
         }
         // Must be set before setAdapter, because both the adapter and the click listener read this
         // field by position.
-        books = book.getData();
+        books = booksList.getData();
         adapter = new BookAdapter();
         listView.setAdapter(adapter);//显示数据
     }
