@@ -904,7 +904,7 @@ public class BaseBookDetailActivity extends BaseActivity implements View.OnTouch
                     //把集合里的数据都放到intent里
                     intent.putExtra("BOOK_SEARCH_WORDLIST_SIZE",words.size());
                     for (int i=0;i<words.size();i++){
-                        intent.putExtra("BOOK_SEARCH_WORD_DATA"+i,(Serializable) words.get(i));
+                        intent.putExtra("BOOK_SEARCH_WORD_DATA"+i,words.get(i));
                     }
                     startActivity(intent);
                 }

@@ -504,7 +504,6 @@ public class MyPager extends BasePager implements PlatformActionListener {
         String userPassword = "";
         String userPhone = "";
         String userSign = "";
-        String userImage = userPhoto;
         LogUtil.e("开始准备登录");
         LogUtil.e("开始准备登录11111____________" + userKey + userName + userSex + registerType);
         //转换为后台使用的性别字段
@@ -523,7 +522,7 @@ public class MyPager extends BasePager implements PlatformActionListener {
                 .params("userSex", userSex)
                 .params("userSign", userSign)
                 .params("registerType", registerType)
-                .params("userPhoto", userImage)
+                .params("userPhoto", userPhoto)
                 .execute(new JsonCallback<ResponseData<User>>() {
                     @Override
                     public void onSuccess(ResponseData<User> data, Call call, okhttp3.Response response) {
