@@ -12,6 +12,7 @@ import android.text.TextUtils;
 import com.danikula.videocache.HttpProxyCacheServer;
 import com.github.anzewei.parallaxbacklayout.ParallaxHelper;
 import com.lzy.okgo.OkGo;
+import com.lzy.okgo.cache.CacheEntity;
 import com.lzy.okgo.cache.CacheMode;
 import com.mob.MobSDK;
 import com.netease.nimlib.sdk.NIMClient;
@@ -120,7 +121,7 @@ public class LinZhiApplication extends Application {
         try {
             //全局的缓存模式
             OkGo.getInstance().setCacheMode(CacheMode.NO_CACHE)
-                    .setCacheTime(-1L)
+                    .setCacheTime(CacheEntity.CACHE_NEVER_EXPIRE)
                     .setRetryCount(3);
         } catch (Exception e) {
             e.printStackTrace();
