@@ -448,8 +448,8 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
      * service. Any other value, such as the default 0, adds no type-specific view. Before
      * onCreate, contentView is null, so only the type is stored.
      */
-    private void showState(int dialog, boolean animate) {
-        this.dialogType = dialog;
+    private void showState(int type, boolean animate) {
+        this.dialogType = type;
         if (contentView != null) {
             // With animate false, as from setDialogType, the previous type's views are hidden
             // first and the new type's animation plays at once. With animate true, nothing is
@@ -742,8 +742,8 @@ public class SweetAlertDialog extends Dialog implements View.OnClickListener {
      * in grey with the icon hidden. Any other level leaves the rank labels as they were. When
      * showBadgeRanks is false, only the rank 1 row is shown.
      */
-    public SweetAlertDialog setBadgeRanks(boolean value,int level){
-        showBadgeRanks = value;
+    public SweetAlertDialog setBadgeRanks(boolean showRanks,int level){
+        showBadgeRanks = showRanks;
         badgeLevel = level;
         //视图尚未创建时只保存参数，onCreate中会再次应用
         if (badgeRank1Layout == null){
