@@ -23,9 +23,9 @@ public class SessionStore {
         return token;
     }
 
-    public static void setAccount(String accounts) {
-        account = accounts;
-        PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).putString("account",accounts);
+    public static void setAccount(String account) {
+        SessionStore.account = account;
+        PreferenceHelper.getInstance(LinZhiApplication.getAppContext()).putString("account",account);
     }
 
     /**
