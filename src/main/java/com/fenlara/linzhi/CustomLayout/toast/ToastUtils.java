@@ -73,8 +73,8 @@ public class ToastUtils {
             txtMessage.setTextColor(ContextCompat.getColor(layout.getContext(),textColor));
         }
 
-        View layoutLayout = layout.findViewById(R.id.customToastLyt);
-        layoutLayout.setBackground(layout.getResources().getDrawable(background));
+        View lytLayout = layout.findViewById(R.id.customToastLyt);
+        lytLayout.setBackground(layout.getResources().getDrawable(background));
         ImageView view = (ImageView) layout.findViewById(R.id.customToastImg);
         // Same as showToast, but the loading layout's image view is shown with resImg.
         view.setVisibility(View.VISIBLE);
