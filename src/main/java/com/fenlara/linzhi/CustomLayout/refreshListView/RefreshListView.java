@@ -81,7 +81,7 @@ public class RefreshListView extends ListView {
         loadingTextView = (TextView) headerLayout.findViewById(R.id.text_view_loading);
 
         // 主动测量
-        headerLayout.measure(0, 0);// 宽高都是0，包裹内容
+        headerLayout.measure(MeasureSpec.UNSPECIFIED, MeasureSpec.UNSPECIFIED);// 宽高都是0，包裹内容
         headerHeight = headerLayout.getMeasuredHeight();
         LogUtil.e(String.valueOf(headerHeight));
         // A negative top padding equal to the measured height pushes the header fully above the
