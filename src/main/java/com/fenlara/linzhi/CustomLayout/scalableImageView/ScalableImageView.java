@@ -25,7 +25,7 @@ public class ScalableImageView extends ImageView {
     private final Matrix imageMatrix = new Matrix();
     private ScaleGestureDetector scaleDetector;
     private float lastX, lastY;
-    private int activePointerId = -1;
+    private int activePointerId = MotionEvent.INVALID_POINTER_ID;
 
     public ScalableImageView(Context context) {
         super(context);
@@ -145,7 +145,7 @@ public class ScalableImageView extends ImageView {
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
-                activePointerId = -1;
+                activePointerId = MotionEvent.INVALID_POINTER_ID;
                 break;
         }
         return true;
