@@ -366,9 +366,9 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
     }
 
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         //用户信息获取
-        if (i == Platform.ACTION_USER_INFOR) {
+        if (action == Platform.ACTION_USER_INFOR) {
 
             //在注册监听回调后，通过获取DB来得到新授权的用户资料
             platformDb = platform.getDb();
@@ -406,17 +406,17 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
+    public void onError(Platform platform, int action, Throwable throwable) {
         //错误回调操作
-        if (i == Platform.ACTION_USER_INFOR) {
+        if (action == Platform.ACTION_USER_INFOR) {
             thirdPartyHandler.sendEmptyMessage(2);
         }
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
+    public void onCancel(Platform platform, int action) {
         //取消操作
-        if (i == Platform.ACTION_USER_INFOR) {
+        if (action == Platform.ACTION_USER_INFOR) {
             thirdPartyHandler.sendEmptyMessage(3);
         }
     }

@@ -455,11 +455,11 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
     }
 
     /*
-     * 授权成功后的回调方法，i为8时按平台发起绑定
+     * 授权成功后的回调方法，action为8时按平台发起绑定
      */
     @Override
-    public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-        if (i == Platform.ACTION_USER_INFOR) {
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        if (action == Platform.ACTION_USER_INFOR) {
             this.platformDb = platform.getDb();
 
             if (platform.getName().equals(Wechat.NAME)) {
@@ -600,8 +600,8 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
     }
 
     @Override
-    public void onError(Platform platform, int i, Throwable throwable) {
-        if (i == Platform.ACTION_USER_INFOR) {
+    public void onError(Platform platform, int action, Throwable throwable) {
+        if (action == Platform.ACTION_USER_INFOR) {
             //发送授权失败消息
             messageHandler.sendEmptyMessage(2);
         }
@@ -609,8 +609,8 @@ public class AccontSetActivity extends BaseActivity implements PlatformActionLis
     }
 
     @Override
-    public void onCancel(Platform platform, int i) {
-        if (i == Platform.ACTION_USER_INFOR) {
+    public void onCancel(Platform platform, int action) {
+        if (action == Platform.ACTION_USER_INFOR) {
             //发送授权取消消息
             messageHandler.sendEmptyMessage(3);
         }
