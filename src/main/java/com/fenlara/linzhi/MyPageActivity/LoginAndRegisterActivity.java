@@ -167,9 +167,9 @@ public class LoginAndRegisterActivity extends BaseActivity implements View.OnTou
     //获取验证码倒计时
     private CountDownTimer countDownTimer = new CountDownTimer(60000, 1000) {
         @Override
-        public void onTick(long l) {
+        public void onTick(long millisUntilFinished) {
             getCodeButton.setEnabled(false);
-            getCodeButton.setText(l / 1000 + "s");
+            getCodeButton.setText(millisUntilFinished / 1000 + "s");
             getCodeButton.setTextColor(getResources().getColor(R.color.base_colors_search_text));
         }
 

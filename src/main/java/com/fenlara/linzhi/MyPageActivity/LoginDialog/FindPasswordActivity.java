@@ -387,7 +387,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override
@@ -430,7 +430,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnTouchLi
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
         }
 
         @Override

@@ -238,14 +238,14 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
         }
     };
 
-    public boolean isValidPhone(String s){
-        return s.matches("[1][3-9]\\d{9}");
+    public boolean isValidPhone(String phone){
+        return phone.matches("[1][3-9]\\d{9}");
     }
 
     private class PhoneWatcher implements TextWatcher{
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
@@ -377,17 +377,17 @@ public class LoginActivity extends BaseActivity implements View.OnTouchListener 
 
         private String phone;
 
-        public PasswordWatcher(String s){
-            this.phone = s;
+        public PasswordWatcher(String phone){
+            this.phone = phone;
         }
 
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
 
         }
 

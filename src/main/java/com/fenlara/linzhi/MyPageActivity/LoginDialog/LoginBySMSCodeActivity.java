@@ -252,9 +252,9 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
 
 
 
-    public boolean isValidPhone(String s) {
+    public boolean isValidPhone(String phone) {
         String pattern = "[1][3-9]\\d{9}";
-        return s.matches(pattern);
+        return phone.matches(pattern);
     }
 
 
@@ -505,7 +505,7 @@ public class LoginBySMSCodeActivity extends BaseActivity implements View.OnTouch
             this.phoneNumber = phoneNumber;
         }
         @Override
-        public void beforeTextChanged(CharSequence s, int start, int before, int count) {
+        public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
         }
         @Override
