@@ -28,7 +28,7 @@ import org.xutils.common.util.LogUtil;
 
 public class RegisterNextActivity extends BaseActivity {
     private String phone;
-    private TextView codeTextView;
+    private TextView phoneText;
     private Edit_CodeView codeInput;
     private String verificationCode;
     private Button voiceCodeButton;
@@ -134,10 +134,10 @@ public class RegisterNextActivity extends BaseActivity {
      * 初始化Views
      */
     private void initViews() {
-        codeTextView = (TextView) findViewById(R.id.verificationCode);
+        phoneText = (TextView) findViewById(R.id.verificationCode);
         StringBuilder stringBuilder = new StringBuilder(phone);
         stringBuilder.replace(4, 8, "····");
-        codeTextView.setText(stringBuilder.toString());
+        phoneText.setText(stringBuilder.toString());
         codeInput = (Edit_CodeView) findViewById(R.id.edit_codeView);
         codeInput.setOnCodeFinishListener(new Edit_CodeView.OnCodeFinishListener() {
             @Override
@@ -148,13 +148,13 @@ public class RegisterNextActivity extends BaseActivity {
             }
         });
         voiceCodeLayout = (LinearLayout) findViewById(R.id.voice_code_linear);
-        AlphaAnimation aa = new AlphaAnimation(0, 1);
-        aa.setDuration(1000);// 动画的执行时间
-        aa.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
-        AnimationSet as = new AnimationSet(false);// 控制多个动画的同时播放
-        as.addAnimation(aa);
-        as.setDuration(6000);
-        voiceCodeLayout.startAnimation(as);
+        AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+        alphaAnimation.setDuration(1000);// 动画的执行时间
+        alphaAnimation.setFillAfter(true);// 动画执行完后是否停留在执行完的状态
+        AnimationSet animationSet = new AnimationSet(false);// 控制多个动画的同时播放
+        animationSet.addAnimation(alphaAnimation);
+        animationSet.setDuration(6000);
+        voiceCodeLayout.startAnimation(animationSet);
         voiceCodeButton = (Button) findViewById(R.id.voice_code_button);
         voiceCodeButton.setOnClickListener(new View.OnClickListener() {
             @Override
