@@ -227,7 +227,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                         isOnlyShowRank1Badge = false;
                     }
                     Integer rank = userBadges.get(position).getBadgeRank();
-                    final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,Gravity.CENTER);
+                    final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,17);
                     dialog.setBadgeRanks(!isOnlyShowRank1Badge,rank);
                     dialog.setBadgeName(badge.getBadgeName());
                     dialog.setBadgeDescribe(badge.getBadgeDescribe());
@@ -349,7 +349,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                             isOnlyShowRank1Badge = false;
                         }
                         Integer rank = userBadges.get(owned).getBadgeRank();
-                        final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,Gravity.CENTER);
+                        final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,17);
                         dialog.setBadgeRanks(!isOnlyShowRank1Badge,rank);
                         dialog.setBadgeName(badge.getBadgeName());
                         dialog.setBadgeDescribe(badge.getBadgeDescribe());
@@ -412,7 +412,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
                             isOnlyShowRank1Badge = false;
                         }
                         Integer rank = 0;
-                        final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,Gravity.CENTER);
+                        final SweetAlertDialog dialog = new SweetAlertDialog(BadgeActivity.this,17);
                         dialog.setBadgeRanks(!isOnlyShowRank1Badge,rank);
                         dialog.setBadgeName(allBadges.get(position).getBadgeName());
                         dialog.setBadgeDescribe(allBadges.get(position).getBadgeDescribe());
