@@ -483,8 +483,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
      */
     private void loadAllBadges(){
         loadingLayout.setVisibility(View.VISIBLE);
-        final boolean allIsNetworkConnected = app.isNetworkConnected();
-        if(allIsNetworkConnected){
+        if(app.isNetworkConnected()){
             allRefreshLayout.setEnableRefresh(true);
             OkGo.get("http://203.0.113.10:8080/LinZhiApp/badge/getBadgeList")
                     .execute(new JsonCallback<ResultData<List<BadgeList>>>() {
@@ -530,8 +529,7 @@ public class BadgeActivity extends BaseActivity implements View.OnTouchListener{
      */
     private void loadUserBadges(){
         loadingLayout.setVisibility(View.VISIBLE);
-        final boolean getIsNetworkConnected = app.isNetworkConnected();
-        if(getIsNetworkConnected){
+        if(app.isNetworkConnected()){
             getRefreshLayout.setEnableRefresh(true);
             OkGo.post("http://203.0.113.10:8080/LinZhiApp/badge/getUserBadge")
                     .params("userId", userId)

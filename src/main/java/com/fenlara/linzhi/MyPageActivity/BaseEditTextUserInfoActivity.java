@@ -121,8 +121,7 @@ public class BaseEditTextUserInfoActivity extends BaseActivity {
         textWatcher = new TextLengthWatcher();
         editText.addTextChangedListener(textWatcher);
         lengthView = findViewById(R.id.user_info_length);
-        String userInfoLength = String.valueOf(getIntent().getStringExtra("user_info_for_edit").length());
-        lengthView.setText(userInfoLength);
+        lengthView.setText(String.valueOf(getIntent().getStringExtra("user_info_for_edit").length()));
         maxLengthView = findViewById(R.id.user_info_max_length);
         maxLengthView.setText("/" + String.valueOf(getIntent().getIntExtra("user_info_maxLength",0)) + ")");
 
@@ -155,8 +154,7 @@ public class BaseEditTextUserInfoActivity extends BaseActivity {
             LogUtil.e("文本框中字符串的长度"+editText.getText().toString().length());
             //按每个字三个字节估算已输入的字数
             int currentLength = editText.getText().toString().getBytes().length / 3;
-            String currentTextStr = String.valueOf(currentLength);
-            lengthView.setText(currentTextStr);
+            lengthView.setText(String.valueOf(currentLength));
             currentText = s.toString();
             selectionEnd = editText.getSelectionEnd();
             textAfterCursor = currentText.substring(selectionEnd,currentText.length());

@@ -141,9 +141,8 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                     }
                 });
                 if (resId > 0) {
-                    String resDecr = "resId";
                     ToastUtils.showToast(ChangeBindPHNextActivity.this,
-                            "<small>" + resDecr + "</small>",
+                            "<small>" + "resId" + "</small>",
                             Gravity.CENTER,
                             2000,
                             R.drawable.background_toast,
