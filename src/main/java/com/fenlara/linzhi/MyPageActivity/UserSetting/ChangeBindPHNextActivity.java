@@ -379,10 +379,10 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                             shakeAnimation.setRepeatCount(1); // 动画重复次数
                             shakeAnimation.setFillAfter(true);
 
-                            AnimationSet aminationset = new AnimationSet(false); // true时为共享属性
-                            aminationset.addAnimation(shakeAnimation);
-                            aminationset.setDuration(100);
-                            phoneEdit.startAnimation(aminationset); // 开启动画
+                            AnimationSet animationSet = new AnimationSet(false); // true时为共享属性
+                            animationSet.addAnimation(shakeAnimation);
+                            animationSet.setDuration(100);
+                            phoneEdit.startAnimation(animationSet); // 开启动画
 
                             ToastUtils.showToast(ChangeBindPHNextActivity.this,
                                     "<small>" + "请正确输入新的手机号" + "</small>",
@@ -436,10 +436,10 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                                             shakeAnimation.setRepeatCount(1); // 动画重复次数
                                             shakeAnimation.setFillAfter(true);
 
-                                            AnimationSet aminationset = new AnimationSet(false); // true时为共享属性
-                                            aminationset.addAnimation(shakeAnimation);
-                                            aminationset.setDuration(100);
-                                            phoneEdit.startAnimation(aminationset); // 开启动画
+                                            AnimationSet animationSet = new AnimationSet(false); // true时为共享属性
+                                            animationSet.addAnimation(shakeAnimation);
+                                            animationSet.setDuration(100);
+                                            phoneEdit.startAnimation(animationSet); // 开启动画
 
                                             ToastUtils.showToast(ChangeBindPHNextActivity.this,
                                                     "<small>" + "请正确输入新的手机号" + "</small>",
@@ -495,10 +495,10 @@ public class ChangeBindPHNextActivity extends BaseActivity implements View.OnTou
                         shakeAnimation.setRepeatCount(1); // 动画重复次数
                         shakeAnimation.setFillAfter(true);
 
-                        AnimationSet aminationset = new AnimationSet(false); // true时为共享属性
-                        aminationset.addAnimation(shakeAnimation);
-                        aminationset.setDuration(100);
-                        phoneEdit.startAnimation(aminationset); // 开启动画
+                        AnimationSet animationSet = new AnimationSet(false); // true时为共享属性
+                        animationSet.addAnimation(shakeAnimation);
+                        animationSet.setDuration(100);
+                        phoneEdit.startAnimation(animationSet); // 开启动画
 
                         ToastUtils.showToast(ChangeBindPHNextActivity.this,
                                 "<small>" + "请正确输入手机号码" + "</small>",
