@@ -90,16 +90,16 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
         });
 
         if ("".equals(userJson)) {
-            Intent loginActivity = new Intent(IsBuyVideoActivity.this,LoginAndRegisterActivity.class);
+            Intent loginIntent = new Intent(IsBuyVideoActivity.this,LoginAndRegisterActivity.class);
             ToastUtils.showToast(IsBuyVideoActivity.this,"<small>请登录获取更多内容</small>", Gravity.CENTER,1000,R.drawable.background_custom_toast,R.color.base_colors_search_text);
-            startActivity(loginActivity);
+            startActivity(loginIntent);
             finish();
         }else{
             loadingLayout = (RelativeLayout) findViewById(R.id.load_pro_view_rl);//初始化加载布局
             loadingLayout.setVisibility(View.GONE);
 
             application = (LinZhiApplication) getApplicationContext();
-            boolean isNetwork = application.isNetworkConnected();//获取自定义Application对象中存在的网络状态
+            boolean isNetworkConnected = application.isNetworkConnected();//获取自定义Application对象中存在的网络状态
 
             noNetworkLayout = (RelativeLayout) findViewById(R.id.no_intent_connection_rl);//设置无网络布局初始化为不可见
             noNetworkLayout.setVisibility(View.GONE);
@@ -110,7 +110,7 @@ public class IsBuyVideoActivity extends BaseActivity implements View.OnTouchList
             emptyStateLayout = (RelativeLayout) findViewById(R.id.empty_state_rl);//设置无数据布局初始化为不可见
             emptyStateLayout.setVisibility(View.GONE);
 
-            if (isNetwork){
+            if (isNetworkConnected){
                 noNetworkLayout.setVisibility(View.GONE);
                 loadVideoList();
                 adapter = new VideoListAdapter();

@@ -238,9 +238,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
                         LogUtil.e("准备存入内容中");
                         UserCache.setAccount(JSON.toJSONString(res.getData()));
                         SessionStore.setAccount(JSON.toJSONString(res.getData()));
-                        List<String> user = new ArrayList<>();
-                        user.add(UserCache.getAccount());
-                        UserInfoFetcher.fetchUserInfo(user, null);
+                        List<String> accounts = new ArrayList<>();
+                        accounts.add(UserCache.getAccount());
+                        UserInfoFetcher.fetchUserInfo(accounts, null);
 
                         switch (res.getData().getUserSex()){
                             case "m":
@@ -289,9 +289,9 @@ public class UserInfoActivity extends BaseActivity implements View.OnTouchListen
                         LogUtil.e("准备存入内容中");
                         UserCache.setAccount(JSON.toJSONString(res.getData()));
                         SessionStore.setAccount(JSON.toJSONString(res.getData()));
-                        List<String> user = new ArrayList<>();
-                        user.add(UserCache.getAccount());
-                        UserInfoFetcher.fetchUserInfo(user, null);
+                        List<String> accounts = new ArrayList<>();
+                        accounts.add(UserCache.getAccount());
+                        UserInfoFetcher.fetchUserInfo(accounts, null);
                         Intent intent = new Intent();
                         intent.setAction("action.refreshUserInfo");
                         sendBroadcast(intent);

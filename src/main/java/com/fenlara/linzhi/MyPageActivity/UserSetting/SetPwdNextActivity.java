@@ -285,9 +285,9 @@ public class SetPwdNextActivity extends BaseActivity implements View.OnTouchList
 
         @Override
         public void afterTextChanged(Editable s) {
-            boolean isEmptySmsCode = smsCodeEdit.getText().length() < 4;
+            boolean isCodeTooShort = smsCodeEdit.getText().length() < 4;
             boolean isCompleteCode = smsCodeEdit.getText().length() == 4;
-            if (isEmptySmsCode) {
+            if (isCodeTooShort) {
                 confirmButton.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
