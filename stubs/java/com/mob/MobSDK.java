@@ -1,12 +1,9 @@
-// Stand-in for MobSDK 3.x (com.mob.MobSDK), written from this app's calls: init keeps the application context.
+// Stand-in for MobSDK 3.x (com.mob.MobSDK), written from this app's calls: init has nothing to set up.
 package com.mob;
 
 import android.content.Context;
 
 public class MobSDK {
-    private static Context context;
-
     public static void init(Context context) {
-        MobSDK.context = context.getApplicationContext();
     }
 }

@@ -23,11 +23,8 @@ import okhttp3.Response;
 public class OkGo {
 
     private static OkGo instance;
-    private static Application context;
 
     private final OkHttpClient client = new OkHttpClient();
-    private CacheMode cacheMode = CacheMode.NO_CACHE;
-    private long cacheTime = -1L;
     private int retryCount = 3;
 
     protected OkGo() {
@@ -41,7 +38,6 @@ public class OkGo {
     }
 
     public static void init(Application app) {
-        context = app;
     }
 
     /** GET with the params as query string. */
@@ -54,13 +50,12 @@ public class OkGo {
         return new PostRequest(url);
     }
 
+    /** There is no cache here: the mode and the time are not kept. */
     public OkGo setCacheMode(CacheMode mode) {
-        cacheMode = mode;
         return this;
     }
 
     public OkGo setCacheTime(long time) {
-        cacheTime = time;
         return this;
     }
 
