@@ -185,19 +185,6 @@ public class LoopViewPager extends ViewPager {
         }
     }
 
-    @Override
-    public void clearOnPageChangeListeners() {
-        super.clearOnPageChangeListeners();
-        wrapped.clear();
-        super.addOnPageChangeListener(edgeWatcher);
-    }
-
-    @Override
-    @SuppressWarnings("deprecation")
-    public void setOnPageChangeListener(OnPageChangeListener listener) {
-        super.setOnPageChangeListener(listener == null ? null : new RealPositionListener(listener));
-    }
-
     /** Turns the automatic advance to the next page (every few seconds) on or off. */
     public void setLooperPic(boolean loop) {
         looping = loop;
@@ -302,11 +289,6 @@ public class LoopViewPager extends ViewPager {
         public int getItemPosition(Object object) {
             int p = realAdapter.getItemPosition(object);
             return p >= 0 && wrapping() ? p + 1 : p;
-        }
-
-        @Override
-        public CharSequence getPageTitle(int position) {
-            return realAdapter.getPageTitle(toReal(position));
         }
 
         @Override
