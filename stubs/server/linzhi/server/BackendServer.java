@@ -459,7 +459,7 @@ public class BackendServer {
         }
         if (!op.equals("isFavor") && !op.equals("addFavorBook") && !op.equals("removeFavorBook")) return null;
         if (u == null || b == null) {
-            return resp(-200, false, u == null ? "用户不存在" : "字帖不存在", op.equals("isFavor") ? (Object) false : new ArrayList<Object>());
+            return resp(-200, false, u == null ? "用户不存在" : "字帖不存在", op.equals("isFavor") ? false : new ArrayList<Object>());
         }
         Set<Integer> mine = set(favours, u.id);
         if (op.equals("isFavor")) return resp(200, true, "", mine.contains(b.id));
@@ -560,12 +560,12 @@ public class BackendServer {
         }
         if (op.equals("changeUserPhone")) {
             u = byPhone(phone(p.get("oldUserPhone")));
-            String now = phone(p.get("newUserPhone"));
+            String newPhone = phone(p.get("newUserPhone"));
             if (u == null) return resp(-100, false, "原手机号不正确", null);
-            if (now.isEmpty()) return resp(-100, false, "请输入新手机号", null);
-            User other = byPhone(now);
+            if (newPhone.isEmpty()) return resp(-100, false, "请输入新手机号", null);
+            User other = byPhone(newPhone);
             if (other != null && other != u) return resp(-100, false, "此手机号已经注册", null);
-            u.phone = now;
+            u.phone = newPhone;
             return resp(200, true, "号码更新成功", u.json());
         }
         boolean sex = op.equals("updateUserSex"), photo = op.equals("updateUserPhoto");
