@@ -1,5 +1,5 @@
 // Stand-in for ParallaxBackLayout 1.1.x (com.github.anzewei.parallaxbacklayout.ParallaxBack): marks an activity for
-// swipe-back; ParallaxHelper reads it when the activity is created.
+// swipe-back; the stand-in ParallaxHelper draws none, so nothing reads it.
 package com.github.anzewei.parallaxbacklayout;
 
 import java.lang.annotation.ElementType;
