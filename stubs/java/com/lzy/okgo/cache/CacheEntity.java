@@ -2,6 +2,6 @@
 // never-expire cache time is used.
 package com.lzy.okgo.cache;
 
-public class CacheEntity<T> {
+public class CacheEntity {
     public static final long CACHE_NEVER_EXPIRE = -1;
 }
